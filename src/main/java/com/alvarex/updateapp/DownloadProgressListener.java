@@ -1,0 +1,5 @@
+package com.alvarex.updateapp;
+
+public interface DownloadProgressListener	{
+	void onDownloadSize(int size);
+}
