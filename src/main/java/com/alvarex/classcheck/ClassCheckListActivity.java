@@ -174,7 +174,7 @@ public class ClassCheckListActivity extends MyTitleActivity {
 						// edge, level with its top. For example, a button at x=600 with width 100
 						// puts the panel at x=800.
 						popupWindow.showAtLocation(
-								findViewById(R.id.drawer_layout), Gravity.NO_GRAVITY,
+								(View) findViewById(R.id.drawer_layout), Gravity.NO_GRAVITY,
 								location[0] + v.getWidth() * 2, location[1]);
 
 						// 设置显示默认值
@@ -321,7 +321,7 @@ public class ClassCheckListActivity extends MyTitleActivity {
 												pop.setContentView(view);
 												pop.setAnimationStyle(R.style.AnimationFade);
 												pop.showAtLocation(
-														findViewById(R.id.drawer_layout),
+														(View) findViewById(R.id.drawer_layout),
 														Gravity.BOTTOM, 0, 0);
 
 												choiceStr = (PickerView) view
@@ -411,7 +411,7 @@ public class ClassCheckListActivity extends MyTitleActivity {
 										pop.setContentView(view);
 										pop.setAnimationStyle(R.style.AnimationFade);
 										pop.showAtLocation(
-												findViewById(R.id.drawer_layout),
+												(View) findViewById(R.id.drawer_layout),
 												Gravity.BOTTOM, 0, 0);
 
 										choiceStr = (PickerView) view

@@ -15,11 +15,11 @@ import com.alvarex.TitleActivity;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.common.UrlDecryption;
 import com.alvarex.hx.ChatActivity;
-import com.alvarex.net.CommonAdapter;
+import com.system.adapter.CommonAdapter;
 import com.alvarex.net.HttpCallbackListener;
 import com.alvarex.net.HttpUtil;
 import com.alvarex.net.Urls;
-import com.alvarex.net.ViewHolder;
+import com.system.adapter.ViewHolder;
 import com.system.cache.ACache;
 
 import java.util.ArrayList;

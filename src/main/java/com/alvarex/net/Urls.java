@@ -2,7 +2,7 @@ package com.alvarex.net;
 
 public class Urls {
 	public static String COMMON_PARAMS;
-	public static String BaseURL = "http://203.0.113.10/PrimaryAndMiddleSchool_1_1/";
+	public static String BaseURL = System.getProperty("alvarex.BaseURL", "http://203.0.113.10/PrimaryAndMiddleSchool_1_1/");
 	public static String ServiceURL = BaseURL + "EnfoService/";
 	public static String CloudURL = BaseURL + "EnfoCloud/ashx/";
 	public static String YingXinURL = BaseURL + "EnfoYinXin/ashx/";
@@ -12,8 +12,8 @@ public class Urls {
 	public static String UpImageURL = BaseURL + "EnfoPic/";
 
 	// 学校端口这个地址
-	public static String URL_SCHOOL = "http://203.0.113.10/PrimaryAndMiddleSchool_1_1/EnfoAshx/ashx/";
-	public static String URL_LOCATION = "http://203.0.113.20:8081/";// 校园定位外网地址
+	public static String URL_SCHOOL = System.getProperty("alvarex.URL_SCHOOL", "http://203.0.113.10/PrimaryAndMiddleSchool_1_1/EnfoAshx/ashx/");
+	public static String URL_LOCATION = System.getProperty("alvarex.URL_LOCATION", "http://203.0.113.20:8081/");// 校园定位外网地址
 
 	// /登陆
 	public static String LoginURL = ServiceURL + "Login_Service.ashx";

@@ -12,6 +12,7 @@ import com.alvarex.TitleActivity;
 import com.alvarex.bean.SalarySearchBean;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.common.UrlDecryption;
+import com.alvarex.meeting.MyBaseAdapter;
 import com.alvarex.net.HttpCallbackListener;
 import com.alvarex.net.HttpUtil;
 import com.alvarex.net.Urls;

@@ -117,7 +117,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 		});
 		phoneNumber = ((EditText) findViewById(R.id.phone_number));
 		final Button sendButton = (Button) findViewById(R.id.register_sen);
-		timer = new Timer(sendButton, 180000);// 3分钟
+		timer = new Timer(sendButton, 180000L);// 3分钟
 		sendButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -17,6 +17,7 @@ import com.alvarex.R;
 import com.alvarex.bean.TeacherLogBean;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.common.UrlDecryption;
+import com.alvarex.meeting.MyBaseAdapter;
 import com.alvarex.net.HttpCallbackListener;
 import com.alvarex.net.HttpUtil;
 import com.alvarex.net.Urls;

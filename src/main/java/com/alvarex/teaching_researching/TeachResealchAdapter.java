@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.alvarex.R;
 import com.alvarex.common.UrlDecryption;
 import com.alvarex.net.Urls;
+import com.alvarex.talk.GridIamgeAdapter;
 import com.alvarex.utils.OkHttpUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -279,7 +280,7 @@ public class TeachResealchAdapter extends BaseAdapter{
 		 pop.setContentView(view);     
 		 // 显示窗口   
 		 pop.setAnimationStyle(R.style.mypopwindow_anim_style);
-		 pop.showAtLocation(mAct.findViewById(R.id.school_news_root), Gravity.BOTTOM, 0, 0); 
+		 pop.showAtLocation((View) mAct.findViewById(R.id.school_news_root), Gravity.BOTTOM, 0, 0); 
 		 RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		 Button bt2 = (Button) view	.findViewById(R.id.item_popupwindows_delete); 		
 		 Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel); 		

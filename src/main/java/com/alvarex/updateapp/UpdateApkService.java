@@ -185,7 +185,7 @@ public class UpdateApkService extends Service
       this.notif.contentView = contentView;
       this.notif.flags = 8;
       Intent intent = new Intent();
-      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
       this.notif.contentIntent = contentIntent;
     }
     this.notif.contentView.setProgressBar(R.id.notificationProgress, 100, intCurrBar, false);
@@ -210,8 +210,8 @@ public class UpdateApkService extends Service
     installIntent.addFlags(268435456);
     installIntent.setAction("android.intent.action.VIEW");
     installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, installIntent, 0);
-    this.notif.setLatestEventInfo(this, this.downloadDone, this.setUp, contentIntent);
+    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
+    this.notif.contentIntent = contentIntent; this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadDone); this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.setUp);
     this.notifiManager.notify(this.UpdateNotifId, this.notif);
     sendBroadcast(file);
   }
@@ -232,8 +232,8 @@ public class UpdateApkService extends Service
     this.notif.contentView.setProgressBar(R.id.notificationProgress, 100, 0, true);
     this.notif.flags = 24;
     Intent intent = new Intent();
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-    this.notif.setLatestEventInfo(this, this.downloadfail, this.tryAgain, contentIntent);
+    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    this.notif.contentIntent = contentIntent; this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadfail); this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.tryAgain);
     this.notifiManager.notify(this.UpdateNotifId, this.notif);
     File file = null;
     sendBroadcast(file);
@@ -269,7 +269,7 @@ public class UpdateApkService extends Service
       MMnotif.flags = 8;
       Intent intent = new Intent();
 
-      PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+      PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
       MMnotif.contentIntent = contentIntent;
     }
     else

@@ -600,7 +600,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 		pop.setAnimationStyle(R.style.AnimationFade);
-		pop.showAtLocation(findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.BOTTOM, 0, 0);
 		// 初始化控件
 		choiceStr = (PickerView) view.findViewById(R.id.pv_choice_str);
 
@@ -718,7 +718,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 		int[] location = new int[2];
 		v.getLocationInWindow(location);
 		// 参照位置
-		popupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.NO_GRAVITY, location[0] + v.getWidth(), location[1]);
+		popupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.NO_GRAVITY, location[0] + v.getWidth(), location[1]);
 		// 状态
 		starttimetv = (TextView) view.findViewById(R.id.textview_classcheckscreen_starttime);
 		starttimetv.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

@@ -352,7 +352,7 @@ public class RecipeAdapter extends BaseAdapter {
 		pop.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// The popup is anchored at the bottom of the activity's ll_recipe view, which must exist
 		// in the current layout.
-		pop.showAtLocation(mAct.findViewById(R.id.ll_recipe), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) mAct.findViewById(R.id.ll_recipe), Gravity.BOTTOM, 0, 0);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
 		bt2 = (Button) view.findViewById(R.id.item_popupwindows_delete);
 		bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);

@@ -1,0 +1,20 @@
+package com.alvarex.job.util;
+
+import java.io.Serializable;
+
+/**
+ * 作业图片：只保存图片地址
+ */
+public class Image implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String Url;
+
+	public String getUrl() {
+		return Url;
+	}
+
+	public void setUrl(String url) {
+		Url = url;
+	}
+}

@@ -1,0 +1,209 @@
+// Stand-in for the school backend (EnfoCloud, EnfoService, EnfoYinXin and the other .ashx services):
+// a small HTTP server that keeps its data in memory, seeded from stubs/server/data.json.
+package schoolserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SchoolServer {
+    /** One request: the service name (last path segment) and its query and form parameters. */
+    public static class Request {
+        public final String service;
+        public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public byte[] body = new byte[0];
+
+        Request(String service) {
+            this.service = service;
+        }
+
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public interface Handler {
+        String handle(Request request) throws Exception;
+    }
+
+    private static SchoolServer running;
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, JsonArray> tables = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
+
+    public SchoolServer(int port, Reader seed) throws IOException {
+        JsonObject data = JsonParser.parseReader(seed).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+            tables.put(table.getKey(), table.getValue().getAsJsonArray());
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        StartRoutes.register(this);
+        http.start();
+    }
+
+    /** The server of this JVM, started on a free loopback port the first time it is asked for. */
+    public static synchronized SchoolServer get() throws IOException {
+        if (running == null) {
+            running = new SchoolServer(0, Files.newBufferedReader(seedFile().toPath(), StandardCharsets.UTF_8));
+        }
+        return running;
+    }
+
+    static File seedFile() {
+        File file = new File("stubs/server/data.json");
+        return file.exists() ? file : new File("../stubs/server/data.json");
+    }
+
+    /** Where the app's URL settings point: http://127.0.0.1:port/ */
+    public String root() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Sets the app's URL settings (read by com.alvarex.net.Urls) to this server. */
+    public void pointAppHere() {
+        System.setProperty("alvarex.BaseURL", root() + "PrimaryAndMiddleSchool_1_1/");
+        System.setProperty("alvarex.URL_SCHOOL", root() + "PrimaryAndMiddleSchool_1_1/EnfoAshx/ashx/");
+        System.setProperty("alvarex.URL_LOCATION", root() + "location/");
+    }
+
+    /** How many requests a service has had. */
+    public int served(String service) {
+        synchronized (served) {
+            return served.getOrDefault(service.toLowerCase(), 0);
+        }
+    }
+
+    public void route(String service, Handler handler) {
+        routes.put(service.toLowerCase(), handler);
+    }
+
+    public JsonArray table(String name) {
+        JsonArray table = tables.get(name);
+        if (table == null) {
+            tables.put(name, table = new JsonArray());
+        }
+        return table;
+    }
+
+    /** The rows of a table whose field equals the value. */
+    public List<JsonObject> where(String table, String field, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : table(table)) {
+            JsonElement cell = row.getAsJsonObject().get(field);
+            if (cell != null && !cell.isJsonNull() && cell.getAsString().equals(value)) {
+                rows.add(row.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    public JsonObject first(String table, String field, String value) {
+        List<JsonObject> rows = where(table, field, value);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** One more than the largest numeric "id" field of the table. */
+    public int nextId(String table, String field) {
+        int max = 0;
+        for (JsonElement row : table(table)) {
+            max = Math.max(max, row.getAsJsonObject().get(field).getAsInt());
+        }
+        return max + 1;
+    }
+
+    public static JsonObject object(String... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Request request = new Request(path.substring(path.lastIndexOf('/') + 1));
+        parse(exchange.getRequestURI().getRawQuery(), request.params);
+        request.body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        }
+        Handler handler = routes.get(request.service.toLowerCase());
+        synchronized (served) {
+            served.merge(request.service.toLowerCase(), 1, Integer::sum);
+        }
+        int status = 200;
+        String reply;
+        if (handler == null) {
+            status = 404;
+            reply = "no service " + request.service;
+        } else {
+            try {
+                reply = handler.handle(request);
+            } catch (Exception e) {
+                status = 500;
+                reply = String.valueOf(e);
+            }
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Runs the server alone: java schoolserver.SchoolServer [port] */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        SchoolServer server = new SchoolServer(port, new InputStreamReader(
+                Files.newInputStream(seedFile().toPath()), StandardCharsets.UTF_8));
+        System.out.println("school server stand-in at " + server.root());
+    }
+}
