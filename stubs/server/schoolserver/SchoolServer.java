@@ -1,5 +1,5 @@
 // Stand-in for the school backend (EnfoCloud, EnfoService, EnfoYinXin and the other .ashx services):
-// a small HTTP server that keeps its data in memory, seeded from stubs/server/data.json.
+// a small HTTP server that keeps its data in memory, seeded from the files in stubs/server/data/.
 package schoolserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -54,10 +53,15 @@ public class SchoolServer {
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
 
-    public SchoolServer(int port, Reader seed) throws IOException {
-        JsonObject data = JsonParser.parseReader(seed).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> table : data.entrySet()) {
-            tables.put(table.getKey(), table.getValue().getAsJsonArray());
+    public SchoolServer(int port, File seedDir) throws IOException {
+        File[] seeds = seedDir.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(seeds);
+        for (File seed : seeds) {
+            try (Reader in = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8)) {
+                for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                    table(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                }
+            }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -68,14 +72,13 @@ public class SchoolServer {
     /** The server of this JVM, started on a free loopback port the first time it is asked for. */
     public static synchronized SchoolServer get() throws IOException {
         if (running == null) {
-            running = new SchoolServer(0, Files.newBufferedReader(seedFile().toPath(), StandardCharsets.UTF_8));
+            running = new SchoolServer(0, seedDir());
         }
         return running;
     }
 
-    static File seedFile() {
-        File file = new File("stubs/server/data.json");
-        return file.exists() ? file : new File("../stubs/server/data.json");
+    static File seedDir() {
+        return new File("stubs/server/data");
     }
 
     /** Where the app's URL settings point: http://127.0.0.1:port/ */
@@ -99,6 +102,11 @@ public class SchoolServer {
 
     public void route(String service, Handler handler) {
         routes.put(service.toLowerCase(), handler);
+    }
+
+    /** A handler for one "method" of a service; it takes precedence over the service's own. */
+    public void route(String service, String method, Handler handler) {
+        routes.put(service.toLowerCase() + "#" + method.toLowerCase(), handler);
     }
 
     public JsonArray table(String name) {
@@ -135,6 +143,16 @@ public class SchoolServer {
         return max + 1;
     }
 
+    /** The signed-in user a request names (COMMON_PARAMS: username and schoolId), or null. */
+    public JsonObject user(Request request) {
+        for (JsonObject user : where("users", "account", request.get("username"))) {
+            if (user.get("schoolId").getAsString().equals(request.get("schoolId"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public static JsonObject object(String... keysAndValues) {
         JsonObject object = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -152,7 +170,10 @@ public class SchoolServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(request.body, StandardCharsets.UTF_8), request.params);
         }
-        Handler handler = routes.get(request.service.toLowerCase());
+        Handler handler = routes.get(request.service.toLowerCase() + "#" + request.get("method").toLowerCase());
+        if (handler == null) {
+            handler = routes.get(request.service.toLowerCase());
+        }
         synchronized (served) {
             served.merge(request.service.toLowerCase(), 1, Integer::sum);
         }
@@ -202,8 +223,7 @@ public class SchoolServer {
     /** Runs the server alone: java schoolserver.SchoolServer [port] */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        SchoolServer server = new SchoolServer(port, new InputStreamReader(
-                Files.newInputStream(seedFile().toPath()), StandardCharsets.UTF_8));
+        SchoolServer server = new SchoolServer(port, seedDir());
         System.out.println("school server stand-in at " + server.root());
     }
 }

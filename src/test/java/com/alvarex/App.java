@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,9 +35,12 @@ public class App {
         return start(intent);
     }
 
+    /** Starts the screen an intent names or, for an action alone, the one whose intent-filter takes it. */
     public static Activity start(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : context().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -59,6 +67,61 @@ public class App {
             throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
         }
         return start(intent);
+    }
+
+    /** Logs in from the app's start (splash, login screen) and returns the main screen. */
+    public static Activity login(String account, String password) {
+        Activity splash = launch();
+        wait(2500);
+        Activity login = next(splash);
+        type(login, R.id.et_userName, account);
+        type(login, R.id.et_userPassword, password);
+        click(login, R.id.bt_login);
+        wait(800);
+        return next(login);
+    }
+
+    /** Opens a side-menu entry of the main screen and returns the screen it starts. */
+    public static Activity menu(Activity main, String label) {
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.eblv_menu);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (label.equals(adapter.getChild(group, child))) {
+                    list.expandGroup(group);
+                    int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                    list.performItemClick(null, position, child);
+                    return next(main);
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Taps a cell of the home grid by its name and returns the screen it starts. */
+    public static Activity home(Activity main, String name) {
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((com.alvarex.bean.Home) grid.getAdapter().getItem(i)).getGongGeName())) {
+                grid.performItemClick(null, i, i);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no home cell " + name);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast shown. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts that the screen shows, in layout order. */

@@ -426,8 +426,8 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 		}
 
 		/**
-		 * Indexed by grid position, so the grid holds at most 10 cells, and the order must match
-		 * the entry order in homses.
+		 * Indexed by grid position for the first 10 cells, whose order must match the entry order in
+		 * homses; later cells show the icon that their entry's image names.
 		 */
 		private int imgs[] = { R.drawable.xinwendongtai,
 				R.drawable.tongzhigonggao, R.drawable.kechengchengji,
@@ -473,7 +473,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 			}
 			Home function = getItem(position);
 			imageLoader.displayImage(function.getGongGePicAddreess(), viewHolder.imageView);
-			viewHolder.imageView.setImageResource(imgs[position]);
+			if (position < imgs.length) viewHolder.imageView.setImageResource(imgs[position]);
 			viewHolder.name.setText(function.getGongGeName());
 			return convertView;
 		}
