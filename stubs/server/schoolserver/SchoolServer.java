@@ -66,6 +66,19 @@ public class SchoolServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         StartRoutes.register(this);
+        MeRoutes.register(this);
+        LeaveRoutes.register(this);
+        RepairRoutes.register(this);
+        RecipeRoutes.register(this);
+        ResearchRoutes.register(this);
+        CalendarRoutes.register(this);
+        HomeworkRoutes.register(this);
+        ClassCheckRoutes.register(this);
+        NewsRoutes.register(this);
+        OfficeRoutes.register(this);
+        MessageRoutes.register(this);
+        LocationRoutes.register(this);
+        ChatRoutes.register(this);
         http.start();
     }
 

@@ -1,0 +1,7 @@
+package schoolserver;
+
+/** Leave requests (issue 5). */
+class LeaveRoutes {
+    static void register(SchoolServer server) {
+    }
+}

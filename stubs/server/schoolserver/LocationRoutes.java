@@ -1,0 +1,7 @@
+package schoolserver;
+
+/** Off-campus location (issue 15). */
+class LocationRoutes {
+    static void register(SchoolServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package schoolserver;
+
+/** Today's recipes (issue 7). */
+class RecipeRoutes {
+    static void register(SchoolServer server) {
+    }
+}

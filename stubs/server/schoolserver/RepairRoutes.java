@@ -1,0 +1,7 @@
+package schoolserver;
+
+/** Repairs with photos (issue 6). */
+class RepairRoutes {
+    static void register(SchoolServer server) {
+    }
+}
