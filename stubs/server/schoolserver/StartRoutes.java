@@ -106,11 +106,10 @@ class StartRoutes {
             if (user == null || !user.get("password").getAsString().equals(request.get("password"))) {
                 return "{\"login_result\":\"2\"}";
             }
-            if (!"1".equals(user.get("status").getAsString())) {
-                return "{\"login_result\":\"3\"}";
-            }
+            // a disabled account gets its details too: the app reads them all before the result
+            String result = "1".equals(user.get("status").getAsString()) ? "1" : "3";
             JsonObject school = server.first("schools", "SchoolID", user.get("schoolId").getAsString());
-            return SchoolServer.object("login_result", "1", "number", user.get("number").getAsString(),
+            return SchoolServer.object("login_result", result, "number", user.get("number").getAsString(),
                     "schoolId", user.get("schoolId").getAsString(), "schoolname", school.get("SchoolName").getAsString(),
                     "deptId", user.get("deptId").getAsString(), "personId", user.get("personId").getAsString(),
                     "sex", user.get("sex").getAsString(), "name", user.get("name").getAsString(),

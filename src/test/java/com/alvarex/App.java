@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +109,19 @@ public class App {
             }
         }
         throw new AssertionError("no home cell " + name);
+    }
+
+    /** Taps the row of a list whose item reads the text. */
+    public static void pick(Activity activity, int listId, String text) {
+        ListView list = (ListView) activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     public static void type(Activity activity, int id, String text) {

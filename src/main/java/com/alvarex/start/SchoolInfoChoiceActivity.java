@@ -224,8 +224,8 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 							JSONArray jArray = new JSONArray(response);
 							// The first element's "returnvalue" decides the flow. "是" chains a
 							// department query from the UI thread below. Any other value skips
-							// departments: the school is saved with an empty DeptID and
-							// registration starts.
+							// departments: the school is saved with an empty DeptID and the
+							// chosen role, and registration starts.
 							String returnValue = (String)((JSONObject)jArray.get(0)).get("returnvalue");
 							Intent intent;
 							if("是".equals(returnValue)){
@@ -239,6 +239,7 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 								// 存入token
 								editor.putString("token", selectedSchool.getToken());
 								editor.putBoolean("isSchoolInfoLoaded", true);
+								editor.putString("role", isStudent ? "student" : "teacher");
 								editor.commit();
 								
 								startActivity(intent);
