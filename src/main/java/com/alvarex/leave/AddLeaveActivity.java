@@ -101,6 +101,13 @@ public class AddLeaveActivity extends TitleActivity {
 
 	private void initView() {
 		liyou = (TextView) findViewById(R.id.et_Content);
+		person = (TextView) findViewById(R.id.tv_person);
+		findViewById(R.id.ll_person).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(AddLeaveActivity.this, SelectActivity.class), SELECT_REQUEST_CODE);
+			}
+		});
 		jiaqitype_arr = getResources().getStringArray(R.array.jiaqitype);
 
 		findViewById(R.id.ll_strsign_time).setOnClickListener(
@@ -213,7 +220,7 @@ public class AddLeaveActivity extends TitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (!data.getExtras().getString("name").equals("")) {
+		if (data != null && !data.getExtras().getString("name").equals("")) {
 			person.setText(data.getExtras().getString("name"));
 			persionId = data.getExtras().getString("persionId");
 		}
@@ -263,12 +270,12 @@ public class AddLeaveActivity extends TitleActivity {
 					String[] strtata = ks.split(" ");
 					String[] endtat = js.split(" ");
 					Date date = new Date();
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					String currentDate = sdf.format(date);
-					if (currentDate.compareTo(strtata[0]) < 0) {
-						Toast.makeText(AddLeaveActivity.this, "开始时间不能小于当前时间", 1);
-					} else if (currentDate.compareTo(endtat[0]) < 0) {
-						Toast.makeText(AddLeaveActivity.this, "结束时间不能小于当前时间", 1);
+					if (currentDate.compareTo(strtata[0]) > 0) {
+						Toast.makeText(AddLeaveActivity.this, "开始时间不能小于当前时间", 1).show();
+					} else if (currentDate.compareTo(endtat[0]) > 0) {
+						Toast.makeText(AddLeaveActivity.this, "结束时间不能小于当前时间", 1).show();
 					} else if (strtata[0].compareTo(endtat[0]) < 0) {
 						DialogUtils.showProgressDialog(AddLeaveActivity.this);
 						getListData(ks, js);
@@ -276,8 +283,7 @@ public class AddLeaveActivity extends TitleActivity {
 						if (strtata[1].equals("下午") && endtat[1].equals("上午")) {
 							Toast.makeText(AddLeaveActivity.this, "开始时间不能大于结束时间", 1)
 									.show();
-						} else if (strtata[1].equals("上午")
-								&& endtat[1].equals("下午")) {
+						} else {
 							DialogUtils.showProgressDialog(AddLeaveActivity.this);
 							getListData(ks, js);
 						}

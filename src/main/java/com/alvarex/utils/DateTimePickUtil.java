@@ -23,7 +23,7 @@ import java.util.Calendar;
  * <ul>
  * <li>dateTimePicKDialog(tv, parent)：写入 "yyyy-MM-dd HH:mm"</li>
  * <li>dateTimePicKDialog(tv, parent, handler, halfDay)：halfDay 为 true 时选日期和上午/下午，
- * 写入 "yyyy-M-d 上午"（否则同上写入时分）；写入后向 handler 发一条 arg1 = tv.getId() 的消息</li>
+ * 写入 "yyyy-MM-dd 上午"（否则同上写入时分）；写入后向 handler 发一条 arg1 = tv.getId() 的消息</li>
  * </ul>
  */
 public class DateTimePickUtil {
@@ -106,7 +106,7 @@ public class DateTimePickUtil {
 		int month = datePicker.getMonth() + 1;
 		int day = datePicker.getDayOfMonth();
 		if (halfDay) {
-			return year + "-" + month + "-" + day + " " + (rbAm.isChecked() ? "上午" : "下午");
+			return String.format("%04d-%02d-%02d %s", year, month, day, rbAm.isChecked() ? "上午" : "下午");
 		}
 		return String.format("%04d-%02d-%02d %02d:%02d", year, month, day,
 				timePicker.getHour(), timePicker.getMinute());
