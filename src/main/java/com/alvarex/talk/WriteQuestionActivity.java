@@ -95,7 +95,6 @@ public class WriteQuestionActivity extends TitleActivity {
 		map.put("username", UrlDecryption.MY(sp.getString("userName", "")));
 		map.put("role", UrlDecryption.MY(sp.getString("role", "")));
 		map.put("token", UrlDecryption.MY(sp.getString("token", "")));
-		map.put("method", UrlDecryption.MY("Question"));
 		map.put("templatetname", UrlDecryption.MY("qatemplate"));
 		map.put("Id_ge", UrlDecryption.MY("010"));
 		map.put("title", UrlDecryption.MY(title));
@@ -103,7 +102,7 @@ public class WriteQuestionActivity extends TitleActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				String result = UploadUtil.getInstance().toUploadFiles(Bimp.tempSelectBitmap,
-						Urls.UpImagesURL, map);
+						Urls.UpImagesURL + "?method=" + UrlDecryption.MY("Question"), map);
 				mHandler.sendMessage(mHandler.obtainMessage(0, result));
 			}
 		}).start();

@@ -97,14 +97,13 @@ public class PublishActivity extends TitleActivity {
 		map.put("username", UrlDecryption.MY(sp.getString("userName", "")));
 		map.put("role", UrlDecryption.MY(sp.getString("role", "")));
 		map.put("token", UrlDecryption.MY(sp.getString("token", "")));
-		map.put("method", UrlDecryption.MY("TeachingResearch"));
 		map.put("title", UrlDecryption.MY(title));
 		map.put("content", UrlDecryption.MY(content));
 		DialogUtils.showProgressDialog(this);
 		new Thread(new Runnable() {
 			public void run() {
 				String result = UploadUtil.getInstance().toUploadFiles(Bimp.tempSelectBitmap,
-						Urls.jiaowufabu, map);
+						Urls.jiaowufabu + "?method=" + UrlDecryption.MY("TeachingResearch"), map);
 				mHandler.sendMessage(mHandler.obtainMessage(0, result));
 			}
 		}).start();

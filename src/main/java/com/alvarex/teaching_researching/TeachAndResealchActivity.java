@@ -140,9 +140,8 @@ public class TeachAndResealchActivity extends TitleActivity {
 						}
 						DialogUtils.closeProgressDialog();
 						adapter.notifyDataSetChanged();
-						// An empty fetch, including an empty "more" page, hides the list. It is
-						// shown again after a publish.
-						if (mList.size() == 0) {
+						// An empty refresh hides the list. It is shown again after a publish.
+						if (mList.size() == 0 && loadType.equals("refresh")) {
 							lv.setVisibility(View.GONE);
 						}
 						// loadType decides whether the fetched page replaces or extends the
