@@ -31,6 +31,8 @@ public class SchoolServer {
         public final String service;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public byte[] body = new byte[0];
+        /** The files of a multipart upload, in the order sent. */
+        public final List<byte[]> files = new ArrayList<>();
 
         Request(String service) {
             this.service = service;
@@ -182,6 +184,8 @@ public class SchoolServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(request, type.substring(type.indexOf("boundary=") + 9));
         }
         Handler handler = routes.get(request.service.toLowerCase() + "#" + request.get("method").toLowerCase());
         if (handler == null) {
@@ -220,6 +224,26 @@ public class SchoolServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart body (the app's uploads): text parts are read like query values, file parts are kept in order. */
+    private static void multipart(Request request, String boundary) {
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            if (part.substring(0, headEnd).contains("filename=")) {
+                request.files.add(content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                String value = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                request.params.put(name, URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -69,6 +69,13 @@ public class App {
         return start(intent);
     }
 
+    /** Hands the result that a finished screen set back to the screen that started it for a result. */
+    public static void result(Activity caller, Activity callee) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(callee);
+        shadowOf(caller).receiveResult(callee.getIntent(), done.getResultCode(), done.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in from the app's start (splash, login screen) and returns the main screen. */
     public static Activity login(String account, String password) {
         Activity splash = launch();

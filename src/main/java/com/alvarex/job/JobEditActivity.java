@@ -20,16 +20,17 @@ import com.alvarex.job.util.GsonUtil;
 import com.alvarex.job.util.Prade;
 import com.alvarex.net.HttpCallbackListener;
 import com.alvarex.net.HttpUtil;
+import com.alvarex.net.UploadUtil;
 import com.alvarex.net.Urls;
+import com.photo.utile.ImageItem;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -260,21 +261,23 @@ public class JobEditActivity extends TitleActivity {
 			DialogUtils.showToast("作业内容不能为空", 0);
 			return;
 		}
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("schoolId", UrlDecryption.MY(sp.getString("schoolID", ""))));
-		params.add(new BasicNameValuePair("username", UrlDecryption.MY(sp.getString("userName", ""))));
-		params.add(new BasicNameValuePair("role", UrlDecryption.MY(sp.getString("role", ""))));
-		params.add(new BasicNameValuePair("token", UrlDecryption.MY(sp.getString("token", ""))));
-		params.add(new BasicNameValuePair("method", UrlDecryption.MY("PutHomeWork")));
-		params.add(new BasicNameValuePair("CourseID", UrlDecryption.MY(prade.getCourseID())));
-		params.add(new BasicNameValuePair("ClassId", UrlDecryption.MY(prade.getClassId())));
-		params.add(new BasicNameValuePair("JobDate", UrlDecryption.MY(prade.getJobDate())));
-		params.add(new BasicNameValuePair("SubmissionTime", UrlDecryption.MY(prade.getSubmissionTime())));
-		params.add(new BasicNameValuePair("Descriptions", UrlDecryption.MY(prade.getDescriptions())));
+		final HashMap<String, String> map = new HashMap<String, String>();
+		map.put("schoolId", UrlDecryption.MY(sp.getString("schoolID", "")));
+		map.put("username", UrlDecryption.MY(sp.getString("userName", "")));
+		map.put("role", UrlDecryption.MY(sp.getString("role", "")));
+		map.put("token", UrlDecryption.MY(sp.getString("token", "")));
+		map.put("method", UrlDecryption.MY("PutHomeWork"));
+		map.put("CourseID", UrlDecryption.MY(prade.getCourseID()));
+		map.put("ClassId", UrlDecryption.MY(prade.getClassId()));
+		map.put("JobDate", UrlDecryption.MY(prade.getJobDate()));
+		map.put("SubmissionTime", UrlDecryption.MY(prade.getSubmissionTime()));
+		map.put("Descriptions", UrlDecryption.MY(prade.getDescriptions()));
 		DialogUtils.showProgressDialog(this);
-		HttpUtil.sendHttpPOST(Urls.PutHomeWork, params, new HttpCallbackListener() {
-			@Override
-			public void onFinish(final String response) {
+		// 与报修、提问一样以表单上传的方式发布（Urls.PutHomeWork 即上传接口）
+		new Thread(new Runnable() {
+			public void run() {
+				final String response = UploadUtil.getInstance().toUploadFiles(
+						new ArrayList<ImageItem>(), Urls.PutHomeWork, map);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -298,18 +301,7 @@ public class JobEditActivity extends TitleActivity {
 					}
 				});
 			}
-
-			@Override
-			public void onError(Exception e) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试", 1);
-					}
-				});
-			}
-		});
+		}).start();
 	}
 
 	@Override

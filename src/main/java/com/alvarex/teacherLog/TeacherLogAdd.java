@@ -145,7 +145,7 @@ public class TeacherLogAdd extends TitleActivity implements HttpCallbackListener
 	protected void sendData(String week, String day, String startClass, String className, String content, String discipline, String homework, String records) {
 		baseUrl = Urls.teacherLog+"?method="+UrlDecryption.MY("save")+"&schoolID="+UrlDecryption.MY(sp.getString("schoolID", ""))+
 				"&account="+UrlDecryption.MY(sp.getString("userName", ""))+"&term="+UrlDecryption.MY(id)+"&week="+UrlDecryption.MY(week)+"&day="+UrlDecryption.MY(day)+"&startClass="+
-				UrlDecryption.MY(startClass)+"&className="+UrlDecryption.MY(className)+"&content="+content+"&discipline="+UrlDecryption.MY(discipline)
+				UrlDecryption.MY(startClass)+"&className="+UrlDecryption.MY(className)+"&content="+UrlDecryption.MY(content)+"&discipline="+UrlDecryption.MY(discipline)
 				+"&homework="+UrlDecryption.MY(homework)+"&records="+UrlDecryption.MY(records);
 		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
 	}

@@ -173,7 +173,7 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 		System.out.println(week+"**********");
 		baseUrl = Urls.teacherLog + "?method=" +  UrlDecryption.MY("editrecoard") + "&id=" + UrlDecryption.MY(id) + "&week=" + UrlDecryption.MY(week) +
 				"&day=" + UrlDecryption.MY(day) + "&startClass=" +UrlDecryption.MY(startClass) +
-				"&className=" + UrlDecryption.MY(className) + "&content=" + content + "&discipline="
+				"&className=" + UrlDecryption.MY(className) + "&content=" + UrlDecryption.MY(content) + "&discipline="
 				+ UrlDecryption.MY(discipline) + "&homework=" + UrlDecryption.MY(homework) + "&records=" + UrlDecryption.MY(records);
 		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
 	}
