@@ -61,7 +61,8 @@ class HomeworkRoutes {
             return reply.toString();
         });
 
-        // uploadv1.ashx PutHomeWork: publishes a homework for one of the teacher's classes, {"returnvalue":"0"}
+        // uploadv1.ashx PutHomeWork (multipart, with the pictures as files): publishes a homework for one of the
+        // teacher's classes, {"returnvalue":"0"}
         server.route("uploadv1.ashx", "PutHomeWork", request -> {
             JsonObject user = server.user(request);
             JsonObject course = null;
@@ -85,7 +86,11 @@ class HomeworkRoutes {
                     "CourseName", course.get("CourseName").getAsString(), "ClassId", request.get("ClassId"),
                     "ClassName", klass.get("ClassName").getAsString(), "JobDate", request.get("JobDate"),
                     "SubmissionTime", request.get("SubmissionTime"), "Descriptions", request.get("Descriptions"));
-            job.add("pic", new JsonArray());
+            JsonArray pics = new JsonArray();
+            for (int i = 0; i < request.files.size(); i++) {
+                pics.add(SchoolServer.object("Url", "EnfoPic/upload/hw" + job.get("Id").getAsString() + "-" + (i + 1) + ".jpg"));
+            }
+            job.add("pic", pics);
             server.table("homework").add(job);
             return "{\"returnvalue\":\"0\"}";
         });

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +28,9 @@ import com.alvarex.schedule.TeacherNameActivity;
 import com.alvarex.schedule.ditailsSchenulActivity;
 import com.alvarex.teacherLog.TeacherLogAdd;
 import com.alvarex.teacherLog.TeacherLogDetial;
+import com.photo.utile.Bimp;
+import com.photo.utile.ImageItem;
+import com.system.photo.show.AlbumActivity;
 import com.system.photo.show.ImagePagerActivity;
 
 import com.google.gson.JsonObject;
@@ -35,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import schoolserver.SchoolServer;
@@ -109,6 +116,17 @@ public class HomeworkTest {
         App.click(editor, R.id.rl_jobedit_classtv);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         App.type(editor, R.id.et_jobedit_content, "朗读课文三遍 & 抄写生字");
+        App.click(editor, R.id.tv_jobedit_addimage);
+        assertTrue(App.next(editor) instanceof AlbumActivity);
+        File picture = new File(App.context().getFilesDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem picked = new ImageItem();
+        picked.setImagePath(picture.getPath());
+        Bimp.tempSelectBitmap.add(picked);
+        new Instrumentation().callActivityOnResume(editor);
+        assertEquals(1, ((GridView) editor.findViewById(R.id.gv_jobedit_image)).getAdapter().getCount());
         App.click(editor, R.id.btn_jobedit_save);
         assertEquals("已保存到草稿", App.toast());
 
@@ -118,6 +136,7 @@ public class HomeworkTest {
         ((ListView) drafts.findViewById(R.id.listview_joblist)).performItemClick(null, 0, 0);
         Activity again = App.next(drafts);
         assertEquals("语文", ((TextView) again.findViewById(R.id.tv_jobedit_subject)).getText().toString());
+        assertEquals(1, ((GridView) again.findViewById(R.id.gv_jobedit_image)).getAdapter().getCount());
         App.click(again, R.id.button_forward);
         assertEquals("请选择上交日期", App.toast());
         App.click(again, R.id.rl_jobedit_handtimetv);
@@ -132,6 +151,7 @@ public class HomeworkTest {
         JsonObject stored = SchoolServer.get().first("homework", "Descriptions", "朗读课文三遍 & 抄写生字");
         assertEquals("初一(2)班", stored.get("ClassName").getAsString());
         assertEquals("2026-12-23", stored.get("SubmissionTime").getAsString());
+        assertEquals(1, stored.getAsJsonArray("pic").size());
 
         Activity published = App.next(again);
         App.wait(1000);
@@ -154,7 +174,7 @@ public class HomeworkTest {
         App.wait(1000);
         assertTrue(App.texts(detail).containsAll(java.util.Arrays.asList("王老师", "初一(1)班", "语文",
                 "2026-12-14", "2026-12-16", "背诵《春》第一段")));
-        android.widget.GridView pictures = (android.widget.GridView) detail.findViewById(R.id.gridview_detailedjobinfo_image);
+        GridView pictures = (GridView) detail.findViewById(R.id.gridview_detailedjobinfo_image);
         assertEquals(2, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 1, 1);
         Activity pager = App.next(detail);

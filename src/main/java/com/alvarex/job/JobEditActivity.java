@@ -13,16 +13,21 @@ import android.widget.TextView;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
+import com.alvarex.adapter.JobInfoImageGridViewAdapter;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.common.UrlDecryption;
 import com.alvarex.job.util.DB;
 import com.alvarex.job.util.GsonUtil;
+import com.alvarex.job.util.Image;
 import com.alvarex.job.util.Prade;
 import com.alvarex.net.HttpCallbackListener;
 import com.alvarex.net.HttpUtil;
 import com.alvarex.net.UploadUtil;
 import com.alvarex.net.Urls;
+import com.photo.utile.Bimp;
 import com.photo.utile.ImageItem;
+import com.system.photo.show.AlbumActivity;
+import com.system.view.NoScrollGridView;
 
 import org.json.JSONObject;
 
@@ -35,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 布置作业：选科目、班级、布置日期和上交日期，填写内容后发布；也可以先存成本地草稿。
+ * 布置作业：选科目、班级、布置日期和上交日期，填写内容、从相册添加图片后发布；也可以先存成本地草稿。
  * 打开方式（见 JobListActivity）：新建时 "Id"="jump"；编辑草稿时带 "prade"（草稿内容）和 "Id"（草稿的 _id）。
  * 离开本页时回到作业列表，因为列表打开本页后已关闭。
  */
@@ -44,6 +49,7 @@ public class JobEditActivity extends TitleActivity {
 
 	private TextView subjectTv, classTv, dateTv, handTimeTv;
 	private EditText contentEt;
+	private NoScrollGridView imageGrid;
 
 	private DB db;
 	/** 正在编辑的草稿 _id；新建作业时为 null */
@@ -67,6 +73,7 @@ public class JobEditActivity extends TitleActivity {
 		dateTv = (TextView) findViewById(R.id.tv_jobedit_date);
 		handTimeTv = (TextView) findViewById(R.id.tv_jobedit_handtime);
 		contentEt = (EditText) findViewById(R.id.et_jobedit_content);
+		imageGrid = (NoScrollGridView) findViewById(R.id.gv_jobedit_image);
 
 		findViewById(R.id.rl_jobedit_subjecttv).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,6 +100,12 @@ public class JobEditActivity extends TitleActivity {
 				pickDate(handTimeTv);
 			}
 		});
+		findViewById(R.id.tv_jobedit_addimage).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(JobEditActivity.this, AlbumActivity.class));
+			}
+		});
 		findViewById(R.id.btn_jobedit_save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,6 +113,10 @@ public class JobEditActivity extends TitleActivity {
 			}
 		});
 
+		// 选中的图片放在 Bimp.tempSelectBitmap（相册页也往这里加），每次进入本页从草稿的图片重新开始
+		if (savedInstanceState == null) {
+			Bimp.tempSelectBitmap.clear();
+		}
 		dateTv.setText(new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(new Date()));
 		Prade draft = (Prade) getIntent().getSerializableExtra("prade");
 		if (draft != null) {
@@ -121,6 +138,31 @@ public class JobEditActivity extends TitleActivity {
 		}
 		handTimeTv.setText(valueOf(draft.getSubmissionTime()));
 		contentEt.setText(valueOf(draft.getDescriptions()));
+		if (draft.getPic() != null && Bimp.tempSelectBitmap.isEmpty()) {
+			for (Image image : draft.getPic()) {
+				ImageItem item = new ImageItem();
+				item.setImagePath(image.getUrl());
+				Bimp.tempSelectBitmap.add(item);
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		imageGrid.setAdapter(new JobInfoImageGridViewAdapter(pictures("file://"), this,
+				getResources().getDisplayMetrics().heightPixels, getResources().getDisplayMetrics().widthPixels));
+	}
+
+	/** 选中的图片（本地路径加上前缀） */
+	private List<Image> pictures(String prefix) {
+		List<Image> images = new ArrayList<Image>();
+		for (ImageItem item : Bimp.tempSelectBitmap) {
+			Image image = new Image();
+			image.setUrl(prefix + item.getImagePath());
+			images.add(image);
+		}
+		return images;
 	}
 
 	private static String valueOf(String s) {
@@ -230,6 +272,7 @@ public class JobEditActivity extends TitleActivity {
 		prade.setSubmissionTime(handTimeTv.getText().toString());
 		prade.setDescriptions(contentEt.getText().toString().trim());
 		prade.setName(sp.getString("usertruename", ""));
+		prade.setPic(pictures(""));
 		return prade;
 	}
 
@@ -273,11 +316,11 @@ public class JobEditActivity extends TitleActivity {
 		map.put("SubmissionTime", UrlDecryption.MY(prade.getSubmissionTime()));
 		map.put("Descriptions", UrlDecryption.MY(prade.getDescriptions()));
 		DialogUtils.showProgressDialog(this);
-		// 与报修、提问一样以表单上传的方式发布（Urls.PutHomeWork 即上传接口）
+		// 与报修、提问一样连同图片以表单上传的方式发布（Urls.PutHomeWork 即上传接口）
 		new Thread(new Runnable() {
 			public void run() {
 				final String response = UploadUtil.getInstance().toUploadFiles(
-						new ArrayList<ImageItem>(), Urls.PutHomeWork, map);
+						Bimp.tempSelectBitmap, Urls.PutHomeWork, map);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -293,6 +336,7 @@ public class JobEditActivity extends TitleActivity {
 							if (draftId != null) {
 								db.deleteDraft(draftId);
 							}
+							Bimp.tempSelectBitmap.clear();
 							DialogUtils.showToast("作业发布成功", 0);
 							backToList();
 						} else {
