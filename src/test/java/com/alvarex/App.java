@@ -119,6 +119,11 @@ public class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** The text of the last toast shown. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -255,11 +255,7 @@ public class ElectiveRoll extends TitleActivity {
 					JSONArray selectcourse = jo.getJSONArray("selectcourse");
 					JSONArray selecttime = jo.getJSONArray("selecttime");
 					int leng = selecttime.length();
-				    // Only an empty response clears the list; a non-empty one is appended to what
-				    // is already there.
-				    if(leng==0){
-				    	selecttimeList.clear();
-				    }
+					selecttimeList.clear();
 					for (int i = 0; i < leng; i++) {
 						Selecttime selectitem = new Selecttime();
 						JSONObject jos = (JSONObject)selecttime.get(i);
@@ -340,11 +336,11 @@ public class ElectiveRoll extends TitleActivity {
 				if (firstMonth) {
 					firstMonth = false;
 					for (int i = 0; i < week; i++) {
-						// With week 3 and lastMonthDays 31, this gives days 28, 29 and 30.
-						int day = lastMonthDays - (week - i);
+						// With week 3 and lastMonthDays 31, this gives days 29, 30 and 31 of the month before.
+						int day = lastMonthDays - (week - i) + 1;
 						DutyBean daty = new DutyBean();
 						daty.setData(day + "");
-						daty.setMark(year + "/" + months + "/" + day);
+						daty.setMark((months == 1 ? year - 1 : year) + "/" + (months == 1 ? 12 : months - 1) + "/" + day);
 						dutyList.add(daty);
 					}
 				}

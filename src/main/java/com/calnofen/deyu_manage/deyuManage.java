@@ -41,7 +41,7 @@ import com.alvarex.net.Urls;
 import com.alvarex.utils.DatePickUtil;
 import com.alvarex.utils.ViewHolder;
 import com.torteren.course.grademanage.HttpMethod;
-import com.system.view.PickerView;
+import com.alvarex.classcheck.view.PickerView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
