@@ -31,6 +31,12 @@ public class SchoolServer {
         public final String service;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public byte[] body = new byte[0];
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        /** Set by a handler that answers with bytes (a file) instead of the text it returns. */
+        public byte[] reply;
+        public int status = 200;
+        public String type = "text/plain; charset=utf-8";
+        public final Map<String, String> replyHeaders = new HashMap<>();
 
         Request(String service) {
             this.service = service;
@@ -113,6 +119,7 @@ public class SchoolServer {
         }
     }
 
+    /** A handler for a service; a name ending in "/" ("apk/") takes every file of that folder. */
     public void route(String service, Handler handler) {
         routes.put(service.toLowerCase(), handler);
     }
@@ -179,6 +186,7 @@ public class SchoolServer {
         Request request = new Request(path.substring(path.lastIndexOf('/') + 1));
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         request.body = readAll(exchange.getRequestBody());
+        exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name, values.get(0)));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(request.body, StandardCharsets.UTF_8), request.params);
@@ -186,6 +194,11 @@ public class SchoolServer {
         Handler handler = routes.get(request.service.toLowerCase() + "#" + request.get("method").toLowerCase());
         if (handler == null) {
             handler = routes.get(request.service.toLowerCase());
+        }
+        if (handler == null) {
+            // a folder route, "apk/": every file under that folder
+            String folder = path.substring(0, path.lastIndexOf('/'));
+            handler = routes.get(folder.substring(folder.lastIndexOf('/') + 1).toLowerCase() + "/");
         }
         synchronized (served) {
             served.merge(request.service.toLowerCase(), 1, Integer::sum);
@@ -203,9 +216,10 @@ public class SchoolServer {
                 reply = String.valueOf(e);
             }
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        byte[] bytes = request.reply != null && status == 200 ? request.reply : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", request.type);
+        request.replyHeaders.forEach(exchange.getResponseHeaders()::set);
+        exchange.sendResponseHeaders(status == 200 ? request.status : status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

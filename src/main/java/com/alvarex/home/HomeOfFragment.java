@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.mivino.CalendarActivity;
 import com.mivino.DutyManage;
 import com.alvarex.R;
+import com.alvarex.bannerdetile.BannerDetialeActivity;
 import com.alvarex.bean.Home;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.common.UrlDecryption;
@@ -152,6 +153,12 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 			mPlayImage.setRatio(2.43f);
 			mPlayImage.setImageResource(R.drawable.banner);
 			mSlidingPlayView.addView(mPlayView);
+			mSlidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
+				@Override
+				public void onClick(int position) {
+					startActivity(new Intent(getActivity(), BannerDetialeActivity.class));
+				}
+			});
 		}
 		// Refreshes the badge in case the stored count changed while the fragment was paused.
 		adapter.notifyDataSetChanged();

@@ -58,6 +58,9 @@ public class FileDownloader {
 					try {
 						HttpURLConnection part = (HttpURLConnection) new URL(downloadUrl).openConnection();
 						part.setRequestProperty("Range", "bytes=" + start + "-" + end);
+						if (part.getResponseCode() != 206) {
+							throw new RuntimeException("no range support: " + part.getResponseCode());
+						}
 						InputStream in = part.getInputStream();
 						RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 						file.seek(start);
@@ -65,7 +68,7 @@ public class FileDownloader {
 						int len;
 						while ((len = in.read(buffer)) != -1) {
 							file.write(buffer, 0, len);
-							listener.onDownloadSize(downloaded.addAndGet(len));
+							downloaded.addAndGet(len);
 						}
 						file.close();
 						in.close();
@@ -76,9 +79,14 @@ public class FileDownloader {
 			});
 			threads[i].start();
 		}
+		// 进度只在调用线程上报（监听器不必线程安全），每 900 毫秒一次，结束时再报一次
 		for (Thread thread : threads) {
-			thread.join();
+			while (thread.isAlive()) {
+				thread.join(900);
+				listener.onDownloadSize(downloaded.get());
+			}
 		}
+		listener.onDownloadSize(downloaded.get());
 		if (failure[0] != null) {
 			throw failure[0];
 		}

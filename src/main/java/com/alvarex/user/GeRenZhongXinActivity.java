@@ -78,6 +78,8 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 		findViewById(R.id.rl_realName).setOnClickListener(listener);
 		findViewById(R.id.rl_sex).setOnClickListener(listener);
 		findViewById(R.id.rl_gerencenter_mobile).setOnClickListener(listener);
+		findViewById(R.id.rl_college).setOnClickListener(listener);
+		findViewById(R.id.rl_userid).setOnClickListener(listener);
 		header = (ImageView) findViewById(R.id.iv_grzx_header);
 		header.setOnClickListener(this);
 		nickname = (TextView) findViewById(R.id.geren_nickname);
