@@ -142,7 +142,7 @@ class StartRoutes {
         });
     }
 
-    /** PersonalCalendar.ashx getalllist: today's entries of the user's calendar (tag 0) and the school's notices of today (tag 3). */
+    /** PersonalCalendar.ashx getalllist: today's entries of the user's calendar (tag 0), duties (tags 1, 2) and the school's notices of today (tag 3). */
     static String reminders(SchoolServer server, SchoolServer.Request request) {
         JsonObject user = server.user(request);
         String today = request.get("datetime");
@@ -158,6 +158,7 @@ class StartRoutes {
                 reply.add(row);
             }
         }
+        CalendarRoutes.reminders(server, user, today, reply);
         for (JsonObject notice : server.where("notices", "schoolId", user.get("schoolId").getAsString())) {
             if (notice.get("PublishTime").getAsString().startsWith(today)) {
                 JsonObject row = notice.deepCopy();

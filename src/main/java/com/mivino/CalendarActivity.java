@@ -427,6 +427,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								DialogUtils.closeProgressDialog();
 								DialogUtils.showToast("数据删除失败",Toast.LENGTH_LONG);
 							}
 						});
@@ -436,6 +437,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							DialogUtils.closeProgressDialog();
 							DialogUtils.showToast("网络错误！",Toast.LENGTH_LONG);
 						}
 					});

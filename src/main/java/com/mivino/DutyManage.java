@@ -120,13 +120,14 @@ public class DutyManage extends TitleActivity {
 							int day = Integer.parseInt(startdatetime.split("-")[2]);
 							int month = Integer.parseInt(startdate);
 							total = Integer.parseInt(totalweek) * 8 + monthTotal * 8;
-							// Renders each month from the start month to the end month, all with
-							// the start year.
+							// Renders each month from the start month to the end month; months
+							// past December (13...) fall in the following years.
+							a += 12 * (Integer.parseInt(enddatetime.split("-")[0]) - year);
 							for (; b <= a; b++) {
 								if (month != b) {
 									isfirst = true;
 								}
-								getweek(year, b, day, isfirst);
+								getweek(year + (b - 1) / 12, (b - 1) % 12 + 1, day, isfirst);
 							}
 							DutyAdapter dutyAdapter = new DutyAdapter(
 									dutyList1, DutyManage.this);

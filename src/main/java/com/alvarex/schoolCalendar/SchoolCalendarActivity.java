@@ -111,8 +111,10 @@ public class SchoolCalendarActivity extends TitleActivity implements
 				int sMonth = Integer.parseInt(beginMonth);
 				int sYear = Integer.parseInt(beginYear);
 				if (displayYear < sYear) {
+					displayMonth = displayMonth + 1;
 					DialogUtils.showToast("已经是第一周了", Toast.LENGTH_LONG);
 					DialogUtils.closeProgressDialog();
+					previa.setEnabled(true);
 					return;
 				}
 				// Stepping back from January gives 0, which wraps to December of the previous
@@ -145,6 +147,7 @@ public class SchoolCalendarActivity extends TitleActivity implements
 				int sYear = Integer.parseInt(endYear);
 				int sMonth = Integer.parseInt(endMonth);
 				if (displayYear > sYear) {
+					displayMonth = displayMonth - 1;
 					DialogUtils.showToast("已经是最后一周了", Toast.LENGTH_LONG);
 					DialogUtils.closeProgressDialog();
 					next.setEnabled(true);

@@ -88,18 +88,13 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 		gv = (GridView) findViewById(R.id.gridview_duty);
 
 		addGV();
-		DialogUtils.showProgressDialog(this);
-		getData();
-		gestureDetector = new GestureDetector(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 		// These counters are static and outlive the activity, so they are reset to start from the
 		// first shown month.
 		jumpMonth = 0;
 		jumpYear = 0;
+		DialogUtils.showProgressDialog(this);
+		getData();
+		gestureDetector = new GestureDetector(this);
 	}
 
 	private void addGV() {
@@ -196,8 +191,8 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 							pointDay = 1;
 						}
 
-						ArrayList<DutyBean> cals = getCalendar(year_c, pointMonth, pointDay);
-						// Months are keyed by month number, all built with year_c.
+						ArrayList<DutyBean> cals = getCalendar(year_c + (pointMonth - 1) / 12, (pointMonth - 1) % 12 + 1, pointDay);
+						// Months are keyed by month number counted on from year_c's January (13 is the next January).
 						maps.put(String.valueOf(pointMonth), cals);
 
 						monthCounter++;
@@ -227,14 +222,15 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 							int m_c = Integer.parseInt(dqm);
 							int d_c = Integer.parseInt(dqd);
 
-							// Today's month is shown only in the same year and strictly inside the
-							// built month range. jumpMonth is then offset so flings continue from
-							// it. Otherwise the start month is shown, located by the start day.
-							if ((yq == y_c) && (m_c > mh && m_c < mh + maps.size() - 1)) {
+							// Today's month, counted on from year_c's January, is shown only strictly
+							// inside the built month range. jumpMonth is then offset so flings continue
+							// from it. Otherwise the start month is shown, located by the start day.
+							int mu = (y_c - yq) * 12 + m_c;
+							if (mu > mh && mu < mh + maps.size() - 1) {
 								monthTV.setText(monthString[m_c - 1]);
-								dutylist = maps.get(m_c + "");
+								dutylist = maps.get(mu + "");
 								dayoftoday = Integer.parseInt(getdangqianmonthday(dutylist, d_c));
-								jumpMonth = m_c - month_c;
+								jumpMonth = mu - month_c;
 							} else {
 								monthTV.setText(monthString[month_c - 1]);
 								dutylist = maps.get(month_c + "");
@@ -316,12 +312,12 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 
 			// When the next month is out of range, jumpMonth is undone so it still matches the
 			// month on screen.
-			if (month_c + jumpMonth <= maps.size()) {
+			if (jumpMonth < maps.size()) {
 				String text = "";
 				dutylist = maps.get((month_c + jumpMonth) + "");
 
-				// Clamped so the month name index never goes below 0.
-				text = monthString[month_c + jumpMonth - 1 > 0 ? month_c + jumpMonth - 1 : 0];
+				// Months past December (13, 14...) wrap to their names.
+				text = monthString[(month_c + jumpMonth - 1) % 12];
 				monthTV.setText(text);
 				// Setting the listeners again replaces the ones already on the grid.
 				addGV();
@@ -370,7 +366,7 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 
 				String text = "";
 				dutylist = maps.get((month_c + jumpMonth) + "");
-				text = monthString[month_c + jumpMonth - 1 > 0 ? month_c + jumpMonth - 1 : 0];
+				text = monthString[(month_c + jumpMonth - 1) % 12];
 				monthTV.setText(text);
 
 				addGV();
