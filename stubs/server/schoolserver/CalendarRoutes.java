@@ -204,12 +204,16 @@ class CalendarRoutes {
         }
     }
 
-    /** The school's current term: the last one begun by today, else the first. */
+    /** The school's current term: the latest one begun by today, else the next one to begin. */
     private static JsonObject term(SchoolServer server, JsonObject user) {
+        String today = LocalDate.now().toString();
         JsonObject found = null;
         for (JsonObject term : server.where("terms", "schoolId", user.get("schoolId").getAsString())) {
-            if (found == null || term.get("BeginDate").getAsString().compareTo(LocalDate.now().toString()) <= 0
-                    && term.get("BeginDate").getAsString().compareTo(found.get("BeginDate").getAsString()) > 0) {
+            String begin = term.get("BeginDate").getAsString();
+            String best = found == null ? null : found.get("BeginDate").getAsString();
+            boolean begun = begin.compareTo(today) <= 0;
+            if (best == null || begun && (best.compareTo(today) > 0 || begin.compareTo(best) > 0)
+                    || !begun && best.compareTo(today) > 0 && begin.compareTo(best) < 0) {
                 found = term;
             }
         }
