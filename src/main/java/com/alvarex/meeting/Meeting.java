@@ -70,7 +70,7 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 				// List positions are one ahead of datas: position 1 opens datas[0]. The same
 				// offset is stored for onActivityResult.
 				intent.putExtra("id", datas.get(position-1).getId());
-				startActivity(intent);
+				startActivityForResult(intent, 110);
 				clickPosition=position-1;
 			}
 		});
@@ -113,7 +113,7 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 		}
 		// jsoncallback=abc makes the server wrap the reply as abc(...), which run() strips.
 		// Missing preferences are sent as empty strings after encoding.
-		baseUrl=Urls.meeting+"?method="+UrlDecryption.MY("GetNoticeMeetingFullInforList")+"&rows="+rows+"&page="+page+"&username="+UrlDecryption.MY(sp.getString("username",""))+"&role="+UrlDecryption.MY(sp.getString("role",""))+"&schoolId="+UrlDecryption.MY(sp.getString("schoolID",""))+"&jsoncallback="+"abc"+"&PlatformType="+UrlDecryption.MY("1")+"&token="+UrlDecryption.MY(sp.getString("token",""));
+		baseUrl=Urls.meeting+"?method="+UrlDecryption.MY("GetNoticeMeetingFullInforList")+"&rows="+rows+"&page="+page+"&username="+UrlDecryption.MY(sp.getString("userName",""))+"&role="+UrlDecryption.MY(sp.getString("role",""))+"&schoolId="+UrlDecryption.MY(sp.getString("schoolID",""))+"&jsoncallback="+"abc"+"&PlatformType="+UrlDecryption.MY("1")+"&token="+UrlDecryption.MY(sp.getString("token",""));
 		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 	@Override
@@ -159,6 +159,7 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 					meetingBean.setTitle(jo1.getString("meetingtitle"));
 					meetingBean.setTime(jo1.getString("meetingtime"));
 					meetingBean.setId(jo1.getString("ID"));
+					meetingBean.setCounts(jo1.getString("ReadCount"));
 					datas.add(meetingBean);
 				}
 				adapter.notifyDataSetChanged();

@@ -56,6 +56,7 @@ public class MyBaseAdapter extends BaseAdapter {
 			MeetingBean bean = (MeetingBean) item;
 			setText(convertView, R.id.meeting_title, bean.getTitle());
 			setText(convertView, R.id.meeting_time, bean.getTime());
+			setText(convertView, R.id.meeting_counts, bean.getCounts() + "人浏览");
 		} else if (item instanceof SalarySearchBean) {
 			SalarySearchBean bean = (SalarySearchBean) item;
 			setText(convertView, R.id.tv_number_item_salary_search, bean.getNumber());

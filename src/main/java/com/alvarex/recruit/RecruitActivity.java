@@ -83,6 +83,7 @@ public class RecruitActivity extends TitleActivity  implements HttpCallbackListe
 				
 				// Saved before the request so later refresh or load more use the same text.
 				Search = zhiwei.getText().toString();
+				type = 0;
 				
 				if (TextUtils.isEmpty(zhiwei.getText().toString())) {
 					isCommont = true;
@@ -255,6 +256,7 @@ public class RecruitActivity extends TitleActivity  implements HttpCallbackListe
 						handleEnd();
 						DialogUtils.closeProgressDialog();
 					} else {
+						adapter.notifyDataSetChanged();
 						DialogUtils.closeProgressDialog();//关闭进度条
 						DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					}

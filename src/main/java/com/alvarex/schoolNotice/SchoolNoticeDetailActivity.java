@@ -152,7 +152,9 @@ public class SchoolNoticeDetailActivity extends TitleActivity implements HttpCal
 		Display display = manager.getDefaultDisplay();
 		int width = display.getWidth();
 		if (imgs.length > 0) {
-			for (String imgUrl : imgs) {
+			for (int n = 0; n < imgs.length; n++) {
+				String imgUrl = imgs[n];
+				final int index = n;
 				ImageView image = new ImageView(SchoolNoticeDetailActivity.this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, (width * 3) / 5);
@@ -166,7 +168,7 @@ public class SchoolNoticeDetailActivity extends TitleActivity implements HttpCal
 
 					@Override
 					public void onClick(View v) {
-						imageBrower(1, imgs);
+						imageBrower(index, imgs);
 					}
 				});
 			}
