@@ -31,6 +31,8 @@ public class SchoolServer {
         public final String service;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public byte[] body = new byte[0];
+        /** The files of a multipart form, by file name. */
+        public final Map<String, byte[]> files = new java.util.LinkedHashMap<>();
 
         Request(String service) {
             this.service = service;
@@ -182,6 +184,8 @@ public class SchoolServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            multipart(type.substring(type.indexOf("boundary=") + 9), request);
         }
         Handler handler = routes.get(request.service.toLowerCase() + "#" + request.get("method").toLowerCase());
         if (handler == null) {
@@ -220,6 +224,35 @@ public class SchoolServer {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart form's text fields go to params (decoded like a query), its files to files. */
+    private static void multipart(String boundary, Request request) {
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        String[] parts = body.split("--" + java.util.regex.Pattern.quote(boundary));
+        for (String part : parts) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            int file = head.indexOf("filename=\"");
+            if (file >= 0) {
+                String fileName = head.substring(file + 10, head.indexOf('"', file + 10));
+                request.files.put(new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                        content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                String value = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                try {
+                    value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException notEncoded) {
+                    // a value sent as it is
+                }
+                request.params.put(head.substring(name + 6, head.indexOf('"', name + 6)), value);
+            }
         }
     }
 

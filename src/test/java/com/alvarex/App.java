@@ -69,6 +69,12 @@ public class App {
         return start(intent);
     }
 
+    /** Hands the result that a finished screen set back to the screen that started it for a result. */
+    public static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in from the app's start (splash, login screen) and returns the main screen. */
     public static Activity login(String account, String password) {
         Activity splash = launch();

@@ -55,7 +55,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 	private String loadType = "refresh";
 	public List<RecipeListBean> mList2 = new ArrayList<RecipeListBean>();
 	List<RecipeListBean> mList = new ArrayList<RecipeListBean>();
-	private List<PublishBean> publishList; //发布包含的人
+	private List<PublishBean> publishList = new ArrayList<PublishBean>(); //发布包含的人
 	private boolean isPublish = false; //判断登录的用户是否含有发布权限
 	private boolean isRefresh = false;
 	public boolean isSucess = false;
@@ -127,7 +127,8 @@ public class RecipeTodayActivity extends BaseActivity  {
 			
 			}
 		});
-		// publishList may still be null here, because its request is asynchronous.
+		// publishList is still empty here, because its request is asynchronous; it is filled in
+		// place, so the adapter sees it once it arrives.
 		adapter = new RecipeAdapter(mList, R.layout.item_recipe_container, RecipeTodayActivity.this, publishList, isRefresh,lvRecipe);
 		
 		lvRecipe.setAdapter(adapter);
@@ -226,8 +227,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 			case REFRESH_DATA_FINISH:
 				if (RecipeTodayActivity.this.adapter != null) {
 					RecipeTodayActivity.this.adapter.mList = (ArrayList<RecipeListBean>) msg.obj;					
-					// A fresh adapter is built so it gets the current publishList, which may have
-					// arrived after initView ran, and the current isRefresh flag.
+					// A fresh adapter is built so it gets the current isRefresh flag.
 					RecipeTodayActivity.this.adapter = new RecipeAdapter(adapter.mList,R.layout.item_recipe_container, RecipeTodayActivity.this, publishList,isRefresh,lvRecipe);
 					RecipeTodayActivity.this.lvRecipe.setAdapter(RecipeTodayActivity.this.adapter);
 				}
@@ -237,7 +237,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 		};
 	};
 	public void goToActivity() {
-			// A null publishList, when its request has not finished or failed, leaves isPublish
+			// An empty publishList, when its request has not finished or failed, leaves isPublish
 			// false. Once set true, isPublish stays true for this activity.
 			for (int k = 0; publishList != null && k < publishList.size(); k++) {
 				if (sp.getString("userName", "").equals(publishList.get(k).account)) {
@@ -307,17 +307,18 @@ public class RecipeTodayActivity extends BaseActivity  {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				// onResponse runs on an OkHttp worker thread; publishList is assigned here and
-				// only the logging is posted to the UI thread.
+				// onResponse runs on an OkHttp worker thread; the parsed list is added to
+				// publishList on the UI thread, where the adapters read it.
 				if (response.isSuccessful()) {
 					String result = response.body().string();
 					Type type = new TypeToken<List<PublishBean>>() {
 					}.getType();
-					publishList = gson.fromJson(result, type);
+					final List<PublishBean> list = gson.fromJson(result, type);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							publishList.addAll(list);
 							for (int i = 0; i < publishList.size(); i++) {
 								Log.d("dq", "pub:" + publishList.get(i).account);
 							}
