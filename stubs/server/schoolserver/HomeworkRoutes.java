@@ -104,12 +104,12 @@ class HomeworkRoutes {
             return request.get("jsoncallback") + "(" + reply + ")";
         });
 
-        // term_list.ashx: the school's terms, abc([{"Term","IsDefault":"是"|"否"}])
+        // term_list.ashx: the school's terms, abc([{"Term","IsDefault":"是"|"否","TermId"}])
         server.route("term_list.ashx", request -> {
             JsonArray reply = new JsonArray();
             for (JsonObject term : server.where("termlist", "schoolId", request.get("SchoolId"))) {
                 reply.add(SchoolServer.object("Term", term.get("Term").getAsString(),
-                        "IsDefault", "1".equals(term.get("IsDefault").getAsString()) ? "是" : "否"));
+                        "IsDefault", "1".equals(term.get("IsDefault").getAsString()) ? "是" : "否", "TermId", term.get("ID").getAsString()));
             }
             return request.get("jsoncallback") + "(" + reply + ")";
         });

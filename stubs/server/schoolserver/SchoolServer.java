@@ -33,6 +33,9 @@ public class SchoolServer {
         public byte[] body = new byte[0];
         /** The files of a multipart upload, in the order sent. */
         public final List<byte[]> files = new ArrayList<>();
+        /** Set by a handler that answers with bytes (a file) instead of the text it returns. */
+        public byte[] reply;
+        public String type = "text/plain; charset=utf-8";
 
         Request(String service) {
             this.service = service;
@@ -207,8 +210,8 @@ public class SchoolServer {
                 reply = String.valueOf(e);
             }
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        byte[] bytes = request.reply != null && status == 200 ? request.reply : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", request.type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -273,7 +273,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 						// 判断是够请求成功
 						if (httpResp != null && httpResp.getStatusLine().getStatusCode() == 200) {
 							// 读取返回的数据
-							EntityUtils.toString(httpResp.getEntity(), "UTF_8");
+							EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 							msg.what = 5;// 成功
 						}
 					} catch (ClientProtocolException e) {

@@ -77,9 +77,8 @@ public class student_grade_mainActivity extends TitleActivity {
 							} else {
 								ID = datas.get(0).getClassId();
 							}
-							// When datas is non-empty, two student fetches start for the same ID,
-							// and handler_student_name is replaced in between. Which handler gets
-							// a worker's message depends on when that worker calls obtainMessage.
+							// The student fetch for this ID starts below, once; its handler replaces
+							// this one.
 							handler_student_name = new Handler() {
 								public void handleMessage(android.os.Message msg_student_name) {
 									super.handleMessage(msg_student_name);
@@ -104,7 +103,6 @@ public class student_grade_mainActivity extends TitleActivity {
 									});
 								}
 							};
-							RunThread_two(ID);
 						}
 						// This runs even when datas is empty, so the fetch uses whatever ID was
 						// last set, which is null at first.
@@ -209,12 +207,10 @@ public class student_grade_mainActivity extends TitleActivity {
 
 			@Override
 			public void run() {
-				// url and result are fields shared by all three workers, which can run at the same
-				// time.
-				url = Urls.waibu + "grade_class_list.ashx?"
+				String url = Urls.waibu + "grade_class_list.ashx?"
 				// 学校ID
 						+ "SchoolId=" + sp.getString("schoolID", "");
-				result = HttpMethod.doGet(url);
+				String result = HttpMethod.doGet(url);
 				// A null response sends no message, so the class spinner gets no adapter.
 				if (result != null) {
 					ArrayList<gradeORclass_Bean> list = JsonPrase
@@ -247,12 +243,12 @@ public class student_grade_mainActivity extends TitleActivity {
 
 			@Override
 			public void run() {
-				url = Urls.waibu + "student_list.ashx?"
+				String url = Urls.waibu + "student_list.ashx?"
 				// 学校ID
 						+ "SchoolId=" + sp.getString("schoolID", "")
 						// ID
 						+ "&ClassId=" + id;
-				result = HttpMethod.doGet(url);
+				String result = HttpMethod.doGet(url);
 				if (result != null) {
 					List<student_name> list = JsonPrase
 							.searchService_student_name(result);
@@ -283,13 +279,13 @@ public class student_grade_mainActivity extends TitleActivity {
 
 			@Override
 			public void run() {
-				url = Urls.waibu + "term_list.ashx?"
+				String url = Urls.waibu + "term_list.ashx?"
 				// 学校ID
 						+ "SchoolId="
 						+ UrlDecryption.MY(sp.getString("schoolID", ""))
 						// token
 						+ "&token=" + UrlDecryption.MY("123456")+ "&jsoncallback=" + UrlDecryption.MY("1");
-				result = HttpMethod.doGet(url);
+				String result = HttpMethod.doGet(url);
 				if (result != null) {
 					List<Term> list = JsonPrase.searchService_Term(result);
 					Message terms_lists = handler_term.obtainMessage();
