@@ -167,7 +167,7 @@ class StartRoutes {
         return reply.toString();
     }
 
-    private static String departments(SchoolServer server, String schoolId, boolean teaching) {
+    static String departments(SchoolServer server, String schoolId, boolean teaching) {
         StringBuilder reply = new StringBuilder();
         for (JsonObject dept : server.where("depts", "SchoolID", schoolId)) {
             if (teaching && !"1".equals(dept.get("teaching").getAsString())) {

@@ -85,7 +85,7 @@ public class OfficePhoneActivity extends TitleActivity implements  HttpCallbackL
      * "abc" callback name must match the prefix stripped in onFinish.
      */
     void getDatas(){
-        String id = sp.getString("departmentID", "");
+        String id = sp.getString("DeptID", "");
         String address = Urls.officePhone
         		+ "?method="+ UrlDecryption.MY("GetDeptInforBySearchCondition")
         		+ "&SchoolID=" + UrlDecryption.MY(sp.getString("schoolID", ""))

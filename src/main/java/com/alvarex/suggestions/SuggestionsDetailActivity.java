@@ -129,6 +129,7 @@ public class SuggestionsDetailActivity extends TitleActivity {
 								datas.add(Suggestions);
 							}
 							setListView();
+							listView.onLoadMoreComplete();
 							DialogUtils.closeProgressDialog();
 						} catch (JSONException e) {
 							DialogUtils.closeProgressDialog();
