@@ -1,7 +1,151 @@
 package schoolserver;
 
-/** Off-campus location (issue 15). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Off-campus location (issue 15): the school's position, its grades, classes and students (under
+ * URL_SCHOOL), and the location service (under URL_LOCATION): the positions that the students' cards
+ * reported ("tracks": day as an offset from the day the server starts, clock, flag 0 on the way to
+ * school and 1 on the way back, x longitude, y latitude). Lists reply {"data":[...]}; an empty grade
+ * or class list is [{}], and the location service answers {"data":null} for a card it doesn't know.
+ */
 class LocationRoutes {
     static void register(SchoolServer server) {
+        LocalDate today = LocalDate.now();
+        for (JsonElement row : server.table("tracks")) {
+            JsonObject track = row.getAsJsonObject();
+            LocalDateTime at = LocalDateTime.of(today.plusDays(track.get("day").getAsInt()), LocalTime.parse(track.get("clock").getAsString()));
+            track.addProperty("time", at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
+
+        // schoollocation.ashx: the school's latitude and longitude
+        server.route("schoollocation.ashx", request -> {
+            JsonObject school = server.first("schoollocations", "SchoolId", request.get("SchoolId"));
+            if (school == null) {
+                request.status = 404;
+                return "no school " + request.get("SchoolId");
+            }
+            return data(school).toString();
+        });
+
+        // grade_list.ashx: the school's grades
+        server.route("grade_list.ashx", request -> {
+            List<JsonObject> grades = new ArrayList<>();
+            for (JsonObject grade : server.where("grades", "SchoolId", request.get("SchoolId"))) {
+                JsonObject row = new JsonObject();
+                row.add("GradeId", grade.get("GradeId"));
+                row.add("GradeName", grade.get("GradeName"));
+                grades.add(row);
+            }
+            return grades.isEmpty() ? "[{}]" : data(grades.toArray()).toString();
+        });
+
+        // class_list.ashx: the classes of a grade of the school
+        server.route("class_list.ashx", request -> {
+            List<JsonObject> classes = new ArrayList<>();
+            JsonObject grade = server.first("grades", "GradeId", request.get("GradeId"));
+            if (grade != null && grade.get("SchoolId").getAsString().equals(request.get("SchoolId"))) {
+                for (JsonObject klass : server.where("classes", "SchoolId", request.get("SchoolId"))) {
+                    if (klass.get("GradeName").equals(grade.get("GradeName"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("ClassId", klass.get("ClassId").getAsInt());
+                        row.addProperty("ClassName", klass.get("GradeName").getAsString() + klass.get("ClassName").getAsString());
+                        classes.add(row);
+                    }
+                }
+            }
+            return classes.isEmpty() ? "[{}]" : data(classes.toArray()).toString();
+        });
+
+        // student_list.ashx: the students of a class of the school, with the card they carry
+        server.route("student_list.ashx", request -> {
+            List<JsonObject> students = new ArrayList<>();
+            for (JsonObject user : server.where("users", "deptId", request.get("ClassId"))) {
+                if (!user.get("role").getAsString().equals("student") || !user.get("schoolId").getAsString().equals(request.get("SchoolId"))) {
+                    continue;
+                }
+                JsonObject card = server.first("cards", "personId", user.get("personId").getAsString());
+                JsonObject row = new JsonObject();
+                row.add("StudentName", user.get("name"));
+                row.add("StudentId", user.get("number"));
+                row.add("StuId", user.get("number"));
+                row.addProperty("CardId", card == null ? "" : card.get("CardId").getAsString());
+                students.add(row);
+            }
+            return data(students.toArray()).toString();
+        });
+
+        // location/position: the last position the card reported
+        server.route("position", request -> {
+            List<JsonObject> tracks = tracks(server, request);
+            if (tracks == null || tracks.isEmpty()) {
+                return data((Object) null).toString();
+            }
+            return data(point(tracks.get(tracks.size() - 1))).toString();
+        });
+
+        // location/school: the positions the card reported on a day (time: that day's first ms) on the
+        // way to school (flag 0) or back (flag 1), in order
+        server.route("school", request -> {
+            List<JsonObject> tracks = tracks(server, request);
+            if (tracks == null) {
+                return data((Object) null).toString();
+            }
+            LocalDate day = Instant.ofEpochMilli(Long.parseLong(request.get("time"))).atZone(ZoneId.systemDefault()).toLocalDate();
+            List<JsonObject> points = new ArrayList<>();
+            for (JsonObject track : tracks) {
+                LocalDate at = Instant.ofEpochMilli(track.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
+                if (at.equals(day) && track.get("flag").getAsString().equals(request.get("flag"))) {
+                    points.add(point(track));
+                }
+            }
+            return data(points.toArray()).toString();
+        });
+    }
+
+    /** The card's reported positions in time order, or null for a card the school doesn't know. */
+    private static List<JsonObject> tracks(SchoolServer server, SchoolServer.Request request) {
+        JsonObject card = server.first("cards", "CardId", request.get("card"));
+        if (card == null || !card.get("SchoolId").getAsString().equals(request.get("SchoolID"))) {
+            return null;
+        }
+        List<JsonObject> tracks = server.where("tracks", "card", request.get("card"));
+        tracks.sort(Comparator.comparingLong(track -> track.get("time").getAsLong()));
+        return tracks;
+    }
+
+    private static JsonObject point(JsonObject track) {
+        JsonObject point = new JsonObject();
+        point.add("x", track.get("x"));
+        point.add("y", track.get("y"));
+        point.add("time", track.get("time"));
+        return point;
+    }
+
+    /** {"data":[rows...]}, or {"data":null} for a single null. */
+    private static JsonObject data(Object... rows) {
+        JsonObject reply = new JsonObject();
+        if (rows.length == 1 && rows[0] == null) {
+            reply.add("data", JsonNull.INSTANCE);
+            return reply;
+        }
+        JsonArray array = new JsonArray();
+        for (Object row : rows) {
+            array.add((JsonElement) row);
+        }
+        reply.add("data", array);
+        return reply;
     }
 }

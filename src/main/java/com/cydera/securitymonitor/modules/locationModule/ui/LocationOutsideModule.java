@@ -189,7 +189,7 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
         findViewById(R.id.student_btton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                locationStudentInfo(v.getId());
+                switchStudentInfo(Constants.SWITCHUSER);
             }
         });
 
@@ -580,10 +580,9 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
             // An empty list shows a toast and starts no search. A null list does nothing at all,
             // and the map stays cleared.
             if (wayLength != 0) {
+                wayPoints = new ArrayList<>();
                 for (int i = 0; i < wayLength; i++) {
 
-                    //每次重置一局部实例变量
-                    wayPoints = new ArrayList<>();
                     tempPoint = PlanNode.withLocation(paths.get(i));
 
                     if (i == 0) {
@@ -819,7 +818,7 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
             CoordinateEntity latLon = JsonUtil.getTFromJson(responseString.substring(responseString.indexOf("[") + 1,
-                    responseString.lastIndexOf("]") - 1), CoordinateEntity.class);
+                    responseString.lastIndexOf("]")), CoordinateEntity.class);
 
             // The map moves to the school before the coordinates are cached. After the cache is
             // written, later map loads use it and skip this request.
