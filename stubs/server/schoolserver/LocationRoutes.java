@@ -69,23 +69,7 @@ class LocationRoutes {
             return classes.isEmpty() ? "[{}]" : data(classes.toArray()).toString();
         });
 
-        // student_list.ashx: the students of a class of the school, with the card they carry
-        server.route("student_list.ashx", request -> {
-            List<JsonObject> students = new ArrayList<>();
-            for (JsonObject user : server.where("users", "deptId", request.get("ClassId"))) {
-                if (!user.get("role").getAsString().equals("student") || !user.get("schoolId").getAsString().equals(request.get("SchoolId"))) {
-                    continue;
-                }
-                JsonObject card = server.first("cards", "personId", user.get("personId").getAsString());
-                JsonObject row = new JsonObject();
-                row.add("StudentName", user.get("name"));
-                row.add("StudentId", user.get("number"));
-                row.add("StuId", user.get("number"));
-                row.addProperty("CardId", card == null ? "" : card.get("CardId").getAsString());
-                students.add(row);
-            }
-            return data(students.toArray()).toString();
-        });
+        // student_list.ashx: MessageRoutes serves it (the students table), for the student-grades screen too
 
         // location/position: the last position the card reported
         server.route("position", request -> {

@@ -34,16 +34,6 @@ class NewsRoutes {
             return request.get("jsoncallback") + "(" + news + ")";
         });
 
-        // picnews.ashx getlist: the school's picture news for the banner, a plain array
-        server.route("picnews.ashx", request -> {
-            JsonArray reply = new JsonArray();
-            for (JsonObject pic : school(server, "picnews", request)) {
-                reply.add(SchoolServer.object("Id", str(pic, "Id"), "picaddress", str(pic, "picaddress"),
-                        "title", str(pic, "title")));
-            }
-            return reply.toString();
-        });
-
         // noticev1_1.ashx: notices (list, cut at "({"+2 and the first ")") and one notice (bumps ReadCount)
         server.route("noticev1_1.ashx", "GetNoticeTitlesPaged", request -> {
             JsonArray data = new JsonArray();

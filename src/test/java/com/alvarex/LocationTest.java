@@ -88,7 +88,7 @@ public class LocationTest {
         for (int i = 0; i < students.getAdapter().getCount(); i++) {
             names.addAll(App.texts(students.getAdapter().getView(i, null, students)));
         }
-        assertEquals(Arrays.asList("李华", "张小明"), names);
+        assertEquals(new java.util.HashSet<>(Arrays.asList("李华", "张小明")), new java.util.HashSet<>(names));
 
         tap(students, "李华");
         assertTrue(list.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -313,9 +311,6 @@ public class MeTabTest {
 
     @Test
     public void pictureNewsPagesOpenTheTappedNews() throws Exception {
-        // the news screen also loads its news list, served by the news part's routes
-        HttpURLConnection list = (HttpURLConnection) new URL(Urls.SchoolNewsURL + "?method=GetNewsFullInforList").openConnection();
-        assumeTrue("the news list (newsv_1_1.ashx) is not served yet", list.getResponseCode() != 404);
         Activity news = App.menu(App.login("13800000001", "123456"), "校园新闻");
         App.wait(800);
         AbSlidingPlayView play = news.findViewById(R.id.mAbSlidingPlayView);

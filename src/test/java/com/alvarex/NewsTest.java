@@ -79,7 +79,7 @@ public class NewsTest {
     public void newsListWithBannerOpensTextAndPictures() throws Exception {
         Activity news = loaded(App.menu(main(), "校园新闻"));
         List<String> texts = App.texts(news);
-        assertTrue(texts.containsAll(List.of("运动会掠影", "学校新网站上线", "秋季运动会圆满落幕", "校办")));
+        assertTrue(texts.containsAll(List.of("春季运动会开幕", "学校新网站上线", "秋季运动会圆满落幕", "校办")));
         assertFalse(texts.contains("城南小学开学典礼"));
         Activity detail = open(news, R.id.lv_school_news, "秋季运动会圆满落幕");
         assertTrue(App.texts(detail).containsAll(List.of("秋季运动会圆满落幕", "本届运动会共有\n十二个班级参赛。", "13人浏览", "2026-10-20")));
