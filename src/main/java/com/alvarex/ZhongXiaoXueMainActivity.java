@@ -437,7 +437,7 @@ public class ZhongXiaoXueMainActivity extends BaseActivity implements
             @Override
             public void run() {
                 // 刷新聊天界面（聊天fragment）
-                if (currentTabIndex == 2 && com_2 != null) {
+                if (mViewPager.getCurrentItem() == 1 && com_2 != null) {
                     com_2.refresh();
                 }
             }

@@ -36,6 +36,12 @@ public class EMChatManager {
     private static final Map<String, Map<String, List<EMMessage>>> serverConversations =
             new HashMap<String, Map<String, List<EMMessage>>>();
 
+    static {
+        // The app's online-service account (ChatActivity's peer), kept on the service by the school's staff.
+        passwords.put("kefu", "kefu123456");
+        nicks.put("kefu", "在线客服");
+    }
+
     // The client: who is logged in, the conversations loaded for them, and the event listeners.
     private String currentUser;
     private final Map<String, List<EMMessage>> conversations = new LinkedHashMap<String, List<EMMessage>>();
@@ -83,6 +89,11 @@ public class EMChatManager {
         synchronized (EMChatManager.class) {
             return currentUser;
         }
+    }
+
+    /** The action of the broadcast sent for an incoming call (extras "from" and "type"). */
+    public String getIncomingCallBroadcastAction() {
+        return "com.easemob.chat.incoming_call";
     }
 
     public void activityResumed() {
@@ -228,14 +239,16 @@ public class EMChatManager {
                     for (Map.Entry<String, String> h : headers.entrySet()) {
                         conn.setRequestProperty(h.getKey(), h.getValue());
                     }
-                    long total = conn.getContentLength();
                     File file = new File(localUrl);
                     if (file.getParentFile() != null) {
                         file.getParentFile().mkdirs();
                     }
-                    InputStream in = conn.getInputStream();
+                    // The local file is opened first and written as the data comes: a failed download leaves it partial.
                     OutputStream out = new FileOutputStream(file);
+                    InputStream in = null;
                     try {
+                        in = conn.getInputStream();
+                        long total = conn.getContentLength();
                         byte[] buf = new byte[8192];
                         long done = 0;
                         int n;
@@ -247,7 +260,9 @@ public class EMChatManager {
                             }
                         }
                     } finally {
-                        in.close();
+                        if (in != null) {
+                            in.close();
+                        }
                         out.close();
                     }
                     callback.onSuccess();

@@ -1,9 +1,10 @@
-// Stand-in for the Easemob chat SDK: one text chat message between two accounts.
+// Stand-in for the Easemob chat SDK: one chat message between two accounts: a text, or a file.
 package com.easemob.chat;
 
 public class EMMessage {
     private final String to;
     private final String text;
+    private final FileMessageBody body;
     private String from;
     String fromNick;
     long msgTime;
@@ -11,6 +12,19 @@ public class EMMessage {
     public EMMessage(String to, String text) {
         this.to = to;
         this.text = text;
+        this.body = null;
+    }
+
+    /** A file message: the body says where the file is stored and where to fetch it. */
+    public EMMessage(String to, FileMessageBody body) {
+        this.to = to;
+        this.text = new java.io.File(body.getLocalUrl()).getName();
+        this.body = body;
+    }
+
+    /** The file of a file message, or null for a text. */
+    public FileMessageBody getBody() {
+        return body;
     }
 
     public String getFrom() {

@@ -1,9 +1,11 @@
 package com.alvarex.hx;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.alvarex.R;
 import com.alvarex.TitleActivity;
 import com.alvarex.common.DialogUtils;
 import com.alvarex.communication.Child;
+import com.alvarex.hx.activity.ShowNormalFileActivity;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -28,7 +31,7 @@ import java.util.Locale;
 
 /**
  * 聊天界面：与一位教师（extra "child"）或在线客服（extra "Online_service"）的单聊，
- * 显示会话中的消息并发送文字消息
+ * 显示会话中的消息并发送文字消息；点击文件消息下载并打开文件
  */
 public class ChatActivity extends TitleActivity implements EMEventListener {
 	/** 在线客服的聊天账号 */
@@ -61,6 +64,16 @@ public class ChatActivity extends TitleActivity implements EMEventListener {
 		Button send = (Button) findViewById(R.id.btn_send);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EMMessage message = messages.get(position);
+				if (message.getBody() != null) {
+					startActivity(new Intent(ChatActivity.this, ShowNormalFileActivity.class)
+							.putExtra("msgbody", message.getBody()));
+				}
+			}
+		});
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -162,7 +175,8 @@ public class ChatActivity extends TitleActivity implements EMEventListener {
 				who = getItemViewType(position) == 1 ? toChatName : message.getFrom();
 			}
 			((TextView) convertView.findViewById(R.id.tv_userid)).setText(who);
-			((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(message.getText());
+			((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(
+					message.getBody() == null ? message.getText() : "[文件] " + message.getText());
 			((TextView) convertView.findViewById(R.id.timestamp)).setText(format.format(new Date(message.getMsgTime())));
 			return convertView;
 		}

@@ -428,6 +428,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												.getString(R.string.network_anomalies), Toast.LENGTH_SHORT).show();
 							} else if (errorCode == -1015) {// 用户已存在
 								sp.edit().putBoolean("isHXregistSuccessfully", true).commit();
+								LoginHX();
 							} else if (errorCode == -1021) {// 没有注册权限
 								Toast.makeText(getApplicationContext(), getResources()
 												.getString(R.string.registration_failed_without_permission), Toast.LENGTH_SHORT).show();
