@@ -98,6 +98,7 @@ public class ChatTest {
         Activity search = App.next(main);
         App.click(search, R.id.btn_search);
         assertEquals("教师名称不能为空", App.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         App.type(search, R.id.et_search_input, "李");
         App.click(search, R.id.btn_search);

@@ -117,6 +117,7 @@ public class SearchActivity extends TitleActivity {
                         }
                     });
                 }else {
+                    DialogUtils.closeProgressDialog();
                     DialogUtils.showToast("教师名称不能为空", 1);
                 }
             }

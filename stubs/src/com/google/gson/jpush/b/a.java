@@ -1,43 +1,33 @@
 // Stand-in for the JPush SDK's repackaged Gson (not in any served artifact): the JSON reader, only the
-// members TokenAdapter uses: the peeked token (0 = not yet peeked), peeking, and where the reader is.
+// members TokenAdapter uses. It reads no input: peeking finds the end of the document.
 package com.google.gson.jpush.b;
 
 public class a {
+    /** The peeked token, 0 until peeked. */
     public int i;
-    int line = 1;
-    int column = 1;
-    String path = "$";
-    final int[] tokens;
-    int next;
 
-    /** A reader whose input gives these peeked tokens in turn. */
-    public a(int... tokens) {
-        this.tokens = tokens;
-    }
-
-    /** Peeks the next token into i. */
+    /** Peeks the next token into i: the end of the document (17). */
     static int access$5100(a reader) {
-        reader.i = reader.next < reader.tokens.length ? reader.tokens[reader.next++] : 17;
-        return reader.i;
+        return reader.i = 17;
     }
 
     /** The line of the reader's position. */
     static int access$5200(a reader) {
-        return reader.line;
+        return 1;
     }
 
-    /** The token peeked, as a name. */
+    /** The peeked token's name. */
     public String f() {
-        return "token " + i;
+        return "END_DOCUMENT";
     }
 
     /** The column of the reader's position. */
     public int u() {
-        return column;
+        return 1;
     }
 
     /** The path of the reader's position. */
     public String q() {
-        return path;
+        return "$";
     }
 }
