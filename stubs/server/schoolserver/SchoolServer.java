@@ -52,8 +52,11 @@ public class SchoolServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, Integer> served = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final File seedDir;
 
     public SchoolServer(int port, File seedDir) throws IOException {
+        this.seedDir = seedDir;
         File[] seeds = seedDir.listFiles((dir, name) -> name.endsWith(".json"));
         java.util.Arrays.sort(seeds);
         for (File seed : seeds) {
@@ -122,6 +125,19 @@ public class SchoolServer {
         routes.put(service.toLowerCase() + "#" + method.toLowerCase(), handler);
     }
 
+    /** Keeps an uploaded file and serves it at the address returned (root()/files/name). */
+    public String file(String name, byte[] data) {
+        synchronized (files) {
+            files.put(name, data);
+        }
+        return fileUrl(name);
+    }
+
+    /** The address of a file kept by file(...) or of a seed file in stubs/server/data/files. */
+    public String fileUrl(String name) {
+        return root() + "files/" + name;
+    }
+
     public JsonArray table(String name) {
         JsonArray table = tables.get(name);
         if (table == null) {
@@ -176,6 +192,10 @@ public class SchoolServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         Request request = new Request(path.substring(path.lastIndexOf('/') + 1));
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         request.body = readAll(exchange.getRequestBody());
@@ -208,6 +228,23 @@ public class SchoolServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] data;
+        synchronized (files) {
+            data = files.get(name);
+        }
+        File seed = new File(seedDir, "files/" + name);
+        if (data == null && !name.contains("..") && seed.isFile()) {
+            data = Files.readAllBytes(seed.toPath());
+        }
+        exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (data != null) {
+                out.write(data);
+            }
         }
     }
 

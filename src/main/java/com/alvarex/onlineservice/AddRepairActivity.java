@@ -240,7 +240,8 @@ public class AddRepairActivity extends TitleActivity {
 		String URL = Urls.EnfoDataDictionary + Urls.COMMON_PARAMS + "&DataDictionaryList=" + UrlDecryption.MY("OnlineRepairType");
 		HttpUtil.sendHttpGET(URL, new HttpCallbackListener() {
 			@Override
-			public void onFinish(String response) {
+			public void onFinish(final String response) {
+				runOnUiThread(new Runnable() { public void run() {
 				try { 
 					JSONArray js = new JSONArray(response);
 					nameList = new ArrayList<String>();
@@ -275,6 +276,7 @@ public class AddRepairActivity extends TitleActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				}});
 			}
 
 			@Override

@@ -66,11 +66,10 @@ public class RepairDitaile extends TitleActivity {
 		root = (LinearLayout) findViewById(R.id.repair_root);
 		// Stays hidden until a detail response arrives.
 		root.setVisibility(View.GONE);
-		// An id starting with "weixiu" and longer than 7 characters enables the repair button.
+		// An id of "weixiu" and at least one more character enables the repair button.
 		// replace removes every "weixiu" in the string, not only the prefix. For example,
-		// "weixiu123" becomes "123" with the button shown, while "weixiu1" keeps its prefix and
-		// hides the button.
-		if (Id.length() > 7) {
+		// "weixiu1" becomes "1" with the button shown.
+		if (Id.length() > 6) {
 			if (Id.substring(0, 6).equals("weixiu")) {
 				Id = Id.replace("weixiu", "");
 				btn.setVisibility(View.VISIBLE);
