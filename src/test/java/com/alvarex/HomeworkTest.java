@@ -265,6 +265,7 @@ public class HomeworkTest {
         App.click(log, R.id.iv_teacher_left);
         assertEquals("没有了", App.toast());
         App.click(log, R.id.iv_teacher_right);
+        App.wait(1000);
         App.click(log, R.id.iv_teacher_right);
         App.wait(1000);
         assertEquals("2025-2026学年第二学期", term.getText().toString());
