@@ -145,8 +145,8 @@ class RecipeRoutes {
                     "time", request.get("time"), "recipestype", request.get("recipestype"),
                     "content", request.get("content").trim(), "publisher", user.get("name").getAsString());
             JsonArray pictures = new JsonArray();
-            for (String file : request.files.keySet()) {
-                pictures.add("EnfoPic/upload/recipe" + id + "_" + file);
+            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
+                pictures.add(server.file("recipe" + id + "_" + file.getKey(), file.getValue()));
             }
             recipe.add("pics", pictures);
             server.table("recipes").add(recipe);
@@ -163,7 +163,8 @@ class RecipeRoutes {
                 "replycount", String.valueOf(server.where("recipe_replies", "recipeId", id).size()));
         JsonArray pictures = new JsonArray();
         for (JsonElement picture : recipe.getAsJsonArray("pics")) {
-            pictures.add(SchoolServer.object("URL", server.root() + "PrimaryAndMiddleSchool_1_1/" + picture.getAsString()));
+            String url = picture.getAsString();
+            pictures.add(SchoolServer.object("URL", url.startsWith("http") ? url : server.root() + "PrimaryAndMiddleSchool_1_1/" + url));
         }
         entry.add("piclist", pictures);
         JsonArray replies = new JsonArray();

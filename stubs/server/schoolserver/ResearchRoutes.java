@@ -8,7 +8,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -243,14 +242,13 @@ class ResearchRoutes {
         return out;
     }
 
-    /** Keeps uploaded files in the "pictures" table; [{key: their path}]. */
+    /** Keeps uploaded files where the server serves them (files/name); [{key: their path}]. */
     private static JsonArray store(SchoolServer server, List<byte[]> files, String key, String prefix) {
         JsonArray images = new JsonArray();
         for (int i = 0; i < files.size(); i++) {
-            String path = "PrimaryAndMiddleSchool_1_1/EnfoPic/UploadFiles/" + prefix + "_" + (i + 1) + ".jpg";
-            server.table("pictures").add(SchoolServer.object("path", path,
-                    "data", Base64.getEncoder().encodeToString(files.get(i))));
-            images.add(SchoolServer.object(key, path));
+            String name = prefix + "_" + (i + 1) + ".jpg";
+            server.file(name, files.get(i));
+            images.add(SchoolServer.object(key, "files/" + name));
         }
         return images;
     }
