@@ -23,8 +23,6 @@ import com.alvarex.multidigital_image_check.SelectDialog;
 import com.alvarex.net.UploadUtil;
 import com.alvarex.net.Urls;
 import com.photo.utile.Bimp;
-import com.photo.utile.FileUtils;
-import com.photo.utile.ImageItem;
 
 import java.util.HashMap;
 
@@ -133,13 +131,7 @@ public class PublishActivity extends TitleActivity {
 		// 拍照返回（请求码 1）：保存图片并加入待上传列表，最多 9 张
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null
 				&& Bimp.tempSelectBitmap.size() < 9) {
-			String fileName = String.valueOf(System.currentTimeMillis());
-			Bitmap bm = (Bitmap) data.getExtras().get("data");
-			FileUtils.saveBitmap(bm, fileName);
-			ImageItem takePhoto = new ImageItem();
-			takePhoto.setBitmap(bm);
-			takePhoto.setImagePath(FileUtils.SDPATH + fileName + ".JPEG");
-			Bimp.tempSelectBitmap.add(takePhoto);
+			Bimp.addPhoto((Bitmap) data.getExtras().get("data"));
 			adapter.update();
 		}
 	}

@@ -21,6 +21,18 @@ public class Bimp {
 	public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
 
 	/**
+	 * 拍到的照片：存成文件并加入选中的图片
+	 */
+	public static void addPhoto(Bitmap bm) {
+		String fileName = String.valueOf(System.currentTimeMillis());
+		FileUtils.saveBitmap(bm, fileName);
+		ImageItem takePhoto = new ImageItem();
+		takePhoto.setBitmap(bm);
+		takePhoto.setImagePath(FileUtils.SDPATH + fileName + ".JPEG");
+		tempSelectBitmap.add(takePhoto);
+	}
+
+	/**
 	 * 读入图片，宽高都缩到 1000 像素以内
 	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
