@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 /** Homework, timetables and the teacher log (issue 10). */
 class HomeworkRoutes {
     static void register(SchoolServer server) {
@@ -31,7 +33,7 @@ class HomeworkRoutes {
                     "Descriptions", job.get("Descriptions").getAsString());
             JsonArray pics = new JsonArray();
             for (JsonElement pic : job.getAsJsonArray("pic")) {
-                pics.add(SchoolServer.object("Url", server.root() + pic.getAsJsonObject().get("Url").getAsString()));
+                pics.add(SchoolServer.object("Url", server.fileUrl(pic.getAsJsonObject().get("Url").getAsString())));
             }
             reply.add("pic", pics);
             return reply.toString();
@@ -87,8 +89,10 @@ class HomeworkRoutes {
                     "ClassName", klass.get("ClassName").getAsString(), "JobDate", request.get("JobDate"),
                     "SubmissionTime", request.get("SubmissionTime"), "Descriptions", request.get("Descriptions"));
             JsonArray pics = new JsonArray();
-            for (int i = 0; i < request.files.size(); i++) {
-                pics.add(SchoolServer.object("Url", "EnfoPic/upload/hw" + job.get("Id").getAsString() + "-" + (i + 1) + ".jpg"));
+            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
+                String name = "hw" + job.get("Id").getAsString() + "_" + file.getKey();
+                server.file(name, file.getValue());
+                pics.add(SchoolServer.object("Url", name));
             }
             job.add("pic", pics);
             server.table("homework").add(job);

@@ -34,7 +34,7 @@ class NewsRoutes {
             return request.get("jsoncallback") + "(" + news + ")";
         });
 
-        // noticev1_1.ashx: notices (list, cut at "({"+2 and the first ")") and one notice (bumps ReadCount)
+        // noticev1_1.ashx: notices (list, cut at "({"+2 and the last ")") and one notice (bumps ReadCount)
         server.route("noticev1_1.ashx", "GetNoticeTitlesPaged", request -> {
             JsonArray data = new JsonArray();
             for (JsonObject notice : page(request, school(server, "notices", request), "PublishTime")) {

@@ -345,7 +345,8 @@ public class CalendarTest {
 
     @Test
     public void nightStudyRosterShowsTheChosenWeek() {
-        Activity roster = App.menu(App.login("13800000001", "123456"), "自修排班");
+        Activity main = App.login("13800000001", "123456");
+        Activity roster = App.menu(main, "自修排班");
         assertTrue(roster instanceof NightStuSch);
         App.wait(800);
         assertEquals("周一\n2026-08-31", text(roster, R.id.item_nts_1));
@@ -365,6 +366,11 @@ public class CalendarTest {
         assertEquals("周一\n2026-09-07", text(roster, R.id.item_nts_1));
         assertEquals(1, rows.getChildCount());
         assertEquals(List.of("初一(2)班/42", "王老师", "王老师", "王老师", "王老师", "王老师"), App.texts(rows.getChildAt(0)));
+
+        // the timetable's week is its own: the roster's week name doesn't reach it
+        Activity schedule = App.menu(main, "教师课表");
+        App.wait(2000);
+        assertEquals("语文初一1班", ((TextView) schedule.findViewById(11)).getText().toString());
     }
 
     private static JsonObject entry(SchoolServer server, String account, LocalDate day, String remark) {

@@ -92,8 +92,12 @@ public class ChatTest {
     @Test
     public void teacherSearchOpensAChatThatTheCommunicationTabLists() throws Exception {
         hasChatAccount("t1002");
+        hasChatAccount("t1003");
         Activity main = App.login("13800000001", "123456");
+        // a first message from a new peer arrives while the home tab is shown; the tab lists it once shown
+        receive("t1003", new EMMessage("t1001", "下午的课调到第三节"));
         App.click(main, R.id.id_tab_bottom_work);
+        assertTrue(App.texts(conversations(main)).contains("下午的课调到第三节"));
         App.click(main, R.id.ll_search_teacher);
         Activity search = App.next(main);
         App.click(search, R.id.btn_search);

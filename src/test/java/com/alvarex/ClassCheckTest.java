@@ -119,7 +119,7 @@ public class ClassCheckTest {
     }
 
     @Test
-    public void rollCallCalendarShowsTheTermWeeksAndTheChosenCourseSlots() {
+    public void rollCallCalendarShowsTheTermWeeksAndTheChosenCourseSlots() throws Exception {
         Activity roll = App.home(App.login("13800000001", "123456"), "选修点名");
         App.wait(1500);
         ListView weeks = (ListView) roll.findViewById(R.id.list_contnet);
@@ -139,6 +139,23 @@ public class ClassCheckTest {
         chooseCourse(roll, 1);
         assertEquals("围棋 - 围棋一班 - 科技楼301", text(roll.getWindow().getDecorView(), R.id.electiveroll_tv));
         assertEquals(List.of("", "第7节", "", "", "第8节", "", ""), slots(weeks, 3));
+
+        // a term begun on a Monday in mid-month, in a month that ends on a Saturday: every row keeps its week
+        JsonObject term = SchoolServer.get().first("electiveterms", "SchoolId", "1");
+        String begin = term.get("BeginDate").getAsString();
+        term.addProperty("BeginDate", "2026/10/12 0:00:00");
+        try {
+            roll = App.home(App.login("13800000001", "123456"), "选修点名");
+            App.wait(1500);
+            weeks = (ListView) roll.findViewById(R.id.list_contnet);
+            for (int row = 0; row < 20; row++) {
+                View shown = weeks.getAdapter().getView(row, null, weeks);
+                assertEquals((row + 1) + "周", text(shown, R.id.week_tv_item));
+                assertEquals(String.valueOf(LocalDate.of(2026, 10, 11).plusWeeks(row).getDayOfMonth()), text(shown, DAYS[0]));
+            }
+        } finally {
+            term.addProperty("BeginDate", begin);
+        }
     }
 
     @Test

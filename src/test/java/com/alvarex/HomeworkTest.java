@@ -1,5 +1,6 @@
 package com.alvarex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import schoolserver.SchoolServer;
@@ -152,6 +156,10 @@ public class HomeworkTest {
         assertEquals("初一(2)班", stored.get("ClassName").getAsString());
         assertEquals("2026-12-23", stored.get("SubmissionTime").getAsString());
         assertEquals(1, stored.getAsJsonArray("pic").size());
+        String address = SchoolServer.get().fileUrl(stored.getAsJsonArray("pic").get(0).getAsJsonObject().get("Url").getAsString());
+        try (InputStream served = new URL(address).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
 
         Activity published = App.next(again);
         App.wait(1000);
@@ -201,6 +209,16 @@ public class HomeworkTest {
         Activity lesson = App.next(schedule);
         assertTrue(lesson instanceof ditailsSchenulActivity);
         assertTrue(App.texts(lesson).contains("节    次：周1  1—2"));
+
+        App.click(schedule, R.id.text_title);
+        ListView weeks = (ListView) App.popup().findViewById(R.id.mListView);
+        assertEquals(3, weeks.getAdapter().getCount());
+        assertEquals("", cell(schedule, 2, 5));
+        weeks.performItemClick(null, 2, 2);
+        App.wait(1500);
+        assertEquals("周次：3", ((TextView) schedule.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("班会\n初一1班", cell(schedule, 2, 5));
+        assertEquals("语文初一1班", cell(schedule, 1, 1));
 
         App.click(schedule, R.id.check_tachert);
         Activity teachers = App.next(schedule);

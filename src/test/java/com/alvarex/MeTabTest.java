@@ -98,6 +98,7 @@ public class MeTabTest {
     @Test
     public void anEditedNicknameIsStoredAndTheProfileReloadsWithIt() throws Exception {
         Activity profile = me(App.login("13800000011", "123456"), R.id.rl_personInfoCenter);
+        String number = ((TextView) profile.findViewById(R.id.sidtid_contex)).getText().toString();
         Activity editor = edit(profile, R.id.rl_myName);
         App.type(editor, R.id.et_input_info, "小周");
         App.click(editor, R.id.bt_modification);
@@ -106,6 +107,7 @@ public class MeTabTest {
         assertEquals("小周", user("13800000011").get("nickname").getAsString());
         back(profile, editor);
         assertTrue(App.texts(profile).contains("小周"));
+        assertEquals(number, ((TextView) profile.findViewById(R.id.sidtid_contex)).getText().toString());
     }
 
     @Test
@@ -157,6 +159,8 @@ public class MeTabTest {
         App.wait(600);
         assertEquals("修改成功", App.toast());
         assertEquals(1101, user("13800000011").get("number").getAsInt());
+        back(profile, editor);
+        assertEquals("1101", ((TextView) profile.findViewById(R.id.sidtid_contex)).getText().toString());
     }
 
     @Test

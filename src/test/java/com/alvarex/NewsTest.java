@@ -101,7 +101,7 @@ public class NewsTest {
     @Test
     public void noticeReadCountGoesUpOnReturn() throws Exception {
         Activity notices = loaded(App.menu(main(), "通知公告"));
-        assertTrue(App.texts(notices).containsAll(List.of("冬季作息时间调整", "期中考试安排", "5人浏览")));
+        assertTrue(App.texts(notices).containsAll(List.of("冬季作息时间调整(初三)", "期中考试安排", "5人浏览")));
         assertFalse(App.texts(notices).contains("城南小学家长会"));
         Activity detail = open(notices, R.id.cusLV_schoolNotice, "期中考试安排");
         assertTrue(App.texts(detail).containsAll(List.of("期中考试安排", "期中考试于下周一开始。", "6人浏览")));

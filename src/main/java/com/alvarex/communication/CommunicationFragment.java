@@ -64,6 +64,15 @@ public class CommunicationFragment extends Fragment {
 		refresh();
 	}
 
+	/** 切换到交流页时也刷新：翻页不会再走 onResume */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			refresh();
+		}
+	}
+
 	/** 重新读取会话列表 */
 	public void refresh() {
 		if (adapter == null) {

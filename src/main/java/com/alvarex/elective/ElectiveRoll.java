@@ -363,9 +363,10 @@ public class ElectiveRoll extends TitleActivity {
 			}
 			daysOfMonth = sc.getDaysOfMonth(isLeapyear, month);
 			for (int i = 0; i < dutyList.size(); i++) {
-				// Past the first month's days plus the leading offset, weeks are counted
-				// unconditionally. firstMonth1 is a field and stays false afterwards.
-				if (i > daysOfMonth + week) {
+				// Once a row's tested day (entry i+1) lies past the first month's days plus the
+				// leading offset, weeks are counted unconditionally. firstMonth1 is a field and
+				// stays false afterwards.
+				if (i >= daysOfMonth + week - 1) {
 					
 					firstMonth1 = false;
 				}

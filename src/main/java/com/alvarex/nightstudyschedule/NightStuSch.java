@@ -69,11 +69,11 @@ public class NightStuSch extends BaseActivity implements
 	    mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener(){
 			@Override
 			public void onItemClick(int pos) {
-				  // Selecting a week saves its name under "currentWeeknum". It then reloads the
+				  // Selecting a week saves its name under "nightStudyWeek". It then reloads the
 				  // roster and header for the first week whose name matches.
 				  currentWeeknum = nameList.get(pos);
 				  mWeekTV.setText(currentWeeknum);
-				  sp.edit().putString("currentWeeknum", currentWeeknum).commit();
+				  sp.edit().putString("nightStudyWeek", currentWeeknum).commit();
 
 					int leng = nigListw.size();
 					for (int i = 0; i < leng; i++) {

@@ -240,6 +240,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 	private void setupViews() {
 		mRootView = (LinearLayout) findViewById(R.id.rootView);
 		mTView = (TextView) findViewById(R.id.text_title);
+		mTView.setOnClickListener(this);
 		mSpinerPopWindow = new SpinerPopWindow(this);
 		mSpinerPopWindow.refreshData(nameList, 0);
 		mSpinerPopWindow
@@ -563,6 +564,9 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 		switch (v.getId()) {
 		case R.id.ll_backward:
 			finish();
+			break;
+		case R.id.text_title:
+			mSpinerPopWindow.showAsDropDown(mTView);
 			break;
 		default:
 			// Only cells holding a course get this listener, so the id looked up here is normally

@@ -94,7 +94,7 @@ public class SchoolNoticeActivity extends TitleActivity implements HttpCallbackL
 			@Override
 			public void run() {
 				try {
-					String result = response.substring(response.indexOf("({")+2, response.indexOf(")"));
+					String result = response.substring(response.indexOf("({")+2, response.lastIndexOf(")"));
 					System.out.println(result + "##########################");
 					JSONArray ja = new JSONObject(result).getJSONArray("data");
 					// A page shorter than rows means the last page; loadDatas then refuses further

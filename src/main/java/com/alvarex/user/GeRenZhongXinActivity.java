@@ -385,6 +385,7 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 			break;
 		// Any return from UpdateInfoActivity reloads the whole profile so edited fields show up.
 		case MODIFY_INFO:
+			TypeContext.setText(sp.getString("userId", ""));
 			getData();
 			break;
 		default:

@@ -178,7 +178,9 @@ public class UpdateInfoActivity extends TitleActivity implements RadioGroup.OnCh
 					int value = jObject.getInt("returnvalue");
 					if (value == 0) {
 						DialogUtils.showToast("修改成功", Toast.LENGTH_SHORT);
-						sp.edit().putString("userId", "");
+						if (targetKey.equals("userid")) {
+							sp.edit().putString("userId", et.getText().toString().trim()).commit();
+						}
 						finish();
 					} else if(value == -1){
 						DialogUtils.showToast("编号和姓名不匹配", Toast.LENGTH_SHORT);
