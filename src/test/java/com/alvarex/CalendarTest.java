@@ -370,7 +370,7 @@ public class CalendarTest {
         // the timetable's week is its own: the roster's week name doesn't reach it
         Activity schedule = App.menu(main, "教师课表");
         App.wait(2000);
-        assertEquals("语文初一1班", ((TextView) schedule.findViewById(11)).getText().toString());
+        assertEquals("语文初一1班", text(schedule, 11));
     }
 
     private static JsonObject entry(SchoolServer server, String account, LocalDate day, String remark) {
