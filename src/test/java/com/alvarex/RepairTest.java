@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
-import com.alvarex.bean.WeiXiu;
 import com.alvarex.hx.demo.onlieServers;
 import com.alvarex.onlineservice.AddRepairActivity;
 import com.alvarex.onlineservice.OnlineService;
@@ -58,7 +57,7 @@ public class RepairTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            rows.add(item instanceof WeiXiu ? ((WeiXiu) item).getId() : ((onlieServers) item).getId());
+            rows.add(((onlieServers) item).getId());
         }
         return rows;
     }
