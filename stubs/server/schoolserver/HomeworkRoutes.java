@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-
 /** Homework, timetables and the teacher log (issue 10). */
 class HomeworkRoutes {
     static void register(SchoolServer server) {
@@ -89,9 +87,9 @@ class HomeworkRoutes {
                     "ClassName", klass.get("ClassName").getAsString(), "JobDate", request.get("JobDate"),
                     "SubmissionTime", request.get("SubmissionTime"), "Descriptions", request.get("Descriptions"));
             JsonArray pics = new JsonArray();
-            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
-                String name = "hw" + job.get("Id").getAsString() + "_" + file.getKey();
-                server.file(name, file.getValue());
+            for (SchoolServer.Part file : request.files) {
+                String name = "hw" + job.get("Id").getAsString() + "_" + (pics.size() + 1) + "_" + file.name;
+                server.file(name, file.data);
                 pics.add(SchoolServer.object("Url", name));
             }
             job.add("pic", pics);

@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -37,24 +36,26 @@ class LocationRoutes {
                 request.status = 404;
                 return "no school " + request.get("SchoolId");
             }
-            return data(school).toString();
+            JsonArray rows = new JsonArray();
+            rows.add(school);
+            return SchoolServer.data(rows).toString();
         });
 
         // grade_list.ashx: the school's grades
         server.route("grade_list.ashx", request -> {
-            List<JsonObject> grades = new ArrayList<>();
+            JsonArray grades = new JsonArray();
             for (JsonObject grade : server.where("grades", "SchoolId", request.get("SchoolId"))) {
                 JsonObject row = new JsonObject();
                 row.add("GradeId", grade.get("GradeId"));
                 row.add("GradeName", grade.get("GradeName"));
                 grades.add(row);
             }
-            return grades.isEmpty() ? "[{}]" : data(grades.toArray()).toString();
+            return grades.isEmpty() ? "[{}]" : SchoolServer.data(grades).toString();
         });
 
         // class_list.ashx: the classes of a grade of the school
         server.route("class_list.ashx", request -> {
-            List<JsonObject> classes = new ArrayList<>();
+            JsonArray classes = new JsonArray();
             JsonObject grade = server.first("grades", "GradeId", request.get("GradeId"));
             if (grade != null && grade.get("SchoolId").getAsString().equals(request.get("SchoolId"))) {
                 for (JsonObject klass : server.where("classes", "SchoolId", request.get("SchoolId"))) {
@@ -66,7 +67,7 @@ class LocationRoutes {
                     }
                 }
             }
-            return classes.isEmpty() ? "[{}]" : data(classes.toArray()).toString();
+            return classes.isEmpty() ? "[{}]" : SchoolServer.data(classes).toString();
         });
 
         // student_list.ashx: MessageRoutes serves it (the students table), for the student-grades screen too
@@ -75,9 +76,11 @@ class LocationRoutes {
         server.route("position", request -> {
             List<JsonObject> tracks = tracks(server, request);
             if (tracks == null || tracks.isEmpty()) {
-                return data((Object) null).toString();
+                return SchoolServer.data(JsonNull.INSTANCE).toString();
             }
-            return data(point(tracks.get(tracks.size() - 1))).toString();
+            JsonArray last = new JsonArray();
+            last.add(point(tracks.get(tracks.size() - 1)));
+            return SchoolServer.data(last).toString();
         });
 
         // location/school: the positions the card reported on a day (time: that day's first ms) on the
@@ -85,17 +88,17 @@ class LocationRoutes {
         server.route("school", request -> {
             List<JsonObject> tracks = tracks(server, request);
             if (tracks == null) {
-                return data((Object) null).toString();
+                return SchoolServer.data(JsonNull.INSTANCE).toString();
             }
             LocalDate day = Instant.ofEpochMilli(Long.parseLong(request.get("time"))).atZone(ZoneId.systemDefault()).toLocalDate();
-            List<JsonObject> points = new ArrayList<>();
+            JsonArray points = new JsonArray();
             for (JsonObject track : tracks) {
                 LocalDate at = Instant.ofEpochMilli(track.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
                 if (at.equals(day) && track.get("flag").getAsString().equals(request.get("flag"))) {
                     points.add(point(track));
                 }
             }
-            return data(points.toArray()).toString();
+            return SchoolServer.data(points).toString();
         });
     }
 
@@ -116,20 +119,5 @@ class LocationRoutes {
         point.add("y", track.get("y"));
         point.add("time", track.get("time"));
         return point;
-    }
-
-    /** {"data":[rows...]}, or {"data":null} for a single null. */
-    private static JsonObject data(Object... rows) {
-        JsonObject reply = new JsonObject();
-        if (rows.length == 1 && rows[0] == null) {
-            reply.add("data", JsonNull.INSTANCE);
-            return reply;
-        }
-        JsonArray array = new JsonArray();
-        for (Object row : rows) {
-            array.add((JsonElement) row);
-        }
-        reply.add("data", array);
-        return reply;
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.regex.Pattern;
 
 /** The me tab, self-update, picture news and car arrangements (issue 4). */
 class MeRoutes {
@@ -89,7 +88,12 @@ class MeRoutes {
         // upload.ashx (multipart, part "file"): stores the picture and makes it the user's avatar
         server.route("upload.ashx", request -> {
             JsonObject user = server.user(request);
-            byte[] picture = part(request, "file");
+            byte[] picture = null;
+            for (SchoolServer.Part part : request.files) {
+                if (part.field.equals("file")) {
+                    picture = part.data;
+                }
+            }
             if (user == null || picture == null || picture.length == 0) {
                 return "1";
             }
@@ -197,21 +201,5 @@ class MeRoutes {
         }
         request.reply = data;
         return "";
-    }
-
-    /** The content of a multipart/form-data part, or null. */
-    private static byte[] part(SchoolServer.Request request, String name) {
-        String type = request.headers.get("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return null;
-        }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        for (String part : new String(request.body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
-                return part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -44,7 +42,7 @@ class MessageRoutes {
                         "SchoolId", message.get("SchoolId").getAsString(), "MessageFrom", message.get("MessageFrom").getAsString(),
                         "MessageTime", message.get("MessageTime").getAsString(), "PublisherId", message.get("PublisherId").getAsString()));
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // message.ashx Add: a message to the groups of Tag ("id*tag|id*tag"); each group's members (but the sender) receive it
@@ -66,7 +64,7 @@ class MessageRoutes {
                     "SchoolId", request.get("SchoolId"), "publisher", sender.get("account").getAsString(),
                     "PublisherId", sender.get("personId").getAsString(), "PublisherName", sender.get("name").getAsString(),
                     "MessageTitle", "群发消息", "MessageFrom", "手机", "MessageContent", content,
-                    "MessageTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                    "MessageTime", SchoolServer.now(),
                     "publishobject", request.get("publishobject"));
             message.add("recipients", recipients);
             server.table("messages").add(message);
@@ -97,7 +95,7 @@ class MessageRoutes {
                             "MoralEducationName", item.get("MoralEducationName").getAsString(), "SchoolId", request.get("SchoolId")));
                 }
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // student_sno.ashx: the student with that number, with the address of their photo
@@ -111,7 +109,7 @@ class MessageRoutes {
                             "StudentPic", server.root() + "PrimaryAndMiddleSchool_1_1/EnfoAshx/ashx/photo.ashx?name=stu" + student.get("StuId").getAsString()));
                 }
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // photo.ashx?name=: a stored picture (PNG)
@@ -156,7 +154,7 @@ class MessageRoutes {
                         "MoralEducationName", server.first("moraleducation", "MoralEducationId", check.get("MoralEducationId").getAsString())
                                 .get("MoralEducationName").getAsString()));
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // grade_class_list.ashx: the school's grades, each with its classes, [{"GradeName","detail":[{"ClassId","ClassName"}]}]
@@ -186,7 +184,7 @@ class MessageRoutes {
                     data.add(row);
                 }
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // studentscore_list.ashx: one student's marks of a term, with their rank in each exam
@@ -209,7 +207,7 @@ class MessageRoutes {
                 data.add(SchoolServer.object("CourseName", exam.get("CourseName").getAsString(), "TestCategory", exam.get("Category").getAsString(),
                         "Mark", mine.get("Mark").getAsString(), "Rank", String.valueOf(rank), "TestTime", exam.get("TestTime").getAsString()));
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // score_list.ashx: the exams of the courses the teacher teaches
@@ -223,7 +221,7 @@ class MessageRoutes {
                             "TestTime", exam.get("TestTime").getAsString(), "TopicID", exam.get("TopicID").getAsString()));
                 }
             }
-            return data(data);
+            return SchoolServer.data(data).toString();
         });
 
         // score_detail.ashx: one exam's sheet: term, category, course, class and each student's mark with the pictures of their paper
@@ -277,7 +275,7 @@ class MessageRoutes {
         }
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
-        return data(data);
+        return SchoolServer.data(data).toString();
     }
 
     private static JsonObject account(SchoolServer server, String account, String school) {
@@ -299,11 +297,4 @@ class MessageRoutes {
 
     private static boolean matches(String wanted, String value) {
         return wanted.isEmpty() || wanted.equals(value);
-    }
-
-    private static String data(JsonArray data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply.toString();
-    }
-}
+    }}

@@ -18,12 +18,12 @@ class NewsRoutes {
         // newsv_1_1.ashx: the school's news (list, cut at "({"+2) and one item (bumps ReadingTimes)
         server.route("newsv_1_1.ashx", "GetNewsFullInforList", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject news : page(request, school(server, "news", request), "PublishDate")) {
+            for (JsonObject news : newest(request, school(server, "news", request), "PublishDate")) {
                 data.add(SchoolServer.object("ID", str(news, "ID"), "title", str(news, "title"),
                         "PublishDate", str(news, "PublishDate"), "Publisher", str(news, "Publisher"),
                         "titlepic", str(news, "titlepic")));
             }
-            return doubled(request, data(data));
+            return doubled(request, SchoolServer.data(data));
         });
         server.route("newsv_1_1.ashx", "GetNewsInforBySearchCondition", request -> {
             JsonObject news = find(server, "news", "ID", request.get("ID"), request);
@@ -37,12 +37,12 @@ class NewsRoutes {
         // noticev1_1.ashx: notices (list, cut at "({"+2 and the last ")") and one notice (bumps ReadCount)
         server.route("noticev1_1.ashx", "GetNoticeTitlesPaged", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject notice : page(request, school(server, "notices", request), "PublishTime")) {
+            for (JsonObject notice : newest(request, school(server, "notices", request), "PublishTime")) {
                 data.add(SchoolServer.object("NoticeID", str(notice, "NoticeID"),
                         "NoticeTitle", str(notice, "NoticeTitle"), "PublishTime", str(notice, "PublishTime"),
                         "ReadCount", str(notice, "ReadCount")));
             }
-            return doubled(request, data(data));
+            return doubled(request, SchoolServer.data(data));
         });
         server.route("noticev1_1.ashx", "GetNoticeDetail", request -> {
             JsonObject notice = find(server, "notices", "NoticeID", request.get("id"), request);
@@ -63,12 +63,12 @@ class NewsRoutes {
         // deptnote.ashx: department notes (list; one note in "data", bumps ReadCount)
         server.route("deptnote.ashx", "GetDeptNoteFullInforList", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject note : page(request, school(server, "deptnotes", request), "PublishTime")) {
+            for (JsonObject note : newest(request, school(server, "deptnotes", request), "PublishTime")) {
                 data.add(SchoolServer.object("NoticeID", str(note, "NoticeID"), "NoticeTitle", str(note, "NoticeTitle"),
                         "PublishTime", str(note, "PublishTime"), "ReadCount", str(note, "ReadCount"),
                         "DeptName", str(note, "DeptName")));
             }
-            return request.get("jsoncallback") + "(" + data(data) + ")";
+            return request.get("jsoncallback") + "(" + SchoolServer.data(data) + ")";
         });
         server.route("deptnote.ashx", "GetDeptNoteInforBySearchCondition", request -> {
             JsonObject note = find(server, "deptnotes", "NoticeID", request.get("NoticeID"), request);
@@ -77,18 +77,18 @@ class NewsRoutes {
                 bump(note, "ReadCount");
                 data.add(note);
             }
-            return request.get("jsoncallback") + "(" + data(data) + ")";
+            return request.get("jsoncallback") + "(" + SchoolServer.data(data) + ")";
         });
 
         // noticemeeting.ashx: meetings (list and detail cut at "("+2); MeetingNoticeReply records the
         // reader and bumps ReadCount, answering as the detail does (the app parses both alike)
         server.route("noticemeeting.ashx", "GetNoticeMeetingFullInforList", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject meeting : page(request, school(server, "meetings", request), "meetingtime")) {
+            for (JsonObject meeting : newest(request, school(server, "meetings", request), "meetingtime")) {
                 data.add(SchoolServer.object("ID", str(meeting, "ID"), "meetingtitle", str(meeting, "meetingtitle"),
                         "meetingtime", str(meeting, "meetingtime"), "ReadCount", str(meeting, "ReadCount")));
             }
-            return doubled(request, data(data));
+            return doubled(request, SchoolServer.data(data));
         });
         server.route("noticemeeting.ashx", "GetNoticeMeetingBySearchCondition",
                 request -> meeting(request, find(server, "meetings", "ID", request.get("Id"), request)));
@@ -105,12 +105,12 @@ class NewsRoutes {
         // shetuan.ashx: club news (plain {"data":[...]}) and one item's content (bumps ReadCount)
         server.route("shetuan.ashx", "GetNoticeTitlesPaged", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject club : page(request, school(server, "clubnews", request), "PublishTime")) {
+            for (JsonObject club : newest(request, school(server, "clubnews", request), "PublishTime")) {
                 JsonObject row = club.deepCopy();
                 row.remove("NoticeContent");
                 data.add(row);
             }
-            return data(data).toString();
+            return SchoolServer.data(data).toString();
         });
         server.route("shetuan.ashx", "GetNoticeDetail", request -> {
             JsonObject club = find(server, "clubnews", "ID", request.get("id"), request);
@@ -124,11 +124,11 @@ class NewsRoutes {
         // Recruitment.ashx: recruitment posts (list cut at "({"+2; detail in "data", bumps num)
         server.route("Recruitment.ashx", "main", request -> {
             JsonArray data = new JsonArray();
-            for (JsonObject post : page(request, school(server, "recruitments", request), "define1")) {
+            for (JsonObject post : newest(request, school(server, "recruitments", request), "define1")) {
                 data.add(SchoolServer.object("JobPublishID", str(post, "JobPublishID"),
                         "PublishTitle", str(post, "PublishTitle"), "define1", str(post, "define1"), "num", str(post, "num")));
             }
-            return doubled(request, data(data));
+            return doubled(request, SchoolServer.data(data));
         });
         server.route("Recruitment.ashx", "detail", request -> {
             JsonObject post = server.first("recruitments", "JobPublishID", request.get("publishinforid"));
@@ -137,7 +137,7 @@ class NewsRoutes {
                 bump(post, "num");
                 data.add(post);
             }
-            return request.get("jsoncallback") + "(" + data(data) + ")";
+            return request.get("jsoncallback") + "(" + SchoolServer.data(data) + ")";
         });
 
         // RecruitInformation.ashx: job postings, plain JSON. getlist / query (company or position
@@ -197,11 +197,11 @@ class NewsRoutes {
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject job : page(request, found, "publishDate")) {
+        for (JsonObject job : newest(request, found, "publishDate")) {
             data.add(SchoolServer.object("Id", str(job, "Id"), "CompanyName", str(job, "CompanyName"),
                     "Position", str(job, "Position"), "publishDate", str(job, "publishDate")));
         }
-        return data(data).toString();
+        return SchoolServer.data(data).toString();
     }
 
     private static String meeting(SchoolServer.Request request, JsonObject meeting) {
@@ -228,19 +228,10 @@ class NewsRoutes {
     }
 
     /** Newest first by the date field, then page "page" of "rows" rows. */
-    private static List<JsonObject> page(SchoolServer.Request request, List<JsonObject> rows, String date) {
+    private static List<JsonObject> newest(SchoolServer.Request request, List<JsonObject> rows, String date) {
         rows = new ArrayList<>(rows);
         rows.sort((a, b) -> str(b, date).compareTo(str(a, date)));
-        int size = request.get("rows").isEmpty() ? 10 : Integer.parseInt(request.get("rows"));
-        int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
-    private static JsonObject data(JsonArray data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
+        return SchoolServer.page(rows, request, 10);
     }
 
     /** callback({ {...} }): what the callers that skip two characters after "(" parse. */

@@ -62,7 +62,7 @@ class OfficeRoutes {
                 }
             } else {
                 List<JsonObject> units = server.where("deptunits", "FatheID", request.get("FatheID"));
-                for (JsonObject unit : page(units, request)) {
+                for (JsonObject unit : SchoolServer.page(units, request, 0)) {
                     reply.add(SchoolServer.object("DeptName", unit.get("DeptName").getAsString(), "Tel", unit.get("Tel").getAsString()));
                 }
             }
@@ -78,8 +78,8 @@ class OfficeRoutes {
                 }
             }
             JsonArray list = new JsonArray();
-            int number = (Math.max(1, intOf(request.get("page"))) - 1) * intOf(request.get("rows"));
-            for (JsonObject row : page(rows, request)) {
+            int number = (Math.max(1, SchoolServer.number(request.get("page"), 0)) - 1) * SchoolServer.number(request.get("rows"), 0);
+            for (JsonObject row : SchoolServer.page(rows, request, 0)) {
                 JsonObject item = row.deepCopy();
                 item.addProperty("rownumber", String.valueOf(++number));
                 item.remove("schoolID");
@@ -252,24 +252,6 @@ class OfficeRoutes {
 
     private static List<JsonObject> scores(SchoolServer server, String number) {
         return server.where("scores", "number", number);
-    }
-
-    /** The page "page" of "rows" rows (all of them when no rows are asked for). */
-    private static List<JsonObject> page(List<JsonObject> rows, SchoolServer.Request request) {
-        int size = intOf(request.get("rows"));
-        if (size <= 0) {
-            return rows;
-        }
-        int from = (Math.max(1, intOf(request.get("page"))) - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
-
-    private static int intOf(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String plain(BigDecimal value) {

@@ -20,8 +20,8 @@ class RecipeRoutes {
     static void register(SchoolServer server) {
         // getlist: the school's recipes, newest day first, paged by entries; each day stacks its meal types
         server.route(SERVICE, "getlist", request -> {
-            int rows = Math.max(1, number(request.get("rows"), 10));
-            int page = Math.max(1, number(request.get("page"), 1));
+            int rows = Math.max(1, SchoolServer.number(request.get("rows"), 10));
+            int page = Math.max(1, SchoolServer.number(request.get("page"), 1));
             JsonObject user = server.user(request);
             List<JsonObject> recipes = user == null ? new ArrayList<>()
                     : server.where("recipes", "schoolId", user.get("schoolId").getAsString());
@@ -145,8 +145,8 @@ class RecipeRoutes {
                     "time", request.get("time"), "recipestype", request.get("recipestype"),
                     "content", request.get("content").trim(), "publisher", user.get("name").getAsString());
             JsonArray pictures = new JsonArray();
-            for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
-                pictures.add(server.file("recipe" + id + "_" + file.getKey(), file.getValue()));
+            for (SchoolServer.Part file : request.files) {
+                pictures.add(server.file("recipe" + id + "_" + (pictures.size() + 1) + "_" + file.name, file.data));
             }
             recipe.add("pics", pictures);
             server.table("recipes").add(recipe);
@@ -199,13 +199,5 @@ class RecipeRoutes {
             }
         }
         return false;
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -4,16 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Repairs with photos (issue 6): repair types (onlinerepair.ashx data dictionary), OnlineRepair.ashx
@@ -21,67 +13,26 @@ import java.util.regex.Pattern;
  * A repair type names the accounts that handle it ("handlers"): they list its repairs and mark them done.
  */
 class RepairRoutes {
-    /** One part of a multipart form that carries a file. */
-    static class Part {
-        final String name;
-        final String filename;
-        final byte[] data;
-
-        Part(String name, String filename, byte[] data) {
-            this.name = name;
-            this.filename = filename;
-            this.data = data;
-        }
-    }
-
-    /** What uploadv1.ashx does for one "method" of its form; other parts add theirs with upload(...). */
-    interface Upload {
-        String handle(SchoolServer.Request form, List<Part> files) throws Exception;
-    }
-
-    private static final Map<String, Upload> uploads = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-
-    static void upload(String method, Upload upload) {
-        uploads.put(method, upload);
-    }
-
     static void register(SchoolServer server) {
-        // uploadv1.ashx: a multipart form (text fields and files); the common fields come MY-encoded
-        server.route("uploadv1.ashx", request -> {
-            List<Part> files = new ArrayList<>();
-            for (Part part : parts(request.body)) {
-                if (part.filename == null) {
-                    request.params.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                } else {
-                    files.add(part);
-                }
-            }
-            for (String name : new String[] {"schoolId", "username", "role", "token", "method"}) {
-                request.params.put(name, my(request, name));
-            }
-            Upload upload = uploads.get(request.get("method"));
-            return upload == null ? "{\"returnvalue\":\"-1\"}" : upload.handle(request, files);
-        });
-
-        // OnlineRepair: a new repair request with its photos
-        upload("OnlineRepair", (request, files) -> {
+        // uploadv1.ashx OnlineRepair: a new repair request with its photos
+        server.route("uploadv1.ashx", "OnlineRepair", request -> {
             JsonObject user = server.user(request);
-            JsonObject type = server.first("repairtypes", "Id", my(request, "maintenancetype"));
+            JsonObject type = server.first("repairtypes", "Id", request.get("maintenancetype"));
             if (user == null || type == null || !type.get("schoolId").getAsString().equals(request.get("schoolId"))
-                    || my(request, "goodname").isEmpty()) {
+                    || request.get("goodname").isEmpty()) {
                 return "{\"returnvalue\":\"-1\"}";
             }
             int id = server.nextId("repairs", "Id");
             JsonArray photos = new JsonArray();
-            for (Part file : files) {
-                String name = "repair-" + id + "-" + (photos.size() + 1) + "-" + file.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+            for (SchoolServer.Part file : request.files) {
+                String name = "repair-" + id + "-" + (photos.size() + 1) + "-" + file.name.replaceAll("[^A-Za-z0-9._-]", "_");
                 server.file(name, file.data);
                 photos.add(name);
             }
             JsonObject repair = SchoolServer.object("schoolId", request.get("schoolId"),
-                    "username", user.get("account").getAsString(), "goodname", my(request, "goodname"),
+                    "username", user.get("account").getAsString(), "goodname", request.get("goodname"),
                     "maintenancetype", type.get("Id").getAsString(), "address", request.get("address"),
-                    "describen", request.get("describen"), "publishtime", now(), "MaintenanceState", "未维修",
+                    "describen", request.get("describen"), "publishtime", SchoolServer.now(), "MaintenanceState", "未维修",
                     "AcceptPerson", "", "RepairTime", "");
             repair.addProperty("Id", id);
             repair.add("photos", photos);
@@ -136,7 +87,7 @@ class RepairRoutes {
             }
             repair.addProperty("MaintenanceState", "已维修");
             repair.addProperty("AcceptPerson", user.get("name").getAsString());
-            repair.addProperty("RepairTime", now());
+            repair.addProperty("RepairTime", SchoolServer.now());
             return "{\"returnvalue\":\"0\"}";
         });
 
@@ -155,8 +106,8 @@ class RepairRoutes {
     /** {"rows": page size (a string), "data": one page of the requests, newest first} */
     private static String list(SchoolServer server, SchoolServer.Request request, boolean toHandle) {
         JsonObject user = server.user(request);
-        int rows = number(request.get("rows"), 20);
-        int page = Math.max(1, number(request.get("page"), 1));
+        int rows = SchoolServer.number(request.get("rows"), 20);
+        int page = Math.max(1, SchoolServer.number(request.get("page"), 1));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement row : server.table("repairs")) {
             JsonObject repair = row.getAsJsonObject();
@@ -209,47 +160,5 @@ class RepairRoutes {
             }
         }
         return SchoolServer.object("name", "", "nickname", "", "sex", "", "smallavatar", "");
-    }
-
-    /** A form field that the app MY-encoded (percent-encoded UTF-8). */
-    static String my(SchoolServer.Request request, String name) {
-        return URLDecoder.decode(request.get(name), StandardCharsets.UTF_8);
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    /** The parts of a multipart/form-data body; its first line is the boundary. */
-    static List<Part> parts(byte[] body) {
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        List<Part> parts = new ArrayList<>();
-        int eol = all.indexOf("\r\n");
-        if (!all.startsWith("--") || eol < 0) {
-            return parts;
-        }
-        String delimiter = "\r\n" + all.substring(0, eol);
-        int start = eol + 2;
-        for (int end; (end = all.indexOf(delimiter, start)) >= 0; start = end + delimiter.length() + 2) {
-            String part = all.substring(start, end);
-            int blank = part.indexOf("\r\n\r\n");
-            String head = new String(part.substring(0, Math.max(blank, 0)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            parts.add(new Part(attribute(head, "name"), attribute(head, "filename"),
-                    part.substring(blank < 0 ? part.length() : blank + 4).getBytes(StandardCharsets.ISO_8859_1)));
-        }
-        return parts;
-    }
-
-    private static String attribute(String head, String key) {
-        Matcher m = Pattern.compile("\\b" + key + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
     }
 }

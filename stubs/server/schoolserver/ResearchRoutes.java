@@ -4,14 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Teaching research activities and the Q\&A board (issue 8). */
 class ResearchRoutes {
@@ -22,7 +16,7 @@ class ResearchRoutes {
             List<JsonObject> rows = user == null ? new ArrayList<>()
                     : newestFirst(server.where("research", "schoolId", user.get("schoolId").getAsString()), "Id");
             JsonArray data = new JsonArray();
-            for (JsonObject row : page(rows, request)) {
+            for (JsonObject row : SchoolServer.page(rows, request, 10)) {
                 JsonObject item = row.deepCopy();
                 item.remove("account");
                 item.remove("schoolId");
@@ -80,7 +74,7 @@ class ResearchRoutes {
                 return "{\"returnvalue\":\"-1\"}";
             }
             server.table("researchreplies").add(SchoolServer.object("Id", request.get("Id"),
-                    "name", user.get("name").getAsString(), "content", request.get("content"), "time", now(),
+                    "name", user.get("name").getAsString(), "content", request.get("content"), "time", SchoolServer.now(),
                     "smallAvatar", user.get("smallavatar").getAsString(), "sex", user.get("sex").getAsString()));
             row.addProperty("replycount", String.valueOf(row.get("replycount").getAsInt() + 1));
             return "{\"returnvalue\":\"0\"}";
@@ -88,7 +82,6 @@ class ResearchRoutes {
 
         // uploadv1.ashx TeachingResearch: a new activity from the multipart form, with its pictures
         server.route("uploadv1.ashx", "TeachingResearch", request -> {
-            List<byte[]> files = multipart(request);
             JsonObject user = server.user(request);
             if (user == null || request.get("title").trim().isEmpty() || request.get("content").trim().isEmpty()) {
                 return "{\"returnvalue\":\"-1\"}";
@@ -96,10 +89,10 @@ class ResearchRoutes {
             String id = String.valueOf(server.nextId("research", "Id"));
             JsonObject dept = server.first("depts", "DeptID", user.get("deptId").getAsString());
             JsonObject row = SchoolServer.object("Id", id, "schoolId", user.get("schoolId").getAsString(),
-                    "account", user.get("account").getAsString(), "title", request.get("title"), "time", now(),
+                    "account", user.get("account").getAsString(), "title", request.get("title"), "time", SchoolServer.now(),
                     "name", user.get("name").getAsString(), "dept", dept == null ? "" : dept.get("DeptName").getAsString(),
                     "content", request.get("content"), "replycount", "0", "clickaike", "0");
-            row.add("images", store(server, files, "URL", "jy" + id));
+            row.add("images", store(server, request.files, "URL", "jy" + id));
             server.table("research").add(row);
             return "{\"returnvalue\":\"0\"}";
         });
@@ -110,7 +103,7 @@ class ResearchRoutes {
             List<JsonObject> rows = user == null ? new ArrayList<>()
                     : newestFirst(server.where("questions", "schoolId", user.get("schoolId").getAsString()), "NoticeID");
             JsonArray data = new JsonArray();
-            for (JsonObject row : page(rows, request)) {
+            for (JsonObject row : SchoolServer.page(rows, request, 10)) {
                 JsonObject item = row.deepCopy();
                 item.remove("schoolId");
                 item.add("detail", absolute(server, row.getAsJsonArray("detail")));
@@ -166,7 +159,7 @@ class ResearchRoutes {
             }
             server.table("answers").add(SchoolServer.object("ID", String.valueOf(server.nextId("answers", "ID")),
                     "NoticeID", request.get("Id"), "answerId", request.get("answerId"), "AnswerNote", request.get("note"),
-                    "AnswerTime", now(), "nickName", user.get("nickname").getAsString(),
+                    "AnswerTime", SchoolServer.now(), "nickName", user.get("nickname").getAsString(),
                     "sex", user.get("sex").getAsString(), "smallAvatar", user.get("smallavatar").getAsString()));
             row.addProperty("answerCount", String.valueOf(count(row, "answerCount") + 1));
             return "{\"returnvalue\":\"0\"}";
@@ -174,17 +167,16 @@ class ResearchRoutes {
 
         // uploadv1.ashx Question: a new question from the multipart form, with its pictures
         server.route("uploadv1.ashx", "Question", request -> {
-            List<byte[]> files = multipart(request);
             JsonObject user = server.user(request);
             if (user == null || request.get("title").trim().isEmpty()) {
                 return "{\"returnvalue\":\"-1\"}";
             }
             String id = String.valueOf(server.nextId("questions", "NoticeID"));
             JsonObject row = SchoolServer.object("NoticeID", id, "schoolId", user.get("schoolId").getAsString(),
-                    "PublisherID", user.get("account").getAsString(), "PublishTime", now(), "NoticeTitle", request.get("title"),
+                    "PublisherID", user.get("account").getAsString(), "PublishTime", SchoolServer.now(), "NoticeTitle", request.get("title"),
                     "sex", user.get("sex").getAsString(), "smallAvatar", user.get("smallavatar").getAsString(),
                     "nickName", user.get("nickname").getAsString(), "define1", "0", "answerCount", "0");
-            JsonArray detail = store(server, files, "URL", "qa" + id);
+            JsonArray detail = store(server, request.files, "URL", "qa" + id);
             for (JsonElement image : detail) {
                 image.getAsJsonObject().addProperty("NoticeID", id);
             }
@@ -223,14 +215,6 @@ class ResearchRoutes {
         return rows;
     }
 
-    /** The rows of the page that the request's "page" and "rows" (default 10) name. */
-    private static List<JsonObject> page(List<JsonObject> rows, SchoolServer.Request request) {
-        int size = request.get("rows").isEmpty() ? 10 : Integer.parseInt(request.get("rows"));
-        int page = request.get("page").isEmpty() ? 1 : Integer.parseInt(request.get("page"));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
     /** Pictures stored with a path on this server, handed out as absolute addresses. */
     private static JsonArray absolute(SchoolServer server, JsonArray images) {
         JsonArray out = new JsonArray();
@@ -243,45 +227,13 @@ class ResearchRoutes {
     }
 
     /** Keeps uploaded files where the server serves them (files/name); [{key: their path}]. */
-    private static JsonArray store(SchoolServer server, List<byte[]> files, String key, String prefix) {
+    private static JsonArray store(SchoolServer server, List<SchoolServer.Part> files, String key, String prefix) {
         JsonArray images = new JsonArray();
         for (int i = 0; i < files.size(); i++) {
             String name = prefix + "_" + (i + 1) + ".jpg";
-            server.file(name, files.get(i));
+            server.file(name, files.get(i).data);
             images.add(SchoolServer.object(key, "files/" + name));
         }
         return images;
-    }
-
-    /**
-     * Reads a multipart/form-data body: its text fields (percent-encoded values) join the request's
-     * parameters; the files' bytes are returned.
-     */
-    static List<byte[]> multipart(SchoolServer.Request request) {
-        List<byte[]> files = new ArrayList<>();
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        int end = body.indexOf("\r\n");
-        if (!body.startsWith("--") || end < 0) {
-            return files;
-        }
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-        for (String part : body.split(Pattern.quote(body.substring(0, end)))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher field = name.matcher(head < 0 ? "" : part.substring(0, head));
-            if (!field.find()) {
-                continue;
-            }
-            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            if (part.substring(0, head).contains("filename=")) {
-                files.add(value);
-            } else {
-                request.params.put(field.group(1), URLDecoder.decode(new String(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-            }
-        }
-        return files;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

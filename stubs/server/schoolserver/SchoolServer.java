@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +33,8 @@ public class SchoolServer {
         public final String service;
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public byte[] body = new byte[0];
-        /** The files of a multipart form, by file name. */
-        public final Map<String, byte[]> files = new java.util.LinkedHashMap<>();
+        /** The files of a multipart form, in the order sent. */
+        public final List<Part> files = new ArrayList<>();
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         /** Set by a handler that answers with bytes (a file) instead of the text it returns. */
         public byte[] reply;
@@ -47,6 +49,19 @@ public class SchoolServer {
         public String get(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
+        }
+    }
+
+    /** One file of a multipart form: its field, its file name and its bytes. */
+    public static class Part {
+        public final String field;
+        public final String name;
+        public final byte[] data;
+
+        Part(String field, String name, byte[] data) {
+            this.field = field;
+            this.name = name;
+            this.data = data;
         }
     }
 
@@ -199,6 +214,37 @@ public class SchoolServer {
         return object;
     }
 
+    /** {"data": data} */
+    public static JsonObject data(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** A whole number, or otherwise when the value is none. */
+    public static int number(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** The page "page" of "rows" rows (size when no rows are asked for; all of them when that is 0). */
+    public static List<JsonObject> page(List<JsonObject> rows, Request request, int size) {
+        size = number(request.get("rows"), size);
+        if (size <= 0) {
+            return rows;
+        }
+        int from = Math.min(rows.size(), (Math.max(1, number(request.get("page"), 1)) - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** The time as the services write it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         if (path.startsWith("/files/")) {
@@ -290,11 +336,12 @@ public class SchoolServer {
             }
             String head = part.substring(0, end);
             String content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            String field = head.substring(name + 6, head.indexOf('"', name + 6));
             int file = head.indexOf("filename=\"");
             if (file >= 0) {
                 String fileName = head.substring(file + 10, head.indexOf('"', file + 10));
-                request.files.put(new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
-                        content.getBytes(StandardCharsets.ISO_8859_1));
+                request.files.add(new Part(field, new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                        content.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 String value = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 try {
@@ -302,7 +349,7 @@ public class SchoolServer {
                 } catch (IllegalArgumentException notEncoded) {
                     // a value sent as it is
                 }
-                request.params.put(head.substring(name + 6, head.indexOf('"', name + 6)), value);
+                request.params.put(field, value);
             }
         }
     }
@@ -311,10 +358,6 @@ public class SchoolServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** Runs the server alone: java schoolserver.SchoolServer [port] */

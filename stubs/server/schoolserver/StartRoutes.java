@@ -49,8 +49,7 @@ class StartRoutes {
             return reply.toString();
         });
 
-        // dept.ashx (all departments) and dept_teaching.ashx (teaching ones): bare comma-separated objects
-        server.route("dept.ashx", request -> departments(server, request.get("SchoolID"), false));
+        // dept_teaching.ashx: the teaching departments as bare comma-separated objects (OfficeRoutes serves dept.ashx)
         server.route("dept_teaching.ashx", request -> departments(server, request.get("SchoolID"), true));
 
         // retrievepassword.ashx: makes a code for the phone or e-mail and sends it back as ({"returnvalue":code})

@@ -31,7 +31,6 @@ import org.json.JSONObject;
  */
 public class CalendarAdapter extends BaseAdapter {
 	private Context context;
-	private Resources res;
 	private Handler handler;
 	private SpecialCalendar sc = new SpecialCalendar();
 	private int showYear;
@@ -48,7 +47,6 @@ public class CalendarAdapter extends BaseAdapter {
 	public CalendarAdapter(Context context, Resources rs, int jumpMonth,
 			int jumpYear, int year_c, int month_c, int day_c, Handler handler) {
 		this.context = context;
-		this.res = rs;
 		this.handler = handler;
 		// 月份从 0 起算后加上偏移，再折算成年和月
 		int months = (year_c + jumpYear) * 12 + (month_c - 1) + jumpMonth;
@@ -152,7 +150,6 @@ public class CalendarAdapter extends BaseAdapter {
 						bean.setStartdatetime(jo.optString("startdatetime"));
 						bean.setEnddatetime(jo.optString("enddatetime"));
 						bean.setStarttime(jo.optString("starttime"));
-						bean.setEndtime(jo.optString("endtime"));
 						bean.setTotalday(jo.optString("totalday"));
 						bean.setRemark(jo.optString("remark"));
 						list.add(bean);

@@ -6,8 +6,6 @@ import java.io.Serializable;
  * 日历格子：显示的文字（日期或标题）、标记（值日人或日期）、周次
  */
 public class DutyBean implements Serializable {
-	private static final long serialVersionUID = 1L;
-
 	private String data;
 	private String mark;
 	private String week;

@@ -8,7 +8,6 @@ public class persCalenBean {
 	private String startdatetime;
 	private String enddatetime;
 	private String starttime;
-	private String endtime;
 	/** "是" 表示全天 */
 	private String totalday;
 	private String remark;
@@ -43,14 +42,6 @@ public class persCalenBean {
 
 	public void setStarttime(String starttime) {
 		this.starttime = starttime;
-	}
-
-	public String getEndtime() {
-		return endtime;
-	}
-
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
 	}
 
 	public String getTotalday() {

@@ -3,14 +3,10 @@ package com.system;
 import android.content.Context;
 
 /**
- * 图片选择等界面按名字取资源前的初始化：记下应用的 Context 和包名。
+ * 图片选择等界面取资源前的初始化；本应用的资源都由 R 直接取得，无需记下什么。
  */
 public class Res {
-	private static Context context;
-	private static String packageName;
 
 	public static void init(Context ctx) {
-		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-		packageName = context.getPackageName();
 	}
 }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -318,8 +319,8 @@ public class MeTabTest {
         Activity news = App.menu(App.login("13800000001", "123456"), "校园新闻");
         App.wait(800);
         AbSlidingPlayView play = news.findViewById(R.id.mAbSlidingPlayView);
-        assertEquals(2, play.getCount());
-        ViewPager pager = play.getViewPager();
+        assertEquals(2, ((ViewGroup) play.mNavLayoutParent.getChildAt(0)).getChildCount());
+        ViewPager pager = (ViewPager) ((ViewGroup) play.getChildAt(0)).getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if ("科技节作品展".equals(((TextView) page.findViewById(R.id.mPlayText)).getText().toString())) {
@@ -336,7 +337,7 @@ public class MeTabTest {
     @Test
     public void theHomeBannerOpensTheBannerDetail() {
         Activity main = App.login("13800000001", "123456");
-        ViewPager banner = ((AbSlidingPlayView) main.findViewById(R.id.mAbSlidingPlayView)).getViewPager();
+        ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0)).getChildAt(0);
         banner.getChildAt(0).performClick();
         assertTrue(App.next(main) instanceof BannerDetialeActivity);
     }

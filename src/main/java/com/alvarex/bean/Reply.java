@@ -20,10 +20,6 @@ public class Reply {
 		Id = id;
 	}
 
-	public String getNoticeID() {
-		return NoticeID;
-	}
-
 	public void setNoticeID(String noticeID) {
 		NoticeID = noticeID;
 	}

@@ -12,10 +12,6 @@ public class SchoolBusbean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getStartTime() {
 		return startTime;
 	}

@@ -20,10 +20,6 @@ public class SuggestItemBean {
 		this.addTime = addTime;
 	}
 
-	public String getAddTimeActual() {
-		return addTimeActual;
-	}
-
 	public void setAddTimeActual(String addTimeActual) {
 		this.addTimeActual = addTimeActual;
 	}
@@ -50,10 +46,6 @@ public class SuggestItemBean {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getRownumber() {
-		return rownumber;
 	}
 
 	public void setRownumber(String rownumber) {

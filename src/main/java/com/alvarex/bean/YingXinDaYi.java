@@ -26,10 +26,6 @@ public class YingXinDaYi {
 		Id = id;
 	}
 
-	public String getName() {
-		return Name;
-	}
-
 	public void setName(String name) {
 		Name = name;
 	}

@@ -25,7 +25,6 @@ public class GridAdapter extends BaseAdapter {
 	 * 已选图片有变化时刷新网格
 	 */
 	public void update() {
-		Bimp.max = Bimp.tempSelectBitmap.size();
 		notifyDataSetChanged();
 	}
 

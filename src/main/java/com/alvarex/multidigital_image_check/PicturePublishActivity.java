@@ -118,7 +118,6 @@ public abstract class PicturePublishActivity extends TitleActivity {
 	@Override
 	protected void onDestroy() {
 		Bimp.tempSelectBitmap.clear();
-		Bimp.max = 0;
 		super.onDestroy();
 	}
 }

@@ -241,7 +241,8 @@ public class AddRepairActivity extends TitleActivity {
 		HttpUtil.sendHttpGET(URL, new HttpCallbackListener() {
 			@Override
 			public void onFinish(final String response) {
-				runOnUiThread(new Runnable() { public void run() {
+				runOnUiThread(new Runnable() {
+					public void run() {
 				try { 
 					JSONArray js = new JSONArray(response);
 					nameList = new ArrayList<String>();
@@ -276,7 +277,8 @@ public class AddRepairActivity extends TitleActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				}});
+					}
+				});
 			}
 
 			@Override

@@ -6,14 +6,9 @@ import java.io.Serializable;
  * 教研活动附带的一张图片，只保存图片地址。
  */
 public class Image implements Serializable {
-	private static final long serialVersionUID = 1L;
 	private String URL;
 
 	public String getURL() {
 		return URL;
-	}
-
-	public void setURL(String uRL) {
-		URL = uRL;
 	}
 }

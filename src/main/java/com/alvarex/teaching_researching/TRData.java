@@ -14,7 +14,6 @@ import org.json.JSONObject;
  * 字段名即服务器 JSON 中的键名。
  */
 public class TRData implements Serializable {
-	private static final long serialVersionUID = 1L;
 	private String Id;
 	private String title;
 	private String time;

@@ -211,7 +211,9 @@ public class UpdateApkService extends Service
     installIntent.setAction("android.intent.action.VIEW");
     installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
-    this.notif.contentIntent = contentIntent; this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadDone); this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.setUp);
+    this.notif.contentIntent = contentIntent;
+    this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadDone);
+    this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.setUp);
     this.notifiManager.notify(this.UpdateNotifId, this.notif);
     sendBroadcast(file);
   }
@@ -233,7 +235,9 @@ public class UpdateApkService extends Service
     this.notif.flags = 24;
     Intent intent = new Intent();
     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-    this.notif.contentIntent = contentIntent; this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadfail); this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.tryAgain);
+    this.notif.contentIntent = contentIntent;
+    this.notif.extras.putCharSequence(Notification.EXTRA_TITLE, this.downloadfail);
+    this.notif.extras.putCharSequence(Notification.EXTRA_TEXT, this.tryAgain);
     this.notifiManager.notify(this.UpdateNotifId, this.notif);
     File file = null;
     sendBroadcast(file);

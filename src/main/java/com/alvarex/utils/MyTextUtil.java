@@ -2,9 +2,7 @@ package com.alvarex.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 读取 assets 下的文本文件（如用户协议）
@@ -12,29 +10,14 @@ import java.io.InputStream;
 public class MyTextUtil {
 
 	/**
-	 * 读取 assets/fileName 的全部内容（UTF-8）；读取失败返回空字符串
+	 * 读取 assets/fileName 的全部内容（UTF-8，各行相连）；读取失败返回空字符串
 	 */
 	public static String getText(Context context, String fileName) {
-		InputStream in = null;
 		try {
-			in = context.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toString("UTF-8");
+			return com.alvarex.net.MyTextUtil.readTextFile(context.getAssets().open(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }

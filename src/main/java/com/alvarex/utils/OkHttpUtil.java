@@ -3,9 +3,7 @@ package com.alvarex.utils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,13 +16,6 @@ public class OkHttpUtil {
 		mOkHttpClient.setConnectTimeout(30, TimeUnit.SECONDS);
 		mOkHttpClient.setReadTimeout(30, TimeUnit.SECONDS);
 		mOkHttpClient.setWriteTimeout(30, TimeUnit.SECONDS);
-	}
-
-	/**
-	 * 同步请求，不能在主线程调用
-	 */
-	public static Response execute(Request request) throws IOException {
-		return mOkHttpClient.newCall(request).execute();
 	}
 
 	/**

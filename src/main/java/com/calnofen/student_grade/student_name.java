@@ -17,10 +17,6 @@ public class student_name {
 		this.StudentName = studentName;
 	}
 
-	public String getStudentId() {
-		return StudentId;
-	}
-
 	public void setStudentId(String studentId) {
 		this.StudentId = studentId;
 	}
@@ -33,12 +29,7 @@ public class student_name {
 		this.StuId = stuId;
 	}
 
-	public String getCardId() {
-		return CardId;
-	}
-
 	public void setCardId(String cardId) {
 		this.CardId = cardId;
 	}
-
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class Bimp {
 	/** 最多可选的图片数 */
 	public static final int MAX_SELECT = 9;
-	/** 已处理（显示到网格）的图片数，界面退出时清零 */
+	/** 图片计数，报修界面退出时清零 */
 	public static int max = 0;
 	/** 当前选中的图片，发布界面、相册和预览共用 */
 	public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();

@@ -39,31 +39,4 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 	}
-
-	public static boolean isFileExist(String fileName) {
-		return new File(SDPATH + fileName).isFile();
-	}
-
-	public static void delFile(String fileName) {
-		File file = new File(SDPATH + fileName);
-		if (file.isFile()) {
-			file.delete();
-		}
-	}
-
-	/**
-	 * 删除 SDPATH 下保存的全部图片
-	 */
-	public static void deleteDir() {
-		File dir = new File(SDPATH);
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isFile()) {
-				file.delete();
-			}
-		}
-	}
 }

@@ -31,10 +31,6 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 		mSelectItem = selIndex < 0 ? 0 : selIndex;
 	}
 
-	public int getSelectItem() {
-		return mSelectItem;
-	}
-
 	public void setSelectItem(int selIndex) {
 		mSelectItem = selIndex;
 	}

@@ -1,7 +1,6 @@
 package com.system.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,12 +65,6 @@ public class ViewHolder {
 	public ViewHolder setImageResource(int viewId, int drawableId) {
 		ImageView view = getView(viewId);
 		view.setImageResource(drawableId);
-		return this;
-	}
-
-	public ViewHolder setImageBitmap(int viewId, Bitmap bm) {
-		ImageView view = getView(viewId);
-		view.setImageBitmap(bm);
 		return this;
 	}
 

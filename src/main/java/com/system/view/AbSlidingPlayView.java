@@ -55,11 +55,6 @@ public class AbSlidingPlayView extends LinearLayout {
 		}
 	};
 
-	public AbSlidingPlayView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public AbSlidingPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
@@ -122,14 +117,6 @@ public class AbSlidingPlayView extends LinearLayout {
 		}
 	}
 
-	public int getCount() {
-		return mListViews.size();
-	}
-
-	public ViewPager getViewPager() {
-		return mViewPager;
-	}
-
 	public void setOnItemClickListener(AbOnItemClickListener listener) {
 		mOnItemClickListener = listener;
 	}
@@ -143,12 +130,6 @@ public class AbSlidingPlayView extends LinearLayout {
 	public void startPlay() {
 		mPlaying = true;
 		schedule();
-	}
-
-	/** 停止自动播放 */
-	public void stopPlay() {
-		mPlaying = false;
-		mHandler.removeCallbacks(mPlayRunnable);
 	}
 
 	private void schedule() {

@@ -70,7 +70,6 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 	private float mStartY;
 	private int mFirstVisible = 0;
 
-	private boolean mCanRefresh = true;
 	private boolean mCanLoadMore = true;
 	private boolean mAutoLoadMore = false;
 	private boolean mLoading = false;
@@ -149,14 +148,6 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 		updateFooter();
 	}
 
-	public boolean isCanRefresh() {
-		return mCanRefresh;
-	}
-
-	public void setCanRefresh(boolean pCanRefresh) {
-		mCanRefresh = pCanRefresh;
-	}
-
 	public boolean isCanLoadMore() {
 		return mCanLoadMore;
 	}
@@ -168,10 +159,6 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 			mFooterHidden = false;
 		}
 		updateFooter();
-	}
-
-	public boolean isAutoLoadMore() {
-		return mAutoLoadMore;
 	}
 
 	/** true: 滑到底部自动加载；false: 点击脚部加载 */
@@ -209,7 +196,7 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 	/* ---------------- 下拉刷新 ---------------- */
 
 	private boolean canPull() {
-		return mCanRefresh && mRefreshListener != null;
+		return mRefreshListener != null;
 	}
 
 	@Override

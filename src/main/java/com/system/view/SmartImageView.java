@@ -12,26 +12,14 @@ public class SmartImageView extends ImageView {
 
 	private float mRatio = 0f;
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 宽高比：宽 / 高 */
 	public void setRatio(float ratio) {
 		mRatio = ratio;
 		requestLayout();
-	}
-
-	public float getRatio() {
-		return mRatio;
 	}
 
 	@Override

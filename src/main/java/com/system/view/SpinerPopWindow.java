@@ -24,14 +24,12 @@ import com.system.adapter.NormalSpinerAdapter;
  */
 public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemClickListener {
 
-	private final Context mContext;
 	private final NormalSpinerAdapter mAdapter;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private AbstractSpinerAdapter.IOnItemSelectListener mItemSelectListener;
 
 	public SpinerPopWindow(Context context) {
 		super(context);
-		mContext = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.spiner_window_layout, null);
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

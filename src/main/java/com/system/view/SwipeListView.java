@@ -36,10 +36,6 @@ public class SwipeListView extends ListView {
 	private View mTouchItem;
 	private View mOpenItem;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -55,10 +51,6 @@ public class SwipeListView extends ListView {
 	/** 右侧按钮区域的宽度（像素） */
 	public int getRightViewWidth() {
 		return mRightViewWidth;
-	}
-
-	public void setRightViewWidth(int width) {
-		mRightViewWidth = width;
 	}
 
 	/** 行被删除后调用：立即收起打开的行，回收的行不再带着偏移 */

@@ -17,12 +17,7 @@ public class JPushInterface {
     private static final String PREFS = "jpush_standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private static boolean debugMode;
-    private static boolean initialized;
-    private static String resumedActivity;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     /** Registers this install: makes a registration id once and keeps it in prefs. */
@@ -32,7 +27,6 @@ public class JPushInterface {
             String id = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString(KEY_REGISTRATION_ID, id).commit();
         }
-        initialized = true;
     }
 
     /** The id made by init, or "" before the first init. */
@@ -42,12 +36,8 @@ public class JPushInterface {
     }
 
     public static void onResume(Context context) {
-        resumedActivity = context.getClass().getName();
     }
 
     public static void onPause(Context context) {
-        if (context.getClass().getName().equals(resumedActivity)) {
-            resumedActivity = null;
-        }
     }
 }

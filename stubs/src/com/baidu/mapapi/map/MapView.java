@@ -19,10 +19,6 @@ public class MapView extends View {
     private final BaiduMap map;
     private boolean loaded;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         map = new BaiduMap(this);

@@ -1,4 +1,4 @@
-// Stand-in for the Android-PullToRefresh library (its AAR is not served here): a ListView that keeps its pull mode.
+// Stand-in for the Android-PullToRefresh library (its AAR is not served here): a plain ListView that takes a pull mode and does not pull.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,21 +6,11 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends ListView {
-    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
-
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMode(PullToRefreshBase.Mode mode) {
-        this.mode = mode;
-    }
-
-    public PullToRefreshBase.Mode getMode() {
-        return mode;
     }
 }

@@ -36,10 +36,6 @@ public class PickerView extends View {
 	private float mLastDownY;
 	private onSelectListener mSelectListener;
 
-	public PickerView(Context context) {
-		this(context, null);
-	}
-
 	public PickerView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -62,17 +58,6 @@ public class PickerView extends View {
 		mCurrentSelected = mDataList.size() / 2;
 		mMoveLen = 0;
 		invalidate();
-	}
-
-	public void setSelected(int selected) {
-		if (selected >= 0 && selected < mDataList.size()) {
-			mCurrentSelected = selected;
-			invalidate();
-		}
-	}
-
-	public String getSelected() {
-		return mDataList.isEmpty() ? null : mDataList.get(mCurrentSelected);
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import java.io.Serializable;
  * 作业图片：只保存图片地址
  */
 public class Image implements Serializable {
-	private static final long serialVersionUID = 1L;
-
 	private String Url;
 
 	public String getUrl() {

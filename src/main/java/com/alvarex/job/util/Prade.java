@@ -8,8 +8,6 @@ import java.util.List;
  * 用 _Id 记住它在表 Test 中的 _id。
  */
 public class Prade implements Serializable {
-	private static final long serialVersionUID = 1L;
-
 	private String Id;
 	private String _Id;
 	private String JobDate;
@@ -101,10 +99,6 @@ public class Prade implements Serializable {
 
 	public void setDescriptions(String descriptions) {
 		Descriptions = descriptions;
-	}
-
-	public List<ClassName> getClassList() {
-		return ClassList;
 	}
 
 	public void setClassList(List<ClassName> classList) {

@@ -72,7 +72,6 @@ public class AlbumActivity extends Activity {
 					if (chosen.contains(path)) {
 						ImageItem item = new ImageItem();
 						item.setImagePath(path);
-						item.setSelected(true);
 						Bimp.tempSelectBitmap.add(item);
 					}
 				}

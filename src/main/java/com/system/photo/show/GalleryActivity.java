@@ -49,7 +49,6 @@ public class GalleryActivity extends Activity {
 					return;
 				}
 				Bimp.tempSelectBitmap.remove(location);
-				Bimp.max = Bimp.tempSelectBitmap.size();
 				Toast.makeText(GalleryActivity.this, "已删除", Toast.LENGTH_SHORT).show();
 				if (Bimp.tempSelectBitmap.isEmpty()) {
 					finish();

@@ -24,10 +24,6 @@ public class WheelView_Class extends NumberPicker {
 	private final List<String> items = new ArrayList<String>();
 	private OnSelectListener onSelectListener;
 
-	public WheelView_Class(Context context) {
-		this(context, null);
-	}
-
 	public WheelView_Class(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);

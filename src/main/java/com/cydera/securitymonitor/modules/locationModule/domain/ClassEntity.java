@@ -4,20 +4,13 @@ import java.io.Serializable;
 
 //班级实体类（Gson 字段名即 JSON 键：ClassName、ClassId）
 public class ClassEntity implements Serializable {
-	private static final long serialVersionUID = 1353298314744854710L;
 	private String ClassName;
 	private int ClassId;
 
 	public String getClassName() {
 		return ClassName;
 	}
-	public void setClassName(String className) {
-		ClassName = className;
-	}
 	public int getClassId() {
 		return ClassId;
-	}
-	public void setClassId(int classId) {
-		ClassId = classId;
 	}
 }

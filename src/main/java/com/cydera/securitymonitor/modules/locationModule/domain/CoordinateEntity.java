@@ -4,20 +4,13 @@ import java.io.Serializable;
 
 //学校经纬度实体类（JSON 键：Latitude、Longitude，十进制度）
 public class CoordinateEntity implements Serializable {
-	private static final long serialVersionUID = 1253298314744854710L;
 	private Double Latitude;
 	private Double Longitude;
 
 	public Double getLatitude() {
 		return Latitude;
 	}
-	public void setLatitude(Double latitude) {
-		Latitude = latitude;
-	}
 	public Double getLongitude() {
 		return Longitude;
-	}
-	public void setLongitude(Double longitude) {
-		Longitude = longitude;
 	}
 }

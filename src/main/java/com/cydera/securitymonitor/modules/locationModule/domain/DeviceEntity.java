@@ -6,7 +6,6 @@ import java.io.Serializable;
  * 定位设备上报的一个位置点（JSON 键：x 经度、y 纬度、time 毫秒时间戳）
  */
 public class DeviceEntity implements Serializable {
-	private static final long serialVersionUID = 1553298314744854710L;
 	private double x;
 	private double y;
 	private long time;
@@ -14,19 +13,10 @@ public class DeviceEntity implements Serializable {
 	public double getX() {
 		return x;
 	}
-	public void setX(double x) {
-		this.x = x;
-	}
 	public double getY() {
 		return y;
 	}
-	public void setY(double y) {
-		this.y = y;
-	}
 	public long getTime() {
 		return time;
-	}
-	public void setTime(long time) {
-		this.time = time;
 	}
 }
