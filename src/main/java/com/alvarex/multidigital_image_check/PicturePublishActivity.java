@@ -107,9 +107,9 @@ public abstract class PicturePublishActivity extends TitleActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 拍照返回（请求码 1）：保存图片并加入待上传列表，最多 9 张
+		// 拍照返回（请求码 1）：保存图片并加入待上传列表，最多 Bimp.MAX_SELECT 张
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getExtras() != null
-				&& Bimp.tempSelectBitmap.size() < 9) {
+				&& Bimp.tempSelectBitmap.size() < Bimp.MAX_SELECT) {
 			Bimp.addPhoto((Bitmap) data.getExtras().get("data"));
 			adapter.update();
 		}

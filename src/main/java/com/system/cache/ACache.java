@@ -46,25 +46,17 @@ public class ACache {
 	}
 
 	/**
-	 * 保存一个可序列化对象
+	 * 保存一个可序列化对象：先序列化，成功后再写入文件
 	 */
-	public void put(String key, Serializable value) {
+	public synchronized void put(String key, Serializable value) {
+		FileOutputStream out = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(value);
 			oos.close();
-			put(key, baos.toByteArray());
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public synchronized void put(String key, byte[] value) {
-		FileOutputStream out = null;
-		try {
 			out = new FileOutputStream(newFile(key));
-			out.write(value);
+			out.write(baos.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
