@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvarex.start.ForgetPasswordActivity;
 import com.alvarex.start.LoginActivity;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -81,7 +84,10 @@ public class SignInTest {
         App.wait(800);
         Activity register = App.next(choice);
         App.click(register, R.id.xieyi);
-        assertTrue(String.valueOf(App.texts(App.next(register))).contains("欢迎使用"));
+        TextView agreement = App.next(register).findViewById(R.id.ageement_tv);
+        try (InputStream asset = App.context().getAssets().open("Agreement.txt")) {
+            assertEquals(new String(asset.readAllBytes(), StandardCharsets.UTF_8), agreement.getText().toString());
+        }
         App.type(register, R.id.phone_number, "13700000009");
         App.click(register, R.id.register_sen);
         App.wait(500);
