@@ -1,8 +1,8 @@
 package com.alvarex.net;
 
 import com.photo.utile.ImageItem;
+import com.torteren.course.grademanage.StreamTools;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,15 +106,8 @@ public class UploadUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			in.close();
-			return bos.toString(CHARSET);
+			String reply = StreamTools.streamToStr(conn.getInputStream());
+			return reply == null ? "" : reply;
 		} catch (Exception e) {
 			LogUtil.d("UploadUtil", "upload failed: " + e);
 			return "";
