@@ -23,7 +23,9 @@ import com.alvarex.communication.Group;
 import com.alvarex.hx.demo.DemoHXSDKHelper;
 import com.alvarex.updateapp.CheckVersion;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -37,6 +39,7 @@ import com.system.CrashHandler;
 import com.system.VersionUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -187,7 +190,7 @@ public class BaseApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator()) // md5生成文件名
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(100) // 缓存文件的最大个数
-                .discCache(new UnlimitedDiscCache(cacheDir)) // 自定义缓存路径
+                .discCache(limitedDiscCache(cacheDir, 50 * 1024 * 1024, 100)) // 自定义缓存路径
                 .defaultDisplayImageOptions(options)
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .build();
@@ -210,9 +213,21 @@ public class BaseApplication extends Application {
                 .discCacheSize(200 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(200)
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(limitedDiscCache(cacheDir, 200 * 1024 * 1024, 200))
                 .build();
         return config;
+    }
+
+    /**
+     * Disk cache in cacheDir that keeps to maxSize bytes and maxCount files (an explicit disk cache
+     * overrides discCacheSize and discCacheFileCount); unlimited if the limited one can't open.
+     */
+    private DiskCache limitedDiscCache(File cacheDir, long maxSize, int maxCount) {
+        try {
+            return new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), maxSize, maxCount);
+        } catch (IOException e) {
+            return new UnlimitedDiscCache(cacheDir);
+        }
     }
 
     //检测更新
