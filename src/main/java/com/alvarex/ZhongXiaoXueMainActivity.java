@@ -150,7 +150,7 @@ public class ZhongXiaoXueMainActivity extends BaseActivity implements
                 // All tabs are greyed first, then only the selected one is drawn in the highlight
                 // colour.
                 resetTabBtn();
-                switch (position) {
+                switch (position == 0 ? 0 : mFragments.get(position) == com_2 ? 1 : 2) {
                     case 0:
                         mViewTitle.setVisibility(View.VISIBLE);
                         mButtonForward.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public class ZhongXiaoXueMainActivity extends BaseActivity implements
         mFragments.add(hf);
 
         // The page list depends on the role. A teacher gets [home, communication, me], three
-        // pages. Any other role gets [home, me], two pages. The positions used by the tab clicks
-        // and by onPageSelected therefore refer to different fragments for the two roles.
+        // pages. Any other role gets [home, me], two pages. The tab clicks and onPageSelected
+        // therefore go by the fragment shown, not by its position alone.
         if (sp.getString("role", "").equals("teacher")) {
             com_2 = new CommunicationFragment();
             mFragments.add(com_2);
@@ -296,7 +296,9 @@ public class ZhongXiaoXueMainActivity extends BaseActivity implements
                 mViewPager.setCurrentItem(0, false); //false 不平滑过度  true: 平滑过度
                 break;
             case R.id.id_tab_bottom_work:
-                mViewPager.setCurrentItem(1, false);
+                if (com_2 != null) {
+                    mViewPager.setCurrentItem(1, false);
+                }
                 break;
             case R.id.id_tab_bottom_me:
                 mViewPager.setCurrentItem(3, false);
