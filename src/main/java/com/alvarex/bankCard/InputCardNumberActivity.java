@@ -64,7 +64,13 @@ public class InputCardNumberActivity extends TitleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String respons = response.substring(response.indexOf("abc(") + 4, response.lastIndexOf(")"));
+                        int start = response.indexOf("abc(");
+                        int end = response.lastIndexOf(")");
+                        if (start < 0 || end < start + 4) {
+                            DialogUtils.showToast("银行卡号提交失败",1);
+                            return;
+                        }
+                        String respons = response.substring(start + 4, end);
                         try {
                             JSONObject jo= new JSONArray(respons).getJSONObject(0);
                             // Success requires the exact string "True". "true", a JSON boolean or
@@ -95,6 +101,7 @@ public class InputCardNumberActivity extends TitleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        DialogUtils.showToast("银行卡号提交失败",1);
                     }
                 });
             }
