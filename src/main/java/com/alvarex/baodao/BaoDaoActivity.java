@@ -86,7 +86,7 @@ public class BaoDaoActivity extends TitleActivity implements HttpCallbackListene
 	@Override
 	protected void onNoResult() {
 		super.onNoResult();
-		// Retrying repeats the whole request. onFinish appends to datas without clearing it first.
+		// Retrying repeats the whole request. onFinish clears datas before adding the new rows.
 		getDatas();
 	}
 
@@ -99,6 +99,7 @@ public class BaoDaoActivity extends TitleActivity implements HttpCallbackListene
 			public void run() {
 				try {
 					JSONArray jsonArray = new JSONArray(response);
+					datas.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						BaoDao bd = new BaoDao();
 						bd.setId(jsonArray.getJSONObject(i).getInt("FlowID"));
