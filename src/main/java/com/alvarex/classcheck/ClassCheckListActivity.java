@@ -437,7 +437,7 @@ public class ClassCheckListActivity extends MyTitleActivity {
 															public void onClick(
 																	View v) {
 																// 没有滑动
-																if (txt == null) {
+																if (txt == null && classnamedata != null) {
 																	for (int i = 0; i < classnamedata
 																			.size(); i++) {
 																		if (i == classnamedata
@@ -549,8 +549,8 @@ public class ClassCheckListActivity extends MyTitleActivity {
 					DialogUtils.closeProgressDialog();
 					JSONObject jsonObject = new JSONObject(response);
 					String jsonStr = jsonObject.getString("moraleducation");
+					list = new ArrayList<ClassCheck>();
 					if (!jsonStr.equals("[]")) {
-						list = new ArrayList<ClassCheck>();
 						String MoralEducationList = jsonObject
 								.getString("moraleducation");
 						JSONArray listArray = new JSONArray(
@@ -570,8 +570,8 @@ public class ClassCheckListActivity extends MyTitleActivity {
 							list.add(classcheck);
 						}
 					}
-					// This message is sent even when the array is "[]". In that case list is not
-					// rebuilt by this call.
+					// This message is sent even when the array is "[]". In that case list is
+					// empty.
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 2;
 					msg.obj = list;
