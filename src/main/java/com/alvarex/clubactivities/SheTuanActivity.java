@@ -128,6 +128,7 @@ public class SheTuanActivity extends TitleActivity implements HttpCallbackListen
 						datas.clear();
 						DialogUtils.closeProgressDialog();
 					}
+					List<SheTuan> parsed = new ArrayList<>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						SheTuan st = new SheTuan();
 						st.setNoticeID(jsonArray.getJSONObject(i).getString("ID"));
@@ -137,10 +138,11 @@ public class SheTuanActivity extends TitleActivity implements HttpCallbackListen
 						st.setReadCount(jsonArray.getJSONObject(i).getString("ReadCount"));
 						st.setPublishTime(jsonArray.getJSONObject(i).getString("PublishTime"));
 						st.setHappenTime(jsonArray.getJSONObject(i).getString("define2"));
-						datas.add(st);
+						parsed.add(st);
 					}
 					// Only reached when the whole array parsed, so after a parse failure the same
 					// page is requested again.
+					datas.addAll(parsed);
 					page++;
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
