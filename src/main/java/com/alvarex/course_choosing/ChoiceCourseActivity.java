@@ -89,7 +89,13 @@ public class ChoiceCourseActivity extends TitleActivity {
         OkHttpUtil.enqueue(request, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ChoiceCourseActivity.this, "失败",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -101,6 +107,7 @@ public class ChoiceCourseActivity extends TitleActivity {
                     msg.what = OBTAIN_COURSE_LIST;
                     mHandler.sendMessage(msg);
                 } else {
+                    response.body().close();
                     // A non-success status shows a short "失败" toast, posted to the UI thread
                     // because this callback runs off it.
                     runOnUiThread(new Runnable() {
