@@ -115,6 +115,8 @@ public class CourseSeeActivity extends TitleActivity {
                             renderUi(result);
                         }
                     });
+                } else {
+                    response.body().close();
                 }
             }
         });
