@@ -144,23 +144,43 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 			page = 1;
 		}
 		String url = baseUrl + "&page=" + page;
-		HttpUtil.sendHttpGET(url, this);
+		final String requestType = loadType;
+		HttpUtil.sendHttpGET(url, new HttpCallbackListener() {
+			@Override
+			public void onFinish(String response) {
+				deliverResult(requestType, response, true);
+			}
+
+			@Override
+			public void onError(Exception e) {
+				deliverResult(requestType, e.toString(), false);
+			}
+		});
+	}
+
+	private void deliverResult(final String type, final String result,
+			final boolean success) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadType = type;
+				response = result;
+				isRequestSuccess = success;
+				DepartmentOnlineActivity.this.run();
+			}
+		});
 	}
 
 	@Override
 	public void onFinish(String response) {
-		// The result is stored in fields because run() reads it after runOnUiThread hands it to
-		// the main thread.
-		this.response = response;
-		isRequestSuccess = true;
-		runOnUiThread(this);
+		// run() reads the result from fields, so they are set on the main thread just before it
+		// runs.
+		deliverResult(loadType, response, true);
 	}
 
 	@Override
 	public void onError(Exception e) {
-		response = e.toString();
-		isRequestSuccess = false;
-		runOnUiThread(this);
+		deliverResult(loadType, e.toString(), false);
 	}
 
 	@Override
@@ -198,6 +218,9 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 				adapter.notifyDataSetChanged();
 				response = null;
 			} catch (JSONException e) {
+				e.printStackTrace();
+				DialogUtils.showToast(R.string.analysis_fail, 1);
+			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				DialogUtils.showToast(R.string.analysis_fail, 1);
 			}
