@@ -122,6 +122,10 @@ public class DepartmentOnlineDetailActivity extends TitleActivity implements
 			// After a parse or network failure the no-result view is shown, and onNoResult retries
 			// from there.
 			showNoResultView(true);
+		} catch (StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
+			DialogUtils.showToast(R.string.analysis_fail, 0);
+			showNoResultView(true);
 		}
 	}
 
