@@ -300,7 +300,7 @@ public static int compare_date(String DATE1, String DATE2) {
 		return convertView;
 	}
 	/**
-	 * Clears only the text; click listeners set on a recycled row are not removed here.
+	 * Clears the text and the click listeners of all seven slots of a recycled row.
 	 */
 	private void initView(View convertView)
 	{
@@ -311,6 +311,13 @@ public static int compare_date(String DATE1, String DATE2) {
 		 ((TextView)convertView.findViewById(R.id.conentfif_tv_item)).setText("");
 		 ((TextView)convertView.findViewById(R.id.conentsix_tv_item)).setText("");
 		 ((TextView)convertView.findViewById(R.id.conentzore_tv_item)).setText("");
+		 convertView.findViewById(R.id.conentone_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conenttow_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conentthere_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conentfore_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conentfif_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conentsix_tv_item).setOnClickListener(null);
+		 convertView.findViewById(R.id.conentzore_tv_item).setOnClickListener(null);
 	}
 	/**
 	 * Returns a flat list where every 7 day entries are preceded by one header entry, whose data
@@ -335,16 +342,16 @@ public static int compare_date(String DATE1, String DATE2) {
 				firstMonth = false;
 				for (int i = 0; i < week2; i++) {
 					// Fills the days of the first week that fall before the 1st. For example, with
-					// lastMonthDays 31 and week2 3 this gives 28, 29, 30. The mark still uses the
-					// current months value.
-					final int day2 = (lastMonthDays - (week2 - i));
+					// lastMonthDays 31 and week2 3 this gives 29, 30, 31. The mark uses the
+					// previous month.
+					final int day2 = (lastMonthDays - (week2 - i) + 1);
 					DutyBean duty = new DutyBean();
 					duty.setData(day2 + "");
-					duty.setMark(year + "/" + (months) + "/" + day2);
+					duty.setMark((months == 1 ? year - 1 : year) + "/" + (months == 1 ? 12 : months - 1) + "/" + day2);
 					dutyList.add(duty);
 				}
 			}
-			daysOfMonth = sc.getDaysOfMonth(isLeapyear, months); // 获得当前月份的天数
+			daysOfMonth = sc.getDaysOfMonth(sc.isLeapYear(year), months); // 获得当前月份的天数
 			for (int i = 0; i < daysOfMonth; i++) {
 				DutyBean duty = new DutyBean();
 				int day2 = (i + 1);
@@ -353,6 +360,10 @@ public static int compare_date(String DATE1, String DATE2) {
 				dutyList.add(duty);
 			}
 			months++;
+			if (months > 12) {
+				months = 1;
+				year++;
+			}
 		}
 		daysOfMonth = sc.getDaysOfMonth(isLeapyear, month);
 		//设置是否首位
