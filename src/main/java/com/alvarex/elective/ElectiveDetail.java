@@ -96,7 +96,10 @@ public class ElectiveDetail extends TitleActivity {
 	@Override
 	protected void onForward(View forwardView) {
 		super.onForward(forwardView);
-		// Assumes getData has already filled Electivbeanlist.
+		// Does nothing until getData has filled Electivbeanlist.
+		if (Electivbeanlist == null) {
+			return;
+		}
 		int leng = Electivbeanlist.size();
 		StringBuffer sb = new StringBuffer();
 		// Joins the numbers of students marked present with commas and no leading comma, e.g. A,
@@ -138,7 +141,7 @@ public class ElectiveDetail extends TitleActivity {
 					// record is taken as not yet submitted, and every student is preset to
 					// present.
 					int sas = 0;
-					Electivbeanlist = new ArrayList<Electivbean>();
+					final ArrayList<Electivbean> Electivbeanlist = new ArrayList<Electivbean>();
 					for (int i = 0; i < leng; i++) {
 						Electivbean electivbean = new Electivbean();
 						JSONObject jso = (JSONObject) selectcourse.get(i);
@@ -165,6 +168,7 @@ public class ElectiveDetail extends TitleActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							ElectiveDetail.this.Electivbeanlist = Electivbeanlist;
 							if (Electivbeanlist.size() > 0) {
 								lv = (ListView) findViewById(R.id.list_contnet);
 								eleadapter = new EleAdapter(Electivbeanlist);
@@ -340,7 +344,8 @@ public class ElectiveDetail extends TitleActivity {
 
 	/**
 	 * Returns 1 if DATE1 is the later day, -1 if it is the earlier day, and 0 if both are the same
-	 * day. Both strings are parsed with "yyyy-MM-dd", so only the calendar day is compared.
+	 * day. Both strings are parsed with "yyyy-MM-dd", so only the calendar day is compared. A date
+	 * that doesn't parse counts as another day (1).
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
 
@@ -358,6 +363,7 @@ public class ElectiveDetail extends TitleActivity {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			i = 1;
 		}
 		return i;
 	}
