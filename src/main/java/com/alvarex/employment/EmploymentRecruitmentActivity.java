@@ -125,17 +125,29 @@ public class EmploymentRecruitmentActivity extends TitleActivity implements Runn
 	}
 
 	@Override
-	public void onFinish(String response) {
-		this.response=response;
-		isRequestSuccess=true;
-		runOnUiThread(this);
+	public void onFinish(final String response) {
+		// The fields are set on the UI thread just before run(), so each response is parsed in
+		// turn.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				EmploymentRecruitmentActivity.this.response=response;
+				isRequestSuccess=true;
+				EmploymentRecruitmentActivity.this.run();
+			}
+		});
 	}
 
 	@Override
-	public void onError(Exception e) {
-		response = e.toString();
-		isRequestSuccess=false;
-		runOnUiThread(this);
+	public void onError(final Exception e) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				response = e.toString();
+				isRequestSuccess=false;
+				EmploymentRecruitmentActivity.this.run();
+			}
+		});
 	}
 
 	@Override
@@ -145,6 +157,16 @@ public class EmploymentRecruitmentActivity extends TitleActivity implements Runn
 				response=response.substring(response.indexOf("({") + 2, response.lastIndexOf(")"));
 				JSONObject jo=new JSONObject(response);
 				JSONArray ja = jo.getJSONArray("data");
+				List<RecruitmentBean> parsed = new ArrayList<RecruitmentBean>();
+				for (int i = 0; i < ja.length(); i++) {
+					RecruitmentBean schoolNewsBean = new RecruitmentBean();
+					JSONObject joo = ja.getJSONObject(i);
+					schoolNewsBean.setTitle(joo.getString("PublishTitle"));
+					schoolNewsBean.setTime(joo.getString("define1"));
+					schoolNewsBean.setCounts(joo.getString("num"));
+					schoolNewsBean.setId(joo.getString("JobPublishID"));
+					parsed.add(schoolNewsBean);
+				}
 				// A page shorter than rows marks the end. With rows = 10, 7 items stop further
 				// loads, while 10 items move the next request to page 2.
 				if (ja.length() < rows)
@@ -157,15 +179,7 @@ public class EmploymentRecruitmentActivity extends TitleActivity implements Runn
 				// Refresh replaces the list; "more" appends to it.
 				if (loadType.equals("refresh"))
 					datas.clear();
-				for (int i = 0; i < ja.length(); i++) {
-					RecruitmentBean schoolNewsBean = new RecruitmentBean();
-					JSONObject joo = ja.getJSONObject(i);
-					schoolNewsBean.setTitle(joo.getString("PublishTitle"));
-					schoolNewsBean.setTime(joo.getString("define1"));
-					schoolNewsBean.setCounts(joo.getString("num"));
-					schoolNewsBean.setId(joo.getString("JobPublishID"));
-					datas.add(schoolNewsBean);
-				}
+				datas.addAll(parsed);
 				adapter.notifyDataSetChanged();
 				response=null;
 			} catch (JSONException e) {
