@@ -100,6 +100,10 @@ public class EmploymentRecruitmentDetailActivity extends TitleActivity implement
 			e.printStackTrace();
 			DialogUtils.showToast(R.string.analysis_fail, 0);
 			showNoResultView(true);
+		} catch (StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
+			DialogUtils.showToast(R.string.analysis_fail, 0);
+			showNoResultView(true);
 		}
 	}
 	
