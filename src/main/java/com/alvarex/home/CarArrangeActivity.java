@@ -124,14 +124,16 @@ public class CarArrangeActivity extends TitleActivity implements HttpCallbackLis
             try {
                 // The body is parsed as a bare JSON array, with no callback wrapper to strip.
                 JSONArray ja = new JSONArray(result);
+                List<Car> parsed = new ArrayList<Car>();
                 for (int i = 0; i < ja.length(); i++) {
                     Car car = new Car();
                     car.setAddr(ja.getJSONObject(i).getString("Area"));
                     car.setTime(MyTextUtil.replaceSpecialString(ja.getJSONObject(i).getString("arrangeTime")));
                     // datas is never cleared, so each successful run appends to what is already
                     // listed.
-                    datas.add(car);
+                    parsed.add(car);
                 }
+                datas.addAll(parsed);
                 showNoResultView(false);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
