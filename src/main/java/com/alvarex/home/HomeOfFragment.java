@@ -93,6 +93,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 		getRemindData();
 		mSlidingPlayView = (AbSlidingPlayView) view
 				.findViewById(R.id.mAbSlidingPlayView);
+		mPlayView = null;
 		mSlidingPlayView.setVisibility(View.VISIBLE);
 
 		gridView = (GridView) view.findViewById(R.id.gridView);
@@ -143,7 +144,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 	@SuppressLint("InflateParams")
 	@Override
 	public void onResume() {
-		// The banner page is added once per fragment instance. Without this check, every resume
+		// The banner page is added once per fragment view. Without this check, every resume
 		// would append another page.
 		if (mPlayView == null) {
 			mPlayView = LayoutInflater.from(getActivity()).inflate(
@@ -180,10 +181,16 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 			@Override
 			public void onFinish(final String response) {
 				// The response is handled on the UI thread because it adds and changes views.
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@SuppressLint("InflateParams")
 					@Override
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							// Both containers are cleared first, so a later response replaces the
 							// rows instead of appending to them.
@@ -236,7 +243,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 									LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.MATCH_PARENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT);
-									llParams.setMargins(0, CommonUtils.px2dip(
+									llParams.setMargins(0, CommonUtils.dip2px(
 											getActivity(), 20), 0, 0);
 									child.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -280,7 +287,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 									LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.MATCH_PARENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT);
-									llParams.setMargins(0, CommonUtils.px2dip(
+									llParams.setMargins(0, CommonUtils.dip2px(
 											getActivity(), 20), 0, 0);
 									child.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -324,7 +331,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 									LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.MATCH_PARENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT);
-									llParams.setMargins(0, CommonUtils.px2dip(
+									llParams.setMargins(0, CommonUtils.dip2px(
 											getActivity(), 20), 0, 0);
 									child.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -500,6 +507,9 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 
 	@Override
 	public void onFinish(final String response) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -542,7 +552,15 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 
 	@Override
 	public void onError(Exception e) {
-
+		if (getActivity() == null) {
+			return;
+		}
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.closeProgressDialog();
+			}
+		});
 	}
 
 }
