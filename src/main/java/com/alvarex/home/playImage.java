@@ -53,8 +53,12 @@ public class playImage implements HttpCallbackListener {
 					jso = new JSONArray(response);
 					int leng = jso.length();
 					JSONObject js = null;
+					boolean hasId = false;
 					for (int i = 0; i < leng; i++) {
 						js = (JSONObject) jso.get(i);
+						if (js.has("Id")) {
+							hasId = true;
+						}
 						View mPlayView = LayoutInflater.from(context).inflate(
 								R.layout.play_view_item, null);
 						SmartImageView mPlayImage = (SmartImageView) mPlayView
@@ -80,7 +84,7 @@ public class playImage implements HttpCallbackListener {
 					if (js == null) {
 						return;
 					}
-					// The click behaviour for every page is decided by the last entry alone.
+					// Pages open news when any entry carries "Id"; entries without "Id" do nothing.
 					if (js.has("URL")) {
 						if (js.getString("AllowsToClick").equals("是")) {
 
@@ -92,7 +96,8 @@ public class playImage implements HttpCallbackListener {
 							});
 
 						}
-					} else if (js.has("Id")) {
+					}
+					if (hasId) {
 						mSlidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
 
 							@Override
@@ -103,6 +108,9 @@ public class playImage implements HttpCallbackListener {
 									// be a JSON string, or the cast throws ClassCastException.
 									JSONObject js = (JSONObject) jso
 											.get(position);
+									if (!js.has("Id")) {
+										return;
+									}
 									String id = (String) js.get("Id");
 									Intent intent = new Intent(context,
 											ImageNewsActivity.class);
