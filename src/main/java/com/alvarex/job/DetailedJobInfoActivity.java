@@ -139,6 +139,13 @@ public class DetailedJobInfoActivity extends TitleActivity {
 					msg.obj=p;
 					handler.sendMessage(msg);
 				}catch(Exception e){
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.closeProgressDialog();
+							DialogUtils.showToast("数据加载失败，请稍后再试",1);
+						}
+					});
 					
 				}
 			}
