@@ -58,6 +58,8 @@ public class JobEditActivity extends TitleActivity {
 	private String classId = "", className = "";
 	/** 当前科目可选的班级（来自 subjectclassInformation） */
 	private List<Prade> classes = new ArrayList<Prade>();
+	/** 班级列表是否已成功取到 */
+	private boolean classesLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +184,7 @@ public class JobEditActivity extends TitleActivity {
 						@Override
 						public void run() {
 							classes = all;
+							classesLoaded = true;
 						}
 					});
 				} catch (Exception e) {
@@ -198,6 +201,11 @@ public class JobEditActivity extends TitleActivity {
 	private void chooseClass() {
 		if (TextUtils.isEmpty(courseId)) {
 			DialogUtils.showToast("请先选择科目", 0);
+			return;
+		}
+		if (!classesLoaded) {
+			DialogUtils.showToast("班级信息获取中，请稍后再试", 0);
+			loadClasses();
 			return;
 		}
 		final List<Prade> ofCourse = new ArrayList<Prade>();
