@@ -145,6 +145,9 @@ public class JobListActivity extends BaseActivity implements AdapterView.OnItemC
 	@SuppressLint("NewApi")
 	protected java.util.List<Prade> getAllHomeInfo() {
 		List<Prade> infoList = new ArrayList<Prade>();
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = db.getReadableDatabase().rawQuery(//查询并获得游标
 				"select * from Test", null);
 		if (cursor != null) {
