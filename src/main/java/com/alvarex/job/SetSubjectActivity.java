@@ -160,7 +160,13 @@ public class SetSubjectActivity extends TitleActivity implements AdapterView.OnI
 					handler.sendMessage(msg);
 					
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					SetSubjectActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.showToast("数据加载失败，请稍后再试",1);
+						}
+					});
 				}
 			}
 
