@@ -190,7 +190,8 @@ public class LeaveTest {
         assertEquals("请假开始时间不能为空", App.toast());
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
         pick(add, R.id.ll_strsign_time, LocalDate.now().minusDays(1), true);
-        assertEquals("开始时间或结束时间不能为空", App.toast());
+        // no end time picked yet: nothing more to say
+        assertEquals("请假开始时间不能为空", App.toast());
         pick(add, R.id.ll_endsign_time, monday, true);
         assertEquals("开始时间不能小于当前时间", App.toast());
         pick(add, R.id.ll_strsign_time, monday, false);

@@ -206,6 +206,9 @@ public class AddLeaveActivity extends TitleActivity {
 							DialogUtils.closeProgressDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogUtils.closeProgressDialog();
+							Toast.makeText(getApplicationContext(), "失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -213,6 +216,14 @@ public class AddLeaveActivity extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.closeProgressDialog();
+						Toast.makeText(getApplicationContext(), "失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
@@ -257,8 +268,8 @@ public class AddLeaveActivity extends TitleActivity {
 			if (msg.arg1 == R.id.tv_jieshu_time) {
 				endPicked = true;
 			}
-			if (TextUtils.isEmpty(tvkaishiTime.getText())
-					|| TextUtils.isEmpty(tvjieshuTime.getText())) {
+			if (startPicked && endPicked && (TextUtils.isEmpty(tvkaishiTime.getText())
+					|| TextUtils.isEmpty(tvjieshuTime.getText()))) {
 				Toast.makeText(AddLeaveActivity.this, "开始时间或结束时间不能为空", 1)
 						.show();
 			} else {
@@ -372,6 +383,14 @@ public class AddLeaveActivity extends TitleActivity {
 
 				@Override
 				public void onError(Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DialogUtils.closeProgressDialog();
+							Toast.makeText(AddLeaveActivity.this, "失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		}
