@@ -79,6 +79,7 @@ public class LeaveAndReviewActivity extends BaseActivity {
 		});
 		
 		Lv=(ListView) findViewById(R.id.listview_lr);
+		mSwipeListview=(SwipeListView) findViewById(R.id.listview_delet);
 		mLeaveLists=new ArrayList<Leave>();
 		myLeave_btn.findViewById(R.id.button_xiaoxi).setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -265,6 +266,12 @@ public class LeaveAndReviewActivity extends BaseActivity {
 			@Override
 			public void onError(Exception e) {
 				Log.e("数据解析出错", e.toString());
+				LeaveAndReviewActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.closeProgressDialog();
+					}
+				});
 			}
 		});
 	}
@@ -291,6 +298,9 @@ public class LeaveAndReviewActivity extends BaseActivity {
 		// The list is cleared before the request so that repeated loads do not append duplicate
 		// rows.
 		mLeaveLists.clear();
+		if(mAdapter != null){
+			mAdapter.notifyDataSetChanged();
+		}
 		// This is "_leaveperson", not "leaveperson", and it sends no role parameter.
 		String URL=Urls.Leave + Urls.COMMON_PARAMS + "&method="+ UrlDecryption.MY("_leaveperson");
 		DialogUtils.showProgressDialog(this);
