@@ -180,6 +180,14 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 			
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						DialogUtils.closeProgressDialog();
+						Toast.makeText(getApplicationContext(), "失败", 0).show();
+					}
+				});
 			}
 		});
 	}
@@ -286,6 +294,7 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 								Toast.makeText(getApplicationContext(), "上级审核未通过", 0).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "失败", 0).show();
 							e.printStackTrace();
 						}  
 						
@@ -295,6 +304,13 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 			
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "失败", 0).show();
+					}
+				});
 			}
 		});
 	}
