@@ -138,9 +138,9 @@ public class SelectActivity extends TitleActivity {
 	private void getList(String inuptText) {
 		// Repeats the button's check, so a direct call with empty text does nothing.
 		if(!TextUtils.isEmpty(inuptText)){
-			// Old results are dropped before the request; the list view only redraws once the
-			// response arrives.
+			// Old results are dropped and the list view is cleared before the request.
 			listData.clear();
+			adapter.notifyDataSetChanged();
 			DialogUtils.showProgressDialog(this);
 			String URL=Urls.PersonalInformation+Urls.COMMON_PARAMS+"&method=" + UrlDecryption.MY("FuzzyQuery") + 
 					  "&name=" + UrlDecryption.MY(inuptText);
@@ -170,6 +170,7 @@ public class SelectActivity extends TitleActivity {
 								adapter.notifyDataSetChanged();
 								DialogUtils.closeProgressDialog();
 							} catch (JSONException e) {
+								adapter.notifyDataSetChanged();
 								DialogUtils.closeProgressDialog();
 								e.printStackTrace();
 							}
