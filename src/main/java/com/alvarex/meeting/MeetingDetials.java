@@ -95,12 +95,12 @@ public class MeetingDetials extends TitleActivity implements HttpCallbackListene
 		tv_time=(TextView) findViewById(R.id.tv_meeting_time);
 	}
 	@Override
-	public void onFinish(String response) {
-		this.response=response;
+	public void onFinish(final String response) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				MeetingDetials.this.response=response;
 				handleJson();
 				DialogUtils.closeProgressDialog();
 				
@@ -114,7 +114,11 @@ public class MeetingDetials extends TitleActivity implements HttpCallbackListene
 		String json = response;
 		// Strips the abc(...) JSONP wrapper, keeping text from two characters after the first "("
 		// up to the last ")".
-		json = json.substring(json.indexOf("(") + 2, json.lastIndexOf(")"));
+		int end = json.lastIndexOf(")");
+		if (json.indexOf("(") < 0 || end < json.indexOf("(") + 2) {
+			return;
+		}
+		json = json.substring(json.indexOf("(") + 2, end);
 		try {
 			JSONObject jo = new JSONObject(json);
 			bcTitle = jo.getString("meetingtitle");
@@ -146,10 +150,13 @@ public class MeetingDetials extends TitleActivity implements HttpCallbackListene
 			
 			@Override
 			public void run() {
-				// A failed request shows the no-result view. Its retry goes through onNoResult.
+				// A failed request shows the no-result view unless details are already shown. Its
+				// retry goes through onNoResult.
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast(R.string.net_error, 0);
-				showNoResultView(true);
+				if (bcTitle == null) {
+					DialogUtils.showToast(R.string.net_error, 0);
+					showNoResultView(true);
+				}
 			}
 		});
 		
