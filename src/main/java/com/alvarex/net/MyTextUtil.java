@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class MyTextUtil {
 
@@ -24,11 +25,11 @@ public class MyTextUtil {
 	 * 时间格式转换
 	 */
 	public static String getMyDateContainTime(String myDate) {
-		return sDateFormat1.format(myDate);
+		return sDateFormat1.format(new Date(Long.parseLong(myDate)));
 	}
 
 	public static String getMyDate(String time) {
-		return sDateFormat2.format(time);
+		return sDateFormat2.format(new Date(Long.parseLong(time)));
 	}
 
 	/**
