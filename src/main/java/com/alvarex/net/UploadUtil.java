@@ -92,12 +92,15 @@ public class UploadUtil {
 				sb.append(LINE_END);
 				out.write(sb.toString().getBytes(CHARSET));
 				InputStream in = new FileInputStream(file);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.write(LINE_END.getBytes(CHARSET));
 			}
 			out.write(("--" + boundary + "--" + LINE_END).getBytes(CHARSET));
