@@ -133,19 +133,31 @@ public class SchoolNewsActivity extends TitleActivity implements Runnable,HttpCa
 
 	@Override
 	public void onFinish(String response) {
-		// The body is handed to run() through this field, so it must be set before posting to the
-		// UI thread.
-		this.response = response;
-		isRequestSuccess = true;
-		runOnUiThread(this);
+		// The body is handed to run() through this field, which is set on the UI thread just
+		// before run() so each response is parsed in turn.
+		final String body = response;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SchoolNewsActivity.this.response = body;
+				isRequestSuccess = true;
+				SchoolNewsActivity.this.run();
+			}
+		});
 
 	}
 
 	@Override
 	public void onError(Exception e) {
-		response = e.toString();
-		isRequestSuccess = false;
-		runOnUiThread(this);
+		final String message = e.toString();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SchoolNewsActivity.this.response = message;
+				isRequestSuccess = false;
+				SchoolNewsActivity.this.run();
+			}
+		});
 	}
 
 	@Override
