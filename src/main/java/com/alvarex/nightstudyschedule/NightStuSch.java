@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.SpecialCalendar;
 import com.alvarex.BaseActivity;
@@ -135,7 +136,8 @@ public class NightStuSch extends BaseActivity implements
 
 			@Override
 			public void onError(Exception e) {
-
+				e.printStackTrace();
+				showLoadError();
 			}
 		});
 
@@ -241,10 +243,18 @@ public class NightStuSch extends BaseActivity implements
 
 				@Override
 				public void onError(Exception e) {
-
+					e.printStackTrace();
+					showLoadError();
 				}
 			});
 
+		}
+	 private void showLoadError() {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(NightStuSch.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	 /**
 	  * Maps Calendar's SUNDAY=1..SATURDAY=7 to Monday=1..Sunday=7. A string that is not
