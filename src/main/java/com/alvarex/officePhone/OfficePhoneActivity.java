@@ -120,6 +120,7 @@ public class OfficePhoneActivity extends TitleActivity implements  HttpCallbackL
                     // For example, abc([{...}]) becomes [{...}].
                     String json=response.substring(response.indexOf("abc(")+4,response.lastIndexOf(")"));
                     JSONArray jsonArray = new JSONArray(json);
+                    datas.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         OfficePhoneBean bd = new OfficePhoneBean();
                         bd.setDpt(jsonArray.getJSONObject(i).getString("DeptName"));
@@ -130,7 +131,7 @@ public class OfficePhoneActivity extends TitleActivity implements  HttpCallbackL
                     }
                     adapter.notifyDataSetChanged();
                     showNoResultView(false);
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     DialogUtils.showToast(R.string.analysis_fail,Toast.LENGTH_LONG);
                     showNoResultView(true);
