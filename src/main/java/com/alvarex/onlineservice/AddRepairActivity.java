@@ -128,14 +128,12 @@ public class AddRepairActivity extends TitleActivity {
 	public void PublishData(final String url,final Map<String, String> map,final ArrayList<ImageItem> tempSelectBitmap,final Handler handler) {
         final Message message = new Message();
 		// The upload runs off the main thread, and the result reaches the UI through handler. An
-		// empty result posts no message.
+		// empty or null result is posted as an empty string.
 		new Thread(new Runnable() {
 			public void run() {
 				String resurt = UploadUtil.getInstance().toUploadFiles(tempSelectBitmap, url , map);
-				if (!resurt.equals("")) {
-					message.obj = resurt;
-					handler.sendMessage(message);
-				}
+				message.obj = resurt == null ? "" : resurt;
+				handler.sendMessage(message);
 			}
 		}).start();
     }
@@ -194,15 +192,17 @@ public class AddRepairActivity extends TitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				// Only returnvalue "0" closes the dialog, shows success and clears the shared
-				// image list. Any reply that parses finishes the activity, while one that does not
-				// parse keeps it open.
+				// Only returnvalue "0" shows success, clears the shared image list and finishes
+				// the activity. Any other reply closes the dialog and keeps it open.
 				if(new JSONObject(msg.obj.toString()).get("returnvalue").equals("0")){
 					DialogUtils.closeProgressDialog();
 					Toast.makeText(context, "数据提交成功", Toast.LENGTH_LONG).show();
 					Bimp.tempSelectBitmap.clear();
+					finish();
+				} else {
+					DialogUtils.closeProgressDialog();
+					Toast.makeText(context, "数据提交失败", Toast.LENGTH_LONG).show();
 				}
-				finish();
 			} catch (JSONException e) {
 				DialogUtils.closeProgressDialog();
 				e.printStackTrace();
