@@ -1,5 +1,6 @@
 package com.alvarex.onlineservice;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,7 +75,12 @@ public class shengqingFragment extends Fragment {
 			public void onFinish(final String response) {
 				// The HTTP callback is not on the UI thread, so parsing and view setup are posted
 				// there.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					DialogUtils.closeProgressDialog();
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -159,6 +165,9 @@ public class shengqingFragment extends Fragment {
 			
 			@Override
 			public void onFinish(final String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
@@ -184,6 +193,7 @@ public class shengqingFragment extends Fragment {
 			@Override
 			public void onError(Exception e) {
 				Log.e("数据解析出错", e.toString());
+				DialogUtils.closeProgressDialog();
 			}
 		});
 	}
