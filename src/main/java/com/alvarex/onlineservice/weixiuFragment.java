@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,11 @@ public class weixiuFragment extends Fragment {
             public void onFinish(final String response) {
                 // The HTTP callback is not on the UI thread, so parsing and adapter setup are
                 // posted there.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -95,7 +100,7 @@ public class weixiuFragment extends Fragment {
                                 mList.add(weixiu);
                             }
                             //适配器
-                           weixiuAdapter=new CommonAdapter<WeiXiu>(getActivity(),mList,R.layout.item_baoxiu) {
+                           weixiuAdapter=new CommonAdapter<WeiXiu>(activity,mList,R.layout.item_baoxiu) {
 
                                 @Override
                                 public void convert(ViewHolder helper, WeiXiu item) {
