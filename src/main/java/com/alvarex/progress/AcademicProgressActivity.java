@@ -56,9 +56,12 @@ public class AcademicProgressActivity extends TitleActivity implements HttpCallb
 			public void run() {
 				// Strips the JSONP wrapper, so 'abc({"credit":[...]})' becomes '{"credit":[...]}'.
 				// The last ")" is used so that parentheses inside the JSON are kept.
-				String str = response.substring(
-						response.indexOf("abc(") + 4,
-						response.lastIndexOf(")"));
+				int start = response.indexOf("abc(");
+				int end = response.lastIndexOf(")");
+				if (start < 0 || end < start + 4) {
+					return;
+				}
+				String str = response.substring(start + 4, end);
 				try {
 					JSONObject jso = new JSONObject(str);
 					JSONArray creditArray=(JSONArray) jso.get("credit");
@@ -66,9 +69,11 @@ public class AcademicProgressActivity extends TitleActivity implements HttpCallb
 					int leng=coursescoreArray.length();
 					if (leng>=0) {
 						// The credit totals come only from the first element of "credit".
-						JSONObject JOcredit=(JSONObject) creditArray.get(0);
-						LeftText.setText("已修学分:"+JOcredit.getString("alreadycredit"));
-						RightText.setText("还需学分:"+JOcredit.getString("needcredit"));
+						if (creditArray.length()>0) {
+							JSONObject JOcredit=(JSONObject) creditArray.get(0);
+							LeftText.setText("已修学分:"+JOcredit.getString("alreadycredit"));
+							RightText.setText("还需学分:"+JOcredit.getString("needcredit"));
+						}
 						ScorList=new ArrayList<AcademicBean>();
 						for (int i = 0; i <leng; i++) {
 							AcademicBean academic=new AcademicBean();
