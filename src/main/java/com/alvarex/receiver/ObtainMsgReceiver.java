@@ -104,6 +104,8 @@ public class ObtainMsgReceiver extends BroadcastReceiver {
 					} else if ("-1".equals(msgPushBean.returnvalue)) {
 						Log.d("dq", "推送失败");
 					}
+				} else {
+					response.body().close();
 				}
 			}
 			
