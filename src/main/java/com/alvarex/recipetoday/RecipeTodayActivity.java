@@ -202,7 +202,19 @@ public class RecipeTodayActivity extends BaseActivity  {
 			}
 			@Override
 			public void onError(Exception e) {
-
+				Log.e("dq", "recipe list request failed", e);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.closeProgressDialog();
+						if (loadType.equals("refresh")) {
+							lvRecipe.onRefreshComplete();
+						} else {
+							lvRecipe.onLoadMoreComplete();
+						}
+						Toast.makeText(RecipeTodayActivity.this, "加载失败", 0).show();
+					}
+				});
 			}
 		});
 	}
@@ -325,6 +337,8 @@ public class RecipeTodayActivity extends BaseActivity  {
 						}
 					});
 
+				} else {
+					response.body().close();
 				}
 
 			}
