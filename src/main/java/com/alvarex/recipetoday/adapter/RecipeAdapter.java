@@ -103,6 +103,8 @@ public class RecipeAdapter extends BaseAdapter {
 							addItemToComm(replylist, lvReply);
 						}
 					});
+				} else {
+					response.body().close();
 				}
 			}
 
@@ -242,10 +244,10 @@ public class RecipeAdapter extends BaseAdapter {
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Unlike the delete check, this uses contains, so a user name that is a
-						// substring of an account is enough. isEdit also stays true once set.
+						// Like the delete check, this needs the exact account string. isEdit also
+						// stays true once set.
 						for (PublishBean bean : publishList) {
-							if (bean.account.contains(mAct.mSp.getString("userName", null))) {
+							if (mAct.mSp.getString("userName", "").equals(bean.account)) {
 								isEdit = true;
 								break;
 							}
@@ -291,6 +293,8 @@ public class RecipeAdapter extends BaseAdapter {
 							}
 						}
 					});
+				} else {
+					response.body().close();
 				}
 			}
 
@@ -395,6 +399,7 @@ public class RecipeAdapter extends BaseAdapter {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
+				response.body().close();
 				if (response.isSuccessful()) {
 					act.runOnUiThread(new Runnable() {
 						
@@ -472,10 +477,18 @@ public class RecipeAdapter extends BaseAdapter {
 							}
 						}
 					});
+				} else {
+					response.body().close();
 				}
 			}
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mAct.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mAct, "回复失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				
 			}
 		});
