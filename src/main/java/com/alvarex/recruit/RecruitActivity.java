@@ -84,6 +84,7 @@ public class RecruitActivity extends TitleActivity  implements HttpCallbackListe
 				// Saved before the request so later refresh or load more use the same text.
 				Search = zhiwei.getText().toString();
 				type = 0;
+				lv.setCanLoadMore(true);
 				
 				if (TextUtils.isEmpty(zhiwei.getText().toString())) {
 					isCommont = true;
@@ -257,11 +258,13 @@ public class RecruitActivity extends TitleActivity  implements HttpCallbackListe
 						DialogUtils.closeProgressDialog();
 					} else {
 						adapter.notifyDataSetChanged();
+						handleEnd();
 						DialogUtils.closeProgressDialog();//关闭进度条
 						DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handleEnd();
 					DialogUtils.closeProgressDialog();
 					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					
@@ -290,6 +293,7 @@ public class RecruitActivity extends TitleActivity  implements HttpCallbackListe
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
+				handleEnd();
 				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_LONG);//吐丝，请求失败
 				DialogUtils.closeProgressDialog();
 				showNoResultView(true);
