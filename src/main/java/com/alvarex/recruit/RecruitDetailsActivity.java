@@ -210,9 +210,10 @@ public class RecruitDetailsActivity extends TitleActivity implements HttpCallbac
 						}
 					}
 				 } catch (JSONException e) {
-					// A parse failure is only logged; the progress dialog was already closed
-					// above.
+					// A parse failure is logged and reported to the user; the progress dialog
+					// was already closed above.
 					e.printStackTrace();
+					DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_LONG);//吐丝，请求失败
 				 }
 				
 			}
