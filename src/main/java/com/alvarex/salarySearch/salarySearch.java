@@ -37,6 +37,7 @@ public class salarySearch extends TitleActivity {
     private String baseUrl;
     private ImageView iv_left, iv_right;
     View footView;
+    private int requestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,16 +86,22 @@ public class salarySearch extends TitleActivity {
                 + "&userName=" + UrlDecryption.MY(sp.getString("userId", ""))
                 + "&role=" + UrlDecryption.MY(sp.getString("role", "")) + "&year=" + UrlDecryption.MY(year + "")
                 + "&month=" + UrlDecryption.MY(month + "");
+        final int id = ++requestId;
         HttpUtil.sendHttpGET(baseUrl, new HttpCallbackListener() {
             @Override
             public void onFinish(String response) {
                 // Strip the JSONP callback wrapper around the JSON body
-                final String responses = response.substring(response.indexOf("(") + 1, response.lastIndexOf(")"));
+                int end = response.lastIndexOf(")");
+                final String responses = end > response.indexOf("(")
+                        ? response.substring(response.indexOf("(") + 1, end) : response;
                 // Parsing and view updates run on the UI thread, since only that thread may touch
                 // views.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (id != requestId) {
+                            return;
+                        }
                         try {
                             JSONObject jo = new JSONObject(responses);
                             String jo_total = jo.getString("total");
