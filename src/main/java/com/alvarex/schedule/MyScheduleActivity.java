@@ -176,7 +176,6 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 			name = sp.getString("userName", "");
 		}
 		DialogUtils.showProgressDialog(this);
-		type = dataType;
 		// This local shadows the field, and the week defaults to "1" when none is stored.
 		String currentWeeknum = sp.getString("currentWeeknum", "1");
 		// The term is set only by pressTerm, so no request is sent until a default term has been
@@ -185,6 +184,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 			DialogUtils.showToast("请先配置好默认学期", 1);
 			DialogUtils.closeProgressDialog();
 		} else {
+			type = dataType;
 			String baseUrl = Urls.schedule
 					+ "?usrnumber="
 					+ UrlDecryption.MY(name)
@@ -210,12 +210,12 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 			name = sp.getString("userName", "");
 		}
 		DialogUtils.showProgressDialog(this);
-		type = dataType;
 		String currentWeeknum = sp.getString("currentWeeknum", "1");
 		if (TextUtils.isEmpty(currentTrem)) {
 			DialogUtils.showToast("请先配置好默认学期", 1);
 			DialogUtils.closeProgressDialog();
 		} else {
+			type = dataType;
 			String baseUrl = Urls.schedule
 					+ "?usrnumber="
 					+ UrlDecryption.MY(name)
@@ -389,7 +389,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 				itemView = new LinearLayout(this);
 				itemView.setVisibility(View.GONE);
 			}
-			itemView.setBackgroundColor(Color.red(R.color.white));
+			itemView.setBackgroundColor(getResources().getColor(R.color.white));
 			if (i == 4) {
 				itemView.setPadding(0, 0, CommonUtils.convertDipOrPx(this, 1),
 						CommonUtils.convertDipOrPx(this, 0));
@@ -412,7 +412,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 				tv.setLayoutParams(params); // 设置TextView的布局参数即长宽
 				Gravity g = new Gravity();
 				tv.setGravity(Gravity.CENTER);// 设置TextView的中文字体在中心位置
-				tv.setBackgroundColor(Color.red(R.color.white));
+				tv.setBackgroundColor(getResources().getColor(R.color.white));
 				tv.setTextColor(getResources().getColor(R.color.black));// 设置TextView的字体颜色
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);// 设置TextView的字体大小
 				// Each cell id is period * 10 + day, so period 3 on day 2 gets 32. Since day never
@@ -460,13 +460,13 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 						}
 					} else {
 						if (R_name.equals("")) {
-							String str = C_name.substring(0, 2) + "\n"
-									+ C_name.substring(2, C_name.length());
+							String str = C_name.substring(0, Math.min(2, C_name.length())) + "\n"
+									+ C_name.substring(Math.min(2, C_name.length()), C_name.length());
 							tv.setText(C_name);
 
 						} else {
-							String str = C_name.substring(0, 2) + "\n"
-									+ C_name.substring(2, C_name.length());
+							String str = C_name.substring(0, Math.min(2, C_name.length())) + "\n"
+									+ C_name.substring(Math.min(2, C_name.length()), C_name.length());
 							tv.setText(C_name);
 						}
 					}
@@ -481,10 +481,10 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 				map.put(Rid + "", schedu);
 				TextView tv = (TextView) findViewById(Rid);
 				findViewById(Rid).setOnClickListener(this);
-				// C_name needs at least two characters. The first two go on one line and the rest
-				// on the next, so "语文课" becomes "语文\n课".
-				String text = C_name.substring(0, 2) + "\n"
-						+ C_name.substring(2, C_name.length());
+				// C_name is split after at most two characters. The first two go on one line and the
+				// rest on the next, so "语文课" becomes "语文\n课".
+				String text = C_name.substring(0, Math.min(2, C_name.length())) + "\n"
+						+ C_name.substring(Math.min(2, C_name.length()), C_name.length());
 				tv.setText(text);
 				if (endclass == 1) {
 					tv.setBackgroundResource(bgcolor[zhou - 1]);
@@ -551,6 +551,13 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 
 	@Override
 	public void onError(Exception e) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.closeProgressDialog();
+				DialogUtils.showToast("网络请求失败", 1);
+			}
+		});
 
 		
 	}
