@@ -119,6 +119,8 @@ public class TeacherNameActivity extends TitleActivity {
 								Leng = jso.length();
 								DialogUtils.closeProgressDialog();
 								adapter.notifyDataSetChanged();
+							} else {
+								DialogUtils.closeProgressDialog();
 							}
 						} catch (JSONException e) {
 							runOnUiThread(new Runnable() {
