@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -120,6 +121,7 @@ public class SchoolBus extends TitleActivity implements HttpCallbackListener,
 				response = null;
 			} catch (JSONException e) {
 				System.out.println("JOSN ERROR");
+				Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
