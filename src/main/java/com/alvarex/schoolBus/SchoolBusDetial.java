@@ -82,7 +82,7 @@ public class SchoolBusDetial extends TitleActivity implements HttpCallbackListen
 			// weekType fills the weekend text and clears the weekday views.
 			if (joo.getString("weekType").equals("周一到周五")) {
 				String message = joo.getString("timeTable");
-				TextUtil.replaceString(message);
+				message = TextUtil.replaceString(message);
 				tv_weekdayTime.setText(message);
 				tv_weekendTime.setText("");
 				tv_weekend.setText("");
