@@ -41,6 +41,8 @@ public class SchoolCalendarActivity extends TitleActivity implements
 	private int displayYear; // 顯示的年
 	private int displayMonth; // 顯示的月
 	private int displayDay; // 顯示的日
+	private int loadedYear; // 已載入的年
+	private int loadedMonth; // 已載入的月
 	private String curYear;
 	private String curMonth;
 	private String LYEAR; // 當前年
@@ -85,6 +87,8 @@ public class SchoolCalendarActivity extends TitleActivity implements
 		curMonth = (calendar.get(Calendar.MONTH) + 1) + "";
 		LMONTH = curMonth;
 		displayMonth = Integer.parseInt(LMONTH);
+		loadedYear = displayYear;
+		loadedMonth = displayMonth;
 
 		LDATE = calendar.get(Calendar.DATE) + "";
 		aMonth = curMonth;
@@ -107,6 +111,11 @@ public class SchoolCalendarActivity extends TitleActivity implements
 				// Stays disabled until onFinishView or onErrorView re-enables it, so requests do
 				// not overlap.
 				previa.setEnabled(false);
+				// Term bounds are unknown until a load succeeds, so the shown month is loaded again.
+				if (beginYear == null || beginMonth == null) {
+					getData(displayYear + "", displayMonth + "");
+					return;
+				}
 				displayMonth = displayMonth - 1;
 				int sMonth = Integer.parseInt(beginMonth);
 				int sYear = Integer.parseInt(beginYear);
@@ -143,6 +152,11 @@ public class SchoolCalendarActivity extends TitleActivity implements
 				// Stays disabled until onFinishView or onErrorView re-enables it, so requests do
 				// not overlap.
 				next.setEnabled(false);
+				// Term bounds are unknown until a load succeeds, so the shown month is loaded again.
+				if (endYear == null || endMonth == null) {
+					getData(displayYear + "", displayMonth + "");
+					return;
+				}
 				displayMonth = displayMonth + 1;
 				int sYear = Integer.parseInt(endYear);
 				int sMonth = Integer.parseInt(endMonth);
@@ -192,7 +206,13 @@ public class SchoolCalendarActivity extends TitleActivity implements
 		// The response is JSONP wrapped as abc(...), matching the jsoncallback=abc parameter.
 		// Everything between "abc(" and the last ")" is kept; for example abc({"year":"2020"})
 		// yields {"year":"2020"}.
-		String json = response.substring(response.indexOf("abc(") + "abc(".length(), response.lastIndexOf(")"));
+		int start = response.indexOf("abc(");
+		int end = response.lastIndexOf(")");
+		if (start < 0 || end < start + "abc(".length()) {
+			onError(new JSONException("abc(...) expected"));
+			return;
+		}
+		String json = response.substring(start + "abc(".length(), end);
 		try {
 			JSONObject jo = new JSONObject(json);
 			curYear = jo.getString("year");
@@ -237,9 +257,10 @@ public class SchoolCalendarActivity extends TitleActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError(e);
+			return;
 		}
-		// Drawing is posted to the UI thread. It also runs after a JSONException, so fields parsed
-		// before the failure are drawn.
+		// Drawing is posted to the UI thread. After a JSONException the error path runs instead.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				onFinishView();
@@ -381,11 +402,15 @@ public class SchoolCalendarActivity extends TitleActivity implements
 		note.addView(itemView, lp);
 		calendarTable.addView(note);
 		DialogUtils.closeProgressDialog();
+		loadedYear = displayYear;
+		loadedMonth = displayMonth;
 		previa.setEnabled(true);
 		next.setEnabled(true);
 	}
 
 	private void onErrorView() {
+		displayYear = loadedYear;
+		displayMonth = loadedMonth;
 		DialogUtils.closeProgressDialog();
 		previa.setEnabled(true);
 		next.setEnabled(true);
