@@ -349,11 +349,15 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 				TextView mTV_towTitle = (TextView) convertView.findViewById(R.id.tow_title);
 				mTV_towTitle.setText("第" + gd + "周校工作行事历");
 				CalendarContent cc = map.get((gd - 1) + "");
-				TextView mTV_calendar = (TextView) convertView.findViewById(R.id.tv_item_calendar);
-				mTV_calendar.setText(cc.getLeader());
-				TextView mTV_content = (TextView) convertView.findViewById(R.id.tv_item_content);
-				mTV_content.setText(cc.getContent());
-				contentll.addView(convertView);
+				if (cc != null) {
+					TextView mTV_calendar = (TextView) convertView.findViewById(R.id.tv_item_calendar);
+					mTV_calendar.setText(cc.getLeader());
+					TextView mTV_content = (TextView) convertView.findViewById(R.id.tv_item_content);
+					mTV_content.setText(cc.getContent());
+					contentll.addView(convertView);
+				} else {
+					DialogUtils.showToast("超出范围，没有数据", 0);
+				}
 			} else {
 				jumpMonth--;
 				DialogUtils.showToast("超出范围，没有数据", 0);
@@ -392,11 +396,15 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 				TextView mTV_towTitle = (TextView) convertView.findViewById(R.id.tow_title);
 				mTV_towTitle.setText("第" + gd + "周校工作行事历");
 				CalendarContent cc = map.get((gd - 1) + "");
-				TextView mTV_calendar = (TextView) convertView.findViewById(R.id.tv_item_calendar);
-				mTV_calendar.setText(cc.getLeader());
-				TextView mTV_content = (TextView) convertView.findViewById(R.id.tv_item_content);
-				mTV_content.setText(cc.getContent());
-				contentll.addView(convertView);
+				if (cc != null) {
+					TextView mTV_calendar = (TextView) convertView.findViewById(R.id.tv_item_calendar);
+					mTV_calendar.setText(cc.getLeader());
+					TextView mTV_content = (TextView) convertView.findViewById(R.id.tv_item_content);
+					mTV_content.setText(cc.getContent());
+					contentll.addView(convertView);
+				} else {
+					DialogUtils.showToast("超出范围，没有数据", 0);
+				}
 
 			} else {
 				jumpMonth++;
@@ -518,7 +526,7 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 			weekCounter--;
 		// Once the final teaching week has been numbered, the month loop in getData is capped here
 		// and stops after this month.
-		if (weekCounter == endweek) {
+		if (weekCounter >= endweek) {
 
 			monthLimit = monthCounter;
 		}
