@@ -40,6 +40,7 @@ public class ThereCalendarAdapter extends BaseAdapter {
 	private int leng;//总月份
 	private int weeks = 0;//周次
 	private int month_c;//定位的月份数
+	private int endWeek;
 
 	public ThereCalendarAdapter(Context mcontext, ArrayList<DutyBean> mdatalist) {
 		this.datalist = mdatalist;
@@ -53,7 +54,7 @@ public class ThereCalendarAdapter extends BaseAdapter {
 	 */
 	private void getAllData(int monthNum,int year,int day) {
 		monthIndex = monthNum;
-		for (; monthIndex < leng; monthIndex++) {
+		for (; monthIndex <= leng; monthIndex++) {
 			if(monthIndex == monthNum){
 			}
 			getCalendar(year, monthIndex, day);
@@ -93,9 +94,11 @@ public class ThereCalendarAdapter extends BaseAdapter {
 		// 由于调用了这个方法说明根据点击左右按钮而 周次或年份跳转，因此直接修改年月信息即可。就用而无需根据哪个天起始日期计算周次。
 		month_c = typeStartTimeMonth;
 		// leng caps the month loop in getAllData at index 12; getCalendar can lower it to the
-		// current month once the week count reaches endzhou, which ends the loop after that month.
+		// current month once the week count reaches the end week passed in, which ends the loop
+		// after that month.
 		leng = 12;
 		endzhou = endweek;
+		endWeek = endweek;
 		sc = new SpecialCalendar();
 		this.context = context;
 		int stepYear = typeStartTimeYear + jumpYearCount;
@@ -177,7 +180,7 @@ public class ThereCalendarAdapter extends BaseAdapter {
 					if (i == 0) {
 						// A row gets a numbered label only if its start day plus 6 reaches day1;
 						// earlier rows get an empty label and do not advance weeks.
-						if (Integer.parseInt((dutyList.get(1)).getData()) + 6 >= day1) {
+						if (Integer.parseInt((dutyList.get(Math.max(week, 1))).getData()) + 6 >= day1) {
 							weeks++;
 							if (weeks < 10) {
 								daty.setData("0" + weeks + "周");
@@ -208,7 +211,7 @@ public class ThereCalendarAdapter extends BaseAdapter {
 				daty = dutyList.get(i);
 				datalist.add(daty);
 			}
-			if(weeks >= endzhou){
+			if(weeks >= endWeek){
 				leng = monthIndex;	
 			}
 			//这个是上一个给的值
