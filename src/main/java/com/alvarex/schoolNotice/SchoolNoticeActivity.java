@@ -138,7 +138,7 @@ public class SchoolNoticeActivity extends TitleActivity implements HttpCallbackL
 					}else if(type == 1){
 						lv.onLoadMoreComplete();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 					DialogUtils.closeProgressDialog();
 					DialogUtils.showToast("解析失败", 1000);
@@ -153,6 +153,13 @@ public class SchoolNoticeActivity extends TitleActivity implements HttpCallbackL
 			
 			@Override
 			public void run() {
+				DialogUtils.closeProgressDialog();
+				if(type == 0){
+					lv.onRefreshComplete();
+				}else if(type == 1){
+					lv.onLoadMoreComplete();
+				}
+				DialogUtils.showToast("加载失败", 1000);
 			}
 		});
 	}
