@@ -3,6 +3,7 @@ package com.alvarex.scoreQuery;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -64,7 +65,7 @@ public class ScoreDetailActivity extends TitleActivity {
 					String jsonData = response.substring(response.indexOf("abc(") + 4, response.lastIndexOf(")"));
 					JSONArray ja = new JSONArray(jsonData);
 					// Only the first record is shown. An empty array or a missing key makes
-					// org.json throw JSONException, which only closes the dialog.
+					// org.json throw JSONException, which closes the dialog and shows a message.
 					JSONObject jo = (JSONObject) ja.get(0);
 					Titel.setText(jo.get("C_name")+"考试成绩");
 					trem.setText("学         期："+jo.get("Scoreterm"));
@@ -77,6 +78,7 @@ public class ScoreDetailActivity extends TitleActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					DialogUtils.closeProgressDialog();
+					Toast.makeText(ScoreDetailActivity.this, "获取成绩详情失败", Toast.LENGTH_SHORT).show();
 				}
 					}});
 				DialogUtils.closeProgressDialog();
