@@ -74,6 +74,9 @@ public class ScoreQueryActivity extends TitleActivity implements HttpCallbackLis
 		RightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (treamArray == null) {
+					return;
+				}
 				int length=treamArray.length;
 				if(typId >= length - 1){
 					DialogUtils.showToast("已经是最后学期了", 0);
@@ -161,8 +164,10 @@ public class ScoreQueryActivity extends TitleActivity implements HttpCallbackLis
 						adapter.notifyDataSetChanged();
 						DialogUtils.closeProgressDialog();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
+					ScorList=new ArrayList<ScorBean>();
+					setListView();
 					DialogUtils.closeProgressDialog();
 				}
 					}});
