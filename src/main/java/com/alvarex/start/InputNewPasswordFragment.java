@@ -89,6 +89,9 @@ public class InputNewPasswordFragment extends Fragment implements HttpCallbackLi
 	
 	@Override
 	public void onFinish(final String response) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@Override
@@ -100,6 +103,9 @@ public class InputNewPasswordFragment extends Fragment implements HttpCallbackLi
 	
 	@Override
 	public void onError(Exception e) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@Override
@@ -112,6 +118,10 @@ public class InputNewPasswordFragment extends Fragment implements HttpCallbackLi
 	private void handleJSON(String response) {
 		int begin = response.indexOf("(");
 		int end = response.indexOf(")");
+		if (end < begin + 1) {
+			DialogUtils.showToast("密码修改失败", Toast.LENGTH_SHORT);
+			return;
+		}
 		String valueJSON = response.substring(begin+1, end);
 		try {
 			JSONObject jsonObject = new JSONObject(valueJSON);
