@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -45,6 +46,8 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 	private String account;//手机号或者邮箱
 	private String account_type;// phone email
 	private boolean isBackFromOtherFragment = false;
+	private FragmentActivity hostActivity;
+	private SmsContent smsContent;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,6 +56,7 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 		account = getArguments().getString("account");
 		View view = inflater.inflate(R.layout.fragment_inputvalidatecode, container, false);
 		next = (Button) view.findViewById(R.id.bt_commit_validata);
+		hostActivity = getActivity();
 		back = (Button) getActivity().findViewById(R.id.button_backward);
 		reSend = (Button) view.findViewById(R.id.bt_re_getvalidata);
 		reSend.setOnClickListener(this);
@@ -61,7 +65,8 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 		already = (TextView) view.findViewById(R.id.tv_already_gotcode);
 		code = (EditText) view.findViewById(R.id.et_findpw_ipcode);
 		
-		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, new SmsContent(new Handler(), getActivity(), code));
+		smsContent = new SmsContent(new Handler(), getActivity(), code);
+		getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
 		
 		fm = getActivity().getSupportFragmentManager();
 		ft = fm.beginTransaction();
@@ -126,7 +131,11 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 		String co;
 		switch (v.getId()) {
 		case R.id.button_backward:
-			fm.popBackStack();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack();
+			} else {
+				hostActivity.finish();
+			}
 			break;
 		case R.id.bt_re_getvalidata:
 			already.setText("正在发送...");
@@ -144,7 +153,7 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 			bundle.putString("account", account);
 			InputNewPasswordFragment newFragment = new InputNewPasswordFragment();
 			newFragment.setArguments(bundle);
-			ft.replace(R.id.container_forgetpassword, newFragment).addToBackStack(null).commit();
+			fm.beginTransaction().replace(R.id.container_forgetpassword, newFragment).addToBackStack(null).commit();
 			break;
 		default:
 			break;
@@ -153,7 +162,11 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 
 	@Override
 	public void onFinish(final String response) {
-		getActivity().runOnUiThread(new Runnable() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				handleJSON(response);
@@ -163,7 +176,11 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 	
 	@Override
 	public void onError(Exception e) {
-		getActivity().runOnUiThread(new Runnable() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -201,7 +218,16 @@ public class InputValidateCodeFragment extends Fragment implements HttpCallbackL
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(smsContent);
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }
