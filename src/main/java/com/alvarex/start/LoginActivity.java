@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		String getUrl = Urls.HXLoginURL +
 
@@ -219,7 +219,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					editor.putString("smallavatar", jo.getString("smallavatar"));// 用户头像
 					editor.putString("token", jo.getString("token"));
 					editor.putString("userName", jo.getString("account"));// 用户账号
-					editor.putString("userPassword", userPassword);// 用户密码
+					if (cb.isChecked()) {
+						editor.putString("userPassword", userPassword);// 用户密码
+					} else {
+						editor.remove("userPassword");
+					}
 					editor.putString("role", role);// 用户角色
 					editor.commit();
 					BaseApplication.getInstance().setUserName(sp.getString("personId", ""));
@@ -482,6 +486,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Log.e(TAG, "接口地址解析失败", e);
+						} catch (StringIndexOutOfBoundsException e) {
+							Log.e(TAG, "接口地址返回格式错误", e);
 						}
 					}
 
@@ -490,7 +497,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			@Override
 			public void onError(Exception e) {
-				
+				Log.e(TAG, "获取接口地址失败", e);
 			}
 		});
 		
