@@ -48,6 +48,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 	private String mSex = "男";// 默认为男性
 	private String mNickname;
 	private String valCode;// 保存的验证码
+	private String valPhone;// 获取验证码的手机号
 	public Timer timer;
 	private boolean isUserInfoRemembered = false;
 
@@ -166,7 +167,8 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 		EditText yanzhengma = (EditText) findViewById(R.id.yanzhan_et);
 		String yanzheng = yanzhengma.getText().toString();
 		boolean istrue = false;
-		if (TextUtils.isEmpty(yanzheng) || !yanzheng.equals(valCode)) {
+		if (TextUtils.isEmpty(yanzheng) || !yanzheng.equals(valCode)
+				|| !mPhoneNumber.equals(valPhone)) {
 			Toast.makeText(this, "验证码错误", 1000).show();
 		} else {
 			istrue = true;
@@ -217,14 +219,13 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 					JSONObject jsonObject = new JSONObject(response);
 					String result = jsonObject.getString("returnvalue");
 					
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putBoolean("isUserInfoRemembered", true);
-					editor.putString("userName", mPhoneNumber);
-					editor.putString("userPassword", mPassWord);
-					editor.putString("role", role);
-					editor.commit();
-					
 					if (result.equals("0")) {
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putBoolean("isUserInfoRemembered", true);
+						editor.putString("userName", mPhoneNumber);
+						editor.putString("userPassword", mPassWord);
+						editor.putString("role", role);
+						editor.commit();
 						
 						runOnUiThread(new Runnable() {
 							
@@ -461,6 +462,8 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 	 * 请求验证手机号并获取验证码
 	 */
 	private void requstCheckPhoneNumber() {
+		valPhone = phoneNumber.getText().toString();
+		valCode = null;
 		String addr = Urls.RetrievePasswordURL + "?PlatformType="
 				+ UrlDecryption.MY("1") + "&method=" + UrlDecryption.MY("phone") + "&phonenumber=" + UrlDecryption.MY(phoneNumber.getText().toString());
 		HttpUtil.sendHttpGET(addr, this);// 发送验证请求
@@ -475,9 +478,9 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				responses = response.substring(response.indexOf("(") + 1,
-						response.indexOf(")"));
 				try {
+					responses = response.substring(response.indexOf("(") + 1,
+							response.indexOf(")"));
 					String rst = new JSONObject(responses)
 							.getString("returnvalue");
 					if (rst.equals("-1")) {
@@ -485,7 +488,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 					} else {
 						valCode = rst;
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 					DialogUtils.showToast(R.string.analysis_fail, 1);
 				}
