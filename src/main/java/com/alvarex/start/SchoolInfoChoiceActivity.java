@@ -166,7 +166,7 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 							// A response without a "data" array throws JSONException, which leads
 							// to the parse-failure toast.
 							JSONArray jArray = jObjs.getJSONArray("data");
-							schoolList.clear();
+							final List<School> schools = new ArrayList<School>();
 							for (int i = 0; i < jArray.length(); i++) {
 								JSONObject jObj = (JSONObject) jArray.get(i);
 								School school = new School();
@@ -175,7 +175,7 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 								school.setIP(jObj.getString("IP"));
 								school.setPath(jObj.getString("Path"));
 								school.setToken(jObj.getString("token"));
-								schoolList.add(school);
+								schools.add(school);
 								Log.d("学校列表", jObj.getString("SchoolID")
 										+ "：：" + jObj.getString("SchoolName")
 										+ "::" + jObj.getString("IP") + "::"
@@ -184,18 +184,25 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 							// The level changes only when at least one school came back. With an
 							// empty result, the previous level stays, even though the list is then
 							// cleared.
-							if (schoolList.size() > 0)
-								currentLevel = LEVEL_SCHOOL;
-							dataList.clear();
-							for (School school : schoolList) {
-								dataList.add(school.getSchoolName());
-							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									schoolList.clear();
+									schoolList.addAll(schools);
+									if (schoolList.size() > 0)
+										currentLevel = LEVEL_SCHOOL;
+									dataList.clear();
+									for (School school : schoolList) {
+										dataList.add(school.getSchoolName());
+									}
+								}
+							});
 						} else if ("department".equals(type)) {
 							// The body is wrapped in brackets so that one object, or several
 							// objects separated by commas, parses as an array.
 							JSONArray jArray = new JSONArray("[" + response
 									+ "]");
-							departmentList.clear();
+							final List<Department> departments = new ArrayList<Department>();
 							for (int i = 0; i < jArray.length(); i++) {
 								JSONObject jObj = (JSONObject) jArray.get(i);
 								Department department = new Department();
@@ -206,7 +213,7 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 								department.setSchoolID(jObj.getString("SchoolID"));
 								department.setSchoolName(jObj.getString("SchoolName"));
 								department.setTel(jObj.getString("Tel"));
-								departmentList.add(department);
+								departments.add(department);
 								Log.d("学院列表", jObj.getString("SchoolID")
 										+ "：：" + jObj.getString("SchoolName")
 										+ "::" + jObj.getString("DeptName")
@@ -214,12 +221,19 @@ public class SchoolInfoChoiceActivity extends TitleActivity {
 										+ jObj.getString("dpid"));
 							}
 							// As with schools, an empty result leaves currentLevel unchanged.
-							if (departmentList.size() > 0)
-								currentLevel = LEVEL_DEPARTMENT;
-							dataList.clear();
-							for (Department department : departmentList) {
-								dataList.add(department.getDeptName());
-							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									departmentList.clear();
+									departmentList.addAll(departments);
+									if (departmentList.size() > 0)
+										currentLevel = LEVEL_DEPARTMENT;
+									dataList.clear();
+									for (Department department : departmentList) {
+										dataList.add(department.getDeptName());
+									}
+								}
+							});
 						}else if ("isShow".equals(type)) {
 							JSONArray jArray = new JSONArray(response);
 							// The first element's "returnvalue" decides the flow. "是" chains a
