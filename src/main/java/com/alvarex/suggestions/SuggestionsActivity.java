@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -79,7 +80,13 @@ public class SuggestionsActivity extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SuggestionsActivity.this, "获取数据失败，请检查网络后重试",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
