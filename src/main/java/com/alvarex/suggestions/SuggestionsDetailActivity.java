@@ -128,10 +128,10 @@ public class SuggestionsDetailActivity extends TitleActivity {
 										.get("suggestion") + "");
 								datas.add(Suggestions);
 							}
-							setListView();
+							adapter.notifyDataSetChanged();
 							listView.onLoadMoreComplete();
 							DialogUtils.closeProgressDialog();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							DialogUtils.closeProgressDialog();
 							e.printStackTrace();
 						}
@@ -143,6 +143,15 @@ public class SuggestionsDetailActivity extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						listView.onLoadMoreComplete();
+						DialogUtils.closeProgressDialog();
+						DialogUtils.showToast("加载失败",
+								android.widget.Toast.LENGTH_LONG);
+					}
+				});
 			}
 		});
 	}
@@ -203,6 +212,13 @@ public class SuggestionsDetailActivity extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						DialogUtils.showToast("提交失败",
+								android.widget.Toast.LENGTH_LONG);
+					}
+				});
 			}
 		});
 	}
