@@ -300,6 +300,7 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 							// The reload appends every reply to datas, so the old list is cleared
 							// first to avoid duplicating entries.
 							datas.clear();
+							adapter.notifyDataSetChanged();
 							isCommentBack = true;
 							getData();
 							DialogUtils.showToast("回复成功", 0);
