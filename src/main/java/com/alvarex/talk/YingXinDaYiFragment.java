@@ -1,5 +1,6 @@
 package com.alvarex.talk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -247,7 +248,12 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 	{
 		callBackType = 1;
 		result = response;
-		getActivity().runOnUiThread(YingXinDaYiFragment.this);
+		Activity activity = getActivity();
+		if (activity == null)
+		{
+			return;
+		}
+		activity.runOnUiThread(YingXinDaYiFragment.this);
 	}
 
 	@Override
@@ -255,7 +261,12 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 	{
 		callBackType = 0;
 		
-		getActivity().runOnUiThread(YingXinDaYiFragment.this);
+		Activity activity = getActivity();
+		if (activity == null)
+		{
+			return;
+		}
+		activity.runOnUiThread(YingXinDaYiFragment.this);
 	}
 	
 	@Override
@@ -539,13 +550,26 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 							+ "&Id_ge=" + UrlDecryption.MY("010")
 							+ "&Id=" + UrlDecryption.MY(datas.get(position).getId());
 					
-					// These are stored before sending so onFinish can update the count of the row
-					// that was liked.
+					// These record the last like click; the response updates the item the request
+					// was sent for.
 					index = position;
 					
 					tv2 = tv1;
 					
-					HttpUtil.sendHttpGET(url, MyBaseAdapter.this);
+					HttpUtil.sendHttpGET(url, new HttpCallbackListener()
+					{
+						@Override
+						public void onFinish(String response)
+						{
+							finishLike(response, yxdy);
+						}
+
+						@Override
+						public void onError(Exception e)
+						{
+							MyBaseAdapter.this.onError(e);
+						}
+					});
 				}
 			});
 			
@@ -633,8 +657,15 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 
 		@Override
 		public void onFinish(final String response) {
-			
-			getActivity().runOnUiThread(new Runnable() {
+			finishLike(response, datas.get(index));
+		}
+
+		private void finishLike(final String response, final YingXinDaYi liked) {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -646,11 +677,11 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 						
 						if(str.equals("0"))
 						{
-							YingXinDaYi yxdy = datas.get(index);
+							YingXinDaYi yxdy = liked;
 							int orign = Integer.parseInt(yxdy.getFavourCounts());
 							int now = orign + 1;
 							yxdy.setFavourCounts(now+"");
-							tv2.setText(now+"");
+							notifyDataSetChanged();
 						}else if(str.equals("1"))
 						{
 							DialogUtils.showToast("不能重复点赞", Toast.LENGTH_SHORT);
@@ -673,6 +704,10 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 		@Override
 		public void onError(Exception e) 
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
