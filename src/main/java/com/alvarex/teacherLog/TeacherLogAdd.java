@@ -164,7 +164,13 @@ public class TeacherLogAdd extends TitleActivity implements HttpCallbackListener
 
 	@Override
 	public void onError(Exception e) {
-		
+		e.printStackTrace();
+		TeacherLogAdd.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(TeacherLogAdd.this, "保存失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
