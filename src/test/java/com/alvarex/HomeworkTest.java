@@ -343,8 +343,8 @@ public class HomeworkTest {
         App.type(detail, R.id.et_log_class, "初一(1)班");
         App.type(detail, R.id.et_log_content, "期中复习 讲评试卷");
         App.click(detail, R.id.button_forward);
-        assertEquals("保存成功", App.toast());
         App.wait(1000);
+        assertEquals("保存成功", App.toast());
         JsonObject stored = SchoolServer.get().first("teacherlogs", "id", "4");
         assertEquals("期中复习 讲评试卷", stored.get("content").getAsString());
         assertEquals("初一(1)班", stored.get("className").getAsString());
@@ -355,9 +355,17 @@ public class HomeworkTest {
         ((ListView) list.findViewById(R.id.teacher_log_ListView)).performItemClick(null, row, row);
         Activity shown = App.next(list);
         App.wait(1000);
+        // deleted elsewhere meanwhile: the delete fails and the log stays shown
+        JsonObject edited = SchoolServer.get().first("teacherlogs", "id", "4");
+        SchoolServer.get().table("teacherlogs").remove(edited);
         App.click(shown, R.id.btn_teacher_log_delete);
-        assertEquals("删除成功", App.toast());
         App.wait(1000);
+        assertEquals("操作失败", App.toast());
+        assertFalse(shown.isFinishing());
+        SchoolServer.get().table("teacherlogs").add(edited);
+        App.click(shown, R.id.btn_teacher_log_delete);
+        App.wait(1000);
+        assertEquals("删除成功", App.toast());
         assertNull(SchoolServer.get().first("teacherlogs", "id", "4"));
     }
 }

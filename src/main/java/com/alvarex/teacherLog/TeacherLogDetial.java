@@ -48,6 +48,7 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 	 * editable and it reads 保存. Only onClick changes this flag.
 	 */
 	private boolean isEdit = false;
+	private String doneMsg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +187,13 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 
 	@Override
 	public void onError(Exception e) {
-
+		TeacherLogDetial.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				doneMsg = null;
+				Toast.makeText(TeacherLogDetial.this, "网络错误", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
@@ -219,16 +226,14 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 					et_log_dianming.setEnabled(false);
 					tv_forward.setText("操作");
 					isEdit = false;
+					doneMsg = "保存成功";
 					save();
-					Toast.makeText(TeacherLogDetial.this, "保存成功", Toast.LENGTH_SHORT).show();
-					this.finish();
 				}
 			}
 			break;
 		case R.id.btn_teacher_log_delete:
+			doneMsg = "删除成功";
 			delete();
-			Toast.makeText(TeacherLogDetial.this, "删除成功",Toast.LENGTH_SHORT).show();
-			this.finish();
 			break;
 		}
 	}
@@ -240,6 +245,21 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 	 */
 	@Override
 	public void run() {
+		if (doneMsg != null) {
+			// A save or delete reply: "rslt" "1" is success.
+			try {
+				if (new JSONObject(response).getString("rslt").equals("1")) {
+					Toast.makeText(TeacherLogDetial.this, doneMsg, Toast.LENGTH_SHORT).show();
+					this.finish();
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			doneMsg = null;
+			Toast.makeText(TeacherLogDetial.this, "操作失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONObject dataList = json.getJSONArray("data").getJSONObject(0);
