@@ -1,5 +1,6 @@
 package com.alvarex.teacherLog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -162,7 +163,11 @@ public class TeacherLogFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onFinish(final String response) {
 		// datas and the views are touched here, so the work is posted to the UI thread.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -211,5 +216,16 @@ public class TeacherLogFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onError(Exception e) {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.closeProgressDialog();
+				Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }
