@@ -137,6 +137,8 @@ public class TeachAndResealchActivity extends TitleActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							finishLoading();
+							return;
 						}
 						DialogUtils.closeProgressDialog();
 						adapter.notifyDataSetChanged();
@@ -162,8 +164,24 @@ public class TeachAndResealchActivity extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						finishLoading();
+						Toast.makeText(TeachAndResealchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
+	}
+
+	private void finishLoading() {
+		DialogUtils.closeProgressDialog();
+		if (loadType.equals("refresh")) {
+			lv.onRefreshComplete();
+		} else {
+			lv.onLoadMoreComplete();
+		}
 	}
 	// 异步处理
 	private Handler mHandler = new Handler() {
