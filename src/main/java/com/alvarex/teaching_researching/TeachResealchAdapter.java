@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.alvarex.R;
 import com.alvarex.common.UrlDecryption;
 import com.alvarex.net.Urls;
@@ -179,6 +180,7 @@ public class TeachResealchAdapter extends BaseAdapter{
 			@Override
 			public void onResponse(Response	response) throws	IOException {
 				
+				response.body().close();
 				if(response.isSuccessful()){
 					act.runOnUiThread(new	Runnable() {						
 						@Override
@@ -192,6 +194,12 @@ public class TeachResealchAdapter extends BaseAdapter{
 			}
 			@Override
 			public void	onFailure(Request request, IOException	exception) {				
+				act.runOnUiThread(new	Runnable() {
+					@Override
+					public void	run() {
+						Toast.makeText(act, "删除失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
@@ -208,10 +216,22 @@ public class TeachResealchAdapter extends BaseAdapter{
 			@Override
 			public void	onResponse(Response	response) throws	IOException {
 				String result=response.body().string();
-				final PraiseBean praiseBean = gson.fromJson(result, PraiseBean.class);
+				PraiseBean parsed = null;
+				if(response.isSuccessful()){
+					try{
+						parsed = gson.fromJson(result, PraiseBean.class);
+					}catch(JsonSyntaxException e){
+						parsed = null;
+					}
+				}
+				final PraiseBean praiseBean = parsed;
 				act.runOnUiThread(new	Runnable(){
 					@Override
 					public void	run() {
+						if(praiseBean == null){
+							Toast.makeText(act, "点赞失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						tvPraise.setText(praiseBean.count);
 						if("1".equals(praiseBean.returnvalue)){
 							Toast.makeText(act, "亲，已经点过赞了", 0).show();
@@ -226,7 +246,12 @@ public class TeachResealchAdapter extends BaseAdapter{
 			
 			@Override
 			public void	onFailure(Request request, IOException	exception) {
-				
+				act.runOnUiThread(new	Runnable(){
+					@Override
+					public void	run() {
+						Toast.makeText(act, "点赞失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 		
