@@ -62,16 +62,22 @@ public class FileDownloader {
 							throw new RuntimeException("no range support: " + part.getResponseCode());
 						}
 						InputStream in = part.getInputStream();
-						RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
-						file.seek(start);
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							file.write(buffer, 0, len);
-							downloaded.addAndGet(len);
+						try {
+							RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
+							try {
+								file.seek(start);
+								byte[] buffer = new byte[8192];
+								int len;
+								while ((len = in.read(buffer)) != -1) {
+									file.write(buffer, 0, len);
+									downloaded.addAndGet(len);
+								}
+							} finally {
+								file.close();
+							}
+						} finally {
+							in.close();
 						}
-						file.close();
-						in.close();
 					} catch (Exception e) {
 						failure[0] = e;
 					}
