@@ -94,7 +94,7 @@ public class UpdateApkService extends Service
           {
             public void onDownloadSize(int size)
             {
-              int p = size * 100 / loader.getFileSize();
+              int p = (int) (size * 100L / loader.getFileSize());
               UpdateApkService.this.NotifBar(p);
             }
           });
@@ -105,6 +105,10 @@ public class UpdateApkService extends Service
         {
           UpdateApkService.this.NotifBar();
           e.printStackTrace();
+        }
+        finally
+        {
+          UpdateApkService.this.stopSelf();
         }
       }
     });
