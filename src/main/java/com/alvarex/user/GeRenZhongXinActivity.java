@@ -314,6 +314,9 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 
 		switch (requestCode) {
 		case PHOTO_REQUEST_CAMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (Tools.hasSdcard()) {
 				// Same path camera() passed as EXTRA_OUTPUT, so the crop reads the photo just
 				// taken.
@@ -336,9 +339,12 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 		case PHOTO_REQUEST_CUT:
 			try {
 				// The crop was started with return-data, so the bitmap arrives in the "data"
-				// extra. If a cancelled crop leaves data or the bitmap null, the exception is
-				// caught below and the avatar stays as it was.
+				// extra. If a cancelled crop leaves data null, the exception is caught below; a
+				// null bitmap stops here. Either way the avatar stays as it was.
 				bitmap = data.getParcelableExtra("data");
+				if (bitmap == null) {
+					break;
+				}
 				saveBitmap(bitmap);
 				header.setImageBitmap(bitmap);
 				// saveBitmap must run first: the upload thread reads the file field it sets. The
@@ -465,7 +471,15 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis1 = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis1);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis1);
+			} finally {
+				try {
+					fis1.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
