@@ -68,9 +68,14 @@ public class MySuggestionActivity extends TitleActivity implements
 	private void handleData(String resp) {
 		// The reply wraps its JSON in parentheses, so only the text between the first "(" and the
 		// first ")" is parsed. For example, cb({"returnvalue":"0"}) gives {"returnvalue":"0"}. A
-		// reply with no ")" makes substring throw, and the JSONException handler does not catch
-		// that.
-		String s = resp.substring(resp.indexOf("(") + 1, resp.indexOf(")"));
+		// reply with no ")" after that point is reported as a failed submission.
+		int start = resp.indexOf("(") + 1;
+		int end = resp.indexOf(")");
+		if (end < start) {
+			DialogUtils.showToast("提交失败", 0);
+			return;
+		}
+		String s = resp.substring(start, end);
 		try {
 			JSONObject jo = new JSONObject(s);
 			// Only "0" counts as success, and the text box is cleared only then.
