@@ -1,5 +1,6 @@
 package com.alvarex.user;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,6 +112,9 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess() {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 					}
@@ -123,9 +127,13 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(int code, String message) {
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(),
+						Toast.makeText(activity,
 								"unbind devicetokens failed", Toast.LENGTH_SHORT)
 								.show();
 					}
