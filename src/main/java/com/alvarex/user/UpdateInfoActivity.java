@@ -75,6 +75,9 @@ public class UpdateInfoActivity extends TitleActivity implements RadioGroup.OnCh
 			public void onClick(View v) {
 				targetKey = "deptId";
 				int i = spinner.getSelectedItemPosition();
+				if (i < 0 || i >= datas.size()) {
+					return;
+				}
 				Department department = datas.get(i);
 				String deptId = department.getDeptID();
 				HttpUtil.sendHttpGET(getParam(deptId), UpdateInfoActivity.this);
