@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class TextUtil {
 	
@@ -14,7 +15,7 @@ public class TextUtil {
 	public static SimpleDateFormat sDateFormat=new SimpleDateFormat(date2);
 	public static String getMyDate(String s)
 	{
-		return sDateFormat.format(s);
+		return sDateFormat.format(new Date(Long.parseLong(s)));
 	}
 	
 	public static String replaceString(String str) {
@@ -24,7 +25,7 @@ public class TextUtil {
 		if(!TextUtils.isEmpty(str) && str.indexOf("&nbsp;")!=-1){
 			str = str.replace("&nbsp;", "  ");
 		}
-		if(!TextUtils.isEmpty(str) && str.indexOf(" ")!=-1){
+		if(!TextUtils.isEmpty(str) && str.indexOf("\t")!=-1){
 			str = str.replace("\t", " ");
 		}
 		if(!TextUtils.isEmpty(str) && str.indexOf("\\\\")!=-1){
