@@ -44,6 +44,7 @@ import com.torteren.course.grademanage.HttpMethod;
 import com.alvarex.classcheck.view.PickerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -87,6 +88,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 	private List<shaixuan_item_bean> datas_MoralEducation = new ArrayList<shaixuan_item_bean>();// 内容德育名称数据集合
 	private List<shaixuan_item_bean> datas_classname = new ArrayList<shaixuan_item_bean>();// 班级数据集合
 	private List<student_information_Bean> data_stu = new ArrayList<student_information_Bean>();// 学生信息数据集合
+	private String stu_sno; // data_stu 对应的学号
 	private List<deyu_item_bean> data_queryself = new ArrayList<deyu_item_bean>();// 查询结果
 
 	// handler集合
@@ -259,7 +261,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 				Message msg = handler_submit.obtainMessage();
 				// A typed number and a looked-up student are both required. Only the first entry
 				// of data_stu is submitted.
-				if (stu_num.getText().toString().length() > 0 && data_stu.size() != 0) {
+				if (stu_num.getText().toString().length() > 0 && data_stu.size() != 0 && stu_num.getText().toString().equals(stu_sno)) {
 					try {
 						// 拼装url地址
 						String url = Urls.waibu + "moraleducation.ashx?" + "SchoolId=" + sp.getString("schoolID", "") + "&TeacherId=" + sp.getString("userName", "")
@@ -278,8 +280,10 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						msg.what = 2;
 					} catch (IOException e) {
 						e.printStackTrace();
+						msg.what = 2;
 					}
 				} else {
 					msg.what = 1;
@@ -313,14 +317,27 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					e1.printStackTrace();
 				}
 				BitmapDrawable icon = null;
+				HttpURLConnection hp = null;
+				InputStream in = null;
 				try {
-					HttpURLConnection hp = (HttpURLConnection) imgUrl.openConnection();
-					if (hp.getInputStream() != null) {
-						icon = new BitmapDrawable(hp.getInputStream());
+					hp = (HttpURLConnection) imgUrl.openConnection();
+					in = hp.getInputStream();
+					if (in != null) {
+						icon = new BitmapDrawable(in);
 					}
-					hp.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (hp != null) {
+						hp.disconnect();
+					}
 				}
 				// bitmap is written on this worker thread and read by handle_bitmap on the main
 				// thread.
@@ -342,8 +359,8 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
-				url = Urls.waibu + "student_sno.ashx?" + "SchoolId=" + sp.getString("schoolID", "") + "&StudentId=" + std_num;
-				result = HttpMethod.doGet(url);
+				String url = Urls.waibu + "student_sno.ashx?" + "SchoolId=" + sp.getString("schoolID", "") + "&StudentId=" + std_num;
+				String result = HttpMethod.doGet(url);
 				if (result != null) {
 					List<student_information_Bean> list = new ArrayList<student_information_Bean>();
 					list = JsonPrase.searchService_stu_ifm(result);
@@ -352,6 +369,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					// still holds the previous student, and runthread_submit reads
 					// data_stu.get(0).
 					data_stu.clear();
+					stu_sno = std_num;
 					msg.what = 5;
 					if (list.size() != 0) {
 						for (int i = 0; i < list.size(); i++) {
@@ -423,8 +441,10 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 				if (result != null) {
 					List<deyu_item_bean> list = new ArrayList<deyu_item_bean>();
 					list = JsonPrase.searchService_eququeryself(result);
+					List<deyu_item_bean> items = new ArrayList<deyu_item_bean>();
 					Message msg = handler_deyu_show.obtainMessage();
 					msg.what = 5;
+					msg.obj = items;
 					// Results are appended, so callers clear data_queryself before starting this
 					// thread.
 					for (int i = 0; i < list.size(); i++) {
@@ -435,7 +455,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 						check_item.setStudentName(check_item.getStudentName());
 						check_item.setStudentId(check_item.getStudentId());
 						check_item.setMoralEducationName(check_item.getMoralEducationName());
-						data_queryself.add(check_item);// 将信息传递给集合
+						items.add(check_item);// 将信息传递给集合
 					}
 					handler_deyu_show.sendMessage(msg);
 				}
@@ -630,7 +650,9 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 		}
 		data_queryself.clear();
 		runThread_queryself();
-		queryself_adapters.notifyDataSetChanged();
+		if (queryself_adapters != null) {
+			queryself_adapters.notifyDataSetChanged();
+		}
 		popupWindow.dismiss();
 	}
 
@@ -686,6 +708,8 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					super.handleMessage(msg);
 					if (msg.what == 5) {
 						Toast.makeText(deyuManage.this, "提交成功！", Toast.LENGTH_LONG).show();
+					} else if (msg.what == 2) {
+						Toast.makeText(deyuManage.this, "网络连接失败，请稍后重试！", Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(deyuManage.this, "请输入正确的学号后重试！", Toast.LENGTH_LONG).show();
 					}
@@ -749,7 +773,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Loads the class list and the check-item list for the filter popup from one response. Entries
-	 * are appended to datas_classname and datas_MoralEducation without clearing them first.
+	 * replace the previous contents of datas_classname and datas_MoralEducation.
 	 */
 	private void runthread() {
 		new Thread(new Runnable() {
@@ -765,6 +789,8 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					// spinner adapter.
 					Message msgs = handler.obtainMessage();
 					msgs.what = 1;
+					datas_classname.clear();
+					datas_MoralEducation.clear();
 					for (int i = 0; i < lists_classname.size(); i++) {
 						shaixuan_item_bean check_item = new shaixuan_item_bean();// 创建班级对象
 						check_item = lists_classname.get(i);// 将班级对象赋值给
@@ -810,6 +836,9 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 		list_queryself.setVisibility(View.VISIBLE);
 		status = 0;
 		data_queryself.clear();
+		if (queryself_adapters != null) {
+			queryself_adapters.notifyDataSetChanged();
+		}
 		dialog = new ProgressDialog(this);
 		dialog.setTitle(null);
 		dialog.setMessage("数据加载中......");
@@ -823,6 +852,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 				if (msg.what != 5) {
 					Toast.makeText(deyuManage.this, "暂无数据", Toast.LENGTH_LONG).show();
 				} else {
+					data_queryself.addAll((List<deyu_item_bean>) msg.obj);
 					queryself_adapters = new queryself_adapter();
 					list_queryself.setAdapter(queryself_adapters);
 				}
