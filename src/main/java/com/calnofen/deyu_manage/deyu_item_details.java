@@ -156,16 +156,19 @@ public class deyu_item_details extends TitleActivity {
 					e1.printStackTrace();
 				}
 
-				HttpURLConnection hp;
+				HttpURLConnection hp = null;
 				BitmapDrawable icon = null;
 				try {
 					hp = (HttpURLConnection) imgUrl.openConnection();
 					if (hp.getInputStream() != null) {
 						icon = new BitmapDrawable(hp.getInputStream());
 					}
-					hp.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (hp != null) {
+						hp.disconnect();
+					}
 				}
 				// Assigned before sendMessage so handle_bitmap reads this download's result. Null
 				// stands for any failure.
