@@ -91,7 +91,7 @@ public class ReplaceSmile {
 
 	public static SpannableString getExpressionString(Context context, String str, String zhengze, int size) {
 		SpannableString spannableString = new SpannableString(str);
-		Pattern sinaPatten = Pattern.compile(zhengze, Pattern.CASE_INSENSITIVE);
+		Pattern sinaPatten = Pattern.compile(zhengze);
 		try {
 			// Any exception stops replacement, and codes handled before it keep their images.
 			dealExpression(context, spannableString, sinaPatten, 0, size);
