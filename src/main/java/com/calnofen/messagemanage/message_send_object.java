@@ -90,6 +90,7 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
+					lists.addAll((List<Object_bean>) msg.obj);
 					mAdapter = new message_object_adapter();
 					listView.setAdapter(mAdapter);
 				} else {
@@ -174,13 +175,15 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 					List<Object_bean> temp = JsonPrase
 							.Object_bean_item(jsonString);
 					msg.what = 1;
+					List<Object_bean> loaded = new ArrayList<Object_bean>();
+					msg.obj = loaded;
 					for (int i = 0; i < temp.size(); i++) {
 						Object_bean b = new Object_bean();
 						b = temp.get(i);
 						b.setId(b.getId());
 						b.setName(b.getName());
 						b.setTag(b.getTag());
-						lists.add(b);
+						loaded.add(b);
 					}
 				} else {
 					// A null response yields what 0, which makes the handler show the retry toast.
@@ -252,7 +255,7 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 			for (String key : keys) {
 				data = data.concat(key + ",");
 				for (int i = 0; i < lists.size(); i++) {
-					if (lists.get(i).getName() == key) {
+					if (key.equals(lists.get(i).getName())) {
 						tag = tag.concat(lists.get(i).getId() + "*"
 								+ lists.get(i).getTag() + "|");
 					}
