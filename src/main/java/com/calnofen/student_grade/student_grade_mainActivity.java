@@ -109,6 +109,9 @@ public class student_grade_mainActivity extends TitleActivity {
 						handler_student_name = new Handler() {
 							public void handleMessage(android.os.Message msg_student_name) {
 								super.handleMessage(msg_student_name);
+								data_names.clear();
+								data_names.addAll((List<student_name>) msg_student_name.obj);
+								StuId = data_names.size() > 0 ? data_names.get(0).getStuId() : null;
 								student_name_adapter = new student_neme_adapter();
 								student_name.setAdapter(student_name_adapter);
 								student_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -254,17 +257,18 @@ public class student_grade_mainActivity extends TitleActivity {
 							.searchService_student_name(result);
 					Message msg_student_name = handler_student_name
 							.obtainMessage();
-					// Cleared and refilled on the worker thread before the message is sent. The
-					// handler then builds a new adapter over the refilled list.
-					data_names.clear();
+					// Built on the worker thread and sent with the message. The handler refills
+					// data_names on the main thread, then builds a new adapter over it.
+					List<student_name> names = new ArrayList<student_name>();
 					for (int i = 0; i < list.size(); i++) {
 
 						student_name classbean = new student_name();
 						classbean = list.get(i);
 						classbean.setStudentName(classbean.getStudentName());
 						classbean.setStuId(classbean.getStuId());
-						data_names.add(classbean);
+						names.add(classbean);
 					}
+					msg_student_name.obj = names;
 					handler_student_name.sendMessage(msg_student_name);
 
 				}
