@@ -28,6 +28,16 @@ public class MapView extends View {
         return map;
     }
 
+    /** Nothing to resume, pause or release: this stand-in loads no tiles. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

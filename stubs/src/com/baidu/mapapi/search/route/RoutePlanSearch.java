@@ -26,6 +26,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** A search still under way after this reports to no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Builds the route start, pass-by nodes, end; the listener gets it on the main thread. */
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();

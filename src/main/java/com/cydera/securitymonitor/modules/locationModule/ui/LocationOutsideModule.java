@@ -301,12 +301,21 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
 
 
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
         // Resets the chosen student to 0, so the next time this screen opens onClick starts by
         // asking for a student.
@@ -822,9 +831,9 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
 
             // The map moves to the school before the coordinates are cached. After the cache is
             // written, later map loads use it and skip this request.
-            initMapState(latLon.getLatitude(), latLon.getLongitude());
+            if (latLon.getLatitude() != null && latLon.getLongitude() != null) {
+                initMapState(latLon.getLatitude(), latLon.getLongitude());
 
-            if (!TextUtils.isEmpty(latLon.getLatitude() + "")) {
                 //校区经纬度缓存到本地
                 shareEdit = sp.edit();
                 // The coordinates are stored as strings. They are read back with
@@ -872,7 +881,11 @@ public class LocationOutsideModule extends BaseActivity implements View.OnClickL
                 DeviceEntity tempDevice = JsonUtil.getTFromJson(responseString.substring(responseString.indexOf("[") + 1,
                         responseString.lastIndexOf("]")), DeviceEntity.class);
 
-                DrawLocationTask(tempDevice);
+                if (tempDevice != null) {
+                    DrawLocationTask(tempDevice);
+                } else {
+                    DialogUtils.showToast("无路径信息.......", Toast.LENGTH_LONG);
+                }
             }
 
         }
