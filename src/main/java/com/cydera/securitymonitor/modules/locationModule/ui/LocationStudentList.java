@@ -191,6 +191,9 @@ public class LocationStudentList extends BaseActivity implements OnClickListener
             @Override
             public void gradeSelect(GradeEntity gradeEntity) {
                 location_search_grade_text.setText(gradeEntity.getGradeName());
+                if (gradeID != gradeEntity.getGradeId()) {
+                    classID = 0;
+                }
                 gradeID = gradeEntity.getGradeId();
             }
 
@@ -391,7 +394,7 @@ public class LocationStudentList extends BaseActivity implements OnClickListener
             if (gradeID == 0 && classID == 0) {
                 Toast.makeText(getApplicationContext(), "请选定所要查询的年级和班级信息", Toast.LENGTH_LONG).show();
             } else if (location_search_historytime.getVisibility() == View.VISIBLE && searchRequestDate == null) {
-                Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "请选定所要查询的日期", Toast.LENGTH_LONG).show();
             } else if (classID == -1) {
                 Toast.makeText(getApplicationContext(), "请选定所要查询的年级没有班级数据", Toast.LENGTH_LONG).show();
             } else {
@@ -484,10 +487,10 @@ public class LocationStudentList extends BaseActivity implements OnClickListener
         try {
             String s1 = str.substring(str.indexOf("{") + 1, str.lastIndexOf("}"));
             int returnLen = s1.length();
-            String s2 = str.substring(str.indexOf("["), str.lastIndexOf("]") + 1);
             // A zero length means nothing lies between the outermost braces. Returning null then
             // makes mGradeHandler show the empty-data toast instead of the picker.
             if (returnLen != 0) {
+                String s2 = str.substring(str.indexOf("["), str.lastIndexOf("]") + 1);
                 GradeEntity gradeEntity = null;
                 JSONArray returnobj = new JSONArray(s2);
                 for (int i = 0; i < returnobj.length(); i++) {
@@ -514,7 +517,7 @@ public class LocationStudentList extends BaseActivity implements OnClickListener
     public ArrayList getClassByGradeID(String str) {
         try {
             String s1 = str.substring(str.indexOf("["), str.lastIndexOf("]") + 1);
-            String s2 = s1.substring(s1.indexOf("{") + 1, s1.lastIndexOf("}"));
+            String s2 = s1.lastIndexOf("}") < 0 ? "" : s1.substring(s1.indexOf("{") + 1, s1.lastIndexOf("}"));
             int returnLen = s2.length();
 
             // A zero length means the array text holds nothing between its first '{' and last '}'.
@@ -601,6 +604,7 @@ public class LocationStudentList extends BaseActivity implements OnClickListener
         }
         if (!mAdapter.equals(null)) {
             // Collapses the search area so the list below gets the screen once results arrive.
+            is_layout_down = false;
             location_search_area.setVisibility(View.GONE);
             ib_up_or_down.setImageResource(R.drawable.general_query_ib_down);
             mPullToRefreshListView.setAdapter(mAdapter);
