@@ -73,11 +73,13 @@ public class ClassPicker extends LinearLayout {
                 mGradePicker.setDefault(0);
                 mCurrGradeIndex = 0;
                 int defaultGradeID = mGradeList.get(0).getGradeId();
-                mClassPicker.setClassData(getClasssByGrade(defaultGradeID));
-                mClassPicker.setDefault(1);
+                ArrayList<ClassEntity> defaultClasses = getClasssByGrade(defaultGradeID);
+                mClassPicker.setClassData(defaultClasses);
+                int defaultClassIndex = (defaultClasses != null && defaultClasses.size() > 1) ? 1 : 0;
+                mClassPicker.setDefault(defaultClassIndex);
                 // Kept equal to the wheel's default so a settle on that same index is not treated
                 // as a change.
-                mTemClassIndex =1;
+                mTemClassIndex = defaultClassIndex;
         //如果级别不一致，改变班级数据
                 mGradePicker.setOnSelectListener(new WheelView_Class.OnSelectListener() {
                     @Override
@@ -123,10 +125,11 @@ public class ClassPicker extends LinearLayout {
                     String selectGrade =  mClassPicker.getSelectedText();
                     if(selectGrade!=null&&!selectGrade.equals("")){
                         Integer lastIndex = Integer.valueOf( mClassPicker.getListSize());
-                        // Pulls the wheel back to the last entry when the reported index is past
-                        // the list size. For example, size 5 and id 6 move to 4.
-                        if(id>lastIndex){
+                        // Pulls the wheel back to the last entry when the reported index is at or
+                        // past the list size. For example, size 5 and id 5 move to 4.
+                        if(id>=lastIndex){
                             mClassPicker.setDefault(lastIndex-1);
+                            mTemClassIndex = lastIndex-1;
                         }
                     }
                 }
