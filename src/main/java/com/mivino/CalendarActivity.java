@@ -77,11 +77,12 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 			}else{
 				getCurrentData(day_c);
 			}
-			Log.d("结果多少条", perCalList.size()+"");
+			Log.d("结果多少条", (perCalList==null?0:perCalList.size())+"");
 		}
 	};
 	private Message message;
 	ArrayList<persCalenBean> perCalList;
+	private int shownDay;
 		
     /**
      * "yyyy-M-d" gives no zero padding, so splitting on '-' yields plain year, month and day
@@ -151,6 +152,10 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	 */
 	public void getCurrentData(int day) {
 		HashMap<String, persCalenBean> daymap = new HashMap<String, persCalenBean>();
+		shownDay = day;
+		if(perCalList==null){
+			return;
+		}
 		int siz=perCalList.size();
 		ll.removeAllViews();
 		for(int j=0;j<siz;j++){
@@ -417,9 +422,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 										perCalList.remove(i);
 									} 
 								}
-								// Redraws for day_c, the day the screen opened on, not the day
-								// that was tapped.
-								getCurrentData(day_c);
+								// Redraws for the day whose entries are currently listed.
+								getCurrentData(shownDay);
 								DialogUtils.showToast("数据删除成功",Toast.LENGTH_LONG);
 							}
 						});

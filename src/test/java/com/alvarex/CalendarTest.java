@@ -207,11 +207,7 @@ public class CalendarTest {
             assertFalse(App.texts(calendar).contains("李老师的会"));
 
             GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (grid.getAdapter().getItem(i).equals(other.getDayOfMonth() + ".")) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
+            tapDay(grid, other);
             assertEquals(1, entries.getChildCount());
             assertTrue(App.texts(calendar).contains("交教案"));
 
@@ -223,9 +219,12 @@ public class CalendarTest {
             assertEquals("数据删除成功", App.toast());
             assertTrue(server.where("personalcalendar", "remark", "交教案").isEmpty());
             assertFalse(App.texts(calendar).contains("交教案"));
+            // the tapped day stays listed, now empty
+            assertEquals(0, entries.getChildCount());
 
             // today's entry, meanwhile deleted elsewhere, can't be deleted again
             server.table("personalcalendar").remove(mine);
+            tapDay(grid, today);
             for (int i = 0; i < entries.getChildCount(); i++) {
                 if (App.texts(entries.getChildAt(i)).contains("家长会")) {
                     entries.getChildAt(i).performLongClick();
@@ -239,6 +238,14 @@ public class CalendarTest {
             server.table("personalcalendar").remove(mine);
             server.table("personalcalendar").remove(earlier);
             server.table("personalcalendar").remove(others);
+        }
+    }
+
+    private static void tapDay(GridView grid, LocalDate day) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(day.getDayOfMonth() + ".")) {
+                grid.performItemClick(null, i, i);
+            }
         }
     }
 
