@@ -3,6 +3,7 @@ package com.mivino;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -142,6 +143,12 @@ public class DutyManage extends TitleActivity {
 
 			@Override
 			public void onError(Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(DutyManage.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
