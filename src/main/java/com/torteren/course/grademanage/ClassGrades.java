@@ -171,6 +171,7 @@ class MyBaseAdapter extends BaseAdapter{
 				});
 			}else {
 				myViews.pic.setImageDrawable(getResources().getDrawable(resId));
+				myViews.pic.setOnClickListener(null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
