@@ -51,7 +51,9 @@ public class JsonPrase {
 	 sp.setCourseName(demoobj.getString("CourseName"));
 	 sp.setMax(demoobj.getString("Max"));
 	 sp.setMin(demoobj.getString("Min"));
-	 sp.setAvg(demoobj.getString("Avg").substring(0, 2));
+	 String avg = demoobj.getString("Avg");
+	 int dot = avg.indexOf('.');
+	 sp.setAvg(dot >= 0 ? avg.substring(0, dot) : avg);
 	 JSONObject obj=array.getJSONObject(i);
 	 sp.setStudentName(obj.getString("StudentName"));
 	 sp.setRank(obj.getString("Rank"));
