@@ -20,6 +20,12 @@ import java.io.InputStream;
     return new String(data, "UTF-8");
     } catch (IOException e) {
     e.printStackTrace();
+    } finally {
+    try {
+    is.close();
+    } catch (IOException e) {
+    e.printStackTrace();
+    }
     }
     return null;
     }
