@@ -38,6 +38,7 @@ public class gradeManage extends TitleActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Log.i("tag","ssssssss");
+				datas.add((gradeBean) msg.obj);
 				adaptergrade = new MyBaseAdapter();
 				listview.setAdapter(adaptergrade);
 			}
@@ -63,7 +64,7 @@ public class gradeManage extends TitleActivity {
 						li.setCategory(sp.getCategory());
 						li.setTestTime(sp.getTestTime());
 						li.setTopicID(sp.getTopicID());
-						datas.add(li);
+						msg.obj=li;
 						handler.sendMessage(msg);
 						Log.i("tag", i+"");
 					}
