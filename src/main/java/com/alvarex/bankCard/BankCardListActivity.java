@@ -111,7 +111,7 @@ public class BankCardListActivity extends TitleActivity implements HttpCallbackL
                         datas.add(bank);
                     }
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
