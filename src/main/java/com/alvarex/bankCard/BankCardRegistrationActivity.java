@@ -56,8 +56,8 @@ public class BankCardRegistrationActivity extends TitleActivity {
                     public void run() {
                         // Keeps the text between "abc(" and the last ')', so "abc([{...}])"
                         // becomes "[{...}]".
-                        String respons = response.substring(response.indexOf("abc(") + 4, response.lastIndexOf(")"));
                         try {
+                            String respons = response.substring(response.indexOf("abc(") + 4, response.lastIndexOf(")"));
                             // An empty array makes getJSONObject(0) throw. That lands in the
                             // catch, which shows the add-card row.
                             JSONObject jo= new JSONArray(respons).getJSONObject(0);
@@ -95,7 +95,7 @@ public class BankCardRegistrationActivity extends TitleActivity {
                                 changecardBtn.setVisibility(View.GONE);
                                 ll.setVisibility(LinearLayout.VISIBLE);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             // Same outcome as the no-card branch: the card and the change button
                             // are hidden and the add-card row is shown.
                             ll_bankcard.setVisibility(View.GONE);
