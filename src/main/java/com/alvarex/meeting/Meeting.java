@@ -117,27 +117,37 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 	@Override
-	public void onFinish(String response) {
-		// This is called on the HttpUtil worker thread. The result is parked in fields and handled
-		// in run() on the UI thread.
-		this.response=response;
-		isRequestSuccess=true;
-		runOnUiThread(this);
+	public void onFinish(final String response) {
+		// This is called on the HttpUtil worker thread. The result is parked in fields on the UI
+		// thread just before run() handles it, so each response is parsed in turn.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Meeting.this.response=response;
+				isRequestSuccess=true;
+				Meeting.this.run();
+			}
+		});
 	}
 	@Override
-	public void onError(Exception e) {
-		response=e.toString();
-		isRequestSuccess=false;
-		runOnUiThread(this);
+	public void onError(final Exception e) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				response=e.toString();
+				isRequestSuccess=false;
+				Meeting.this.run();
+			}
+		});
 	}
 	@Override
 	public void run() {
 		if(isRequestSuccess){
 			// Keeps the text from two characters after the first "(" up to the last ")", dropping
 			// the JSONP wrapper.
-			response=response.substring(response.indexOf("(")+2, response.lastIndexOf(")"));
 			JSONObject jo;
 			try {
+				response=response.substring(response.indexOf("(")+2, response.lastIndexOf(")"));
 				jo = new JSONObject(response);
 				JSONArray ja=jo.getJSONArray("data");
 				// Fewer than rows (10) items marks the last page. A full page of 10 advances page,
@@ -164,7 +174,7 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 				}
 				adapter.notifyDataSetChanged();
 				response=null;
-			} catch (JSONException e) {
+			} catch (JSONException | StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}
