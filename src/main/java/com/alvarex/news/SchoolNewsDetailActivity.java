@@ -120,7 +120,7 @@ public class SchoolNewsDetailActivity extends TitleActivity implements HttpCallb
 				showNoResultView(false);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			DialogUtils.showToast(R.string.analysis_fail,Toast.LENGTH_SHORT);
 			// The no-result view is what lets onNoResult trigger a reload.
