@@ -109,7 +109,7 @@ public class SchoolNoticeDetailActivity extends TitleActivity implements HttpCal
 				startActivity(intent);
 				SchoolNoticeDetailActivity.this.finish();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			DialogUtils.showToast(R.string.analysis_fail, 0);
 			showNoResultView(true);
