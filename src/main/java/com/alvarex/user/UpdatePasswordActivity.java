@@ -78,8 +78,8 @@ public class UpdatePasswordActivity extends TitleActivity {
 	 * 解析json，得到修改结果，若成功则结束此活动，若失败则显示提示信息
 	 */
 	private void handleJson(String resp) {
-		String s = resp.substring(resp.indexOf("(") + 1, resp.indexOf(")"));
 		try {
+			String s = resp.substring(resp.indexOf("(") + 1, resp.indexOf(")"));
 			JSONObject jo = new JSONObject(s);
 			String str = jo.getString("returnvalue");
 			if (str.equals("0")) {
@@ -96,7 +96,7 @@ public class UpdatePasswordActivity extends TitleActivity {
 			} else {
 				DialogUtils.showToast("原密码有误，修改失败", Toast.LENGTH_SHORT);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			DialogUtils.showToast("原密码有误，修改失败", Toast.LENGTH_SHORT);
 		}
