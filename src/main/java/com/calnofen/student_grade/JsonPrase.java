@@ -72,9 +72,9 @@ public class JsonPrase {
 		// The term response is wrapped in a callback call, so only the text between the first "("
 		// and the last ")" is parsed. For example, "cb([{...}])" yields "[{...}]". With no "(" the
 		// slice starts at index 0.
-		String s1 = json.substring(json.indexOf("(") + 1, json.lastIndexOf(")"));
-		Log.i("tags", s1);
 		try {
+			String s1 = json.substring(json.indexOf("(") + 1, json.lastIndexOf(")"));
+			Log.i("tags", s1);
 			JSONArray json_term = new JSONArray(s1);
 			for (int i = 0; i < json_term.length(); i++) {
 				JSONObject json_terms = new JSONObject();
@@ -85,7 +85,7 @@ public class JsonPrase {
 				list.add(term);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		return list;
