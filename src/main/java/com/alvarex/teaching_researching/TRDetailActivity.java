@@ -206,6 +206,7 @@ public class TRDetailActivity extends BaseActivity{
 					result = response.body().string();
 					mHandler.sendEmptyMessage(GET_LIST_MEG_SUCCESS);
 				} else {
+					response.body().close();
 					Log.d("dq", "服务器没有响应");
 				}
 			}
@@ -249,6 +250,7 @@ public class TRDetailActivity extends BaseActivity{
 					Log.d("dq", "body:"+body);
 					mHandler.sendMessage(msg);
 				} else {
+					response.body().close();
 					Log.d("dq", "服务器没有响应");
 				}
 			}
