@@ -262,11 +262,11 @@ public class DrawerView implements View.OnClickListener{
 		TextView getTextView() {
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					CommonUtils.px2dip(activity,64));
+					CommonUtils.dip2px(activity,64));
 			TextView textView = new TextView(activity);
 			textView.setLayoutParams(lp);
 			textView.setGravity(Gravity.CENTER_VERTICAL);
-			textView.setPadding(CommonUtils.px2dip(activity,25), 0, 0, 0);
+			textView.setPadding(CommonUtils.dip2px(activity,25), 0, 0, 0);
 			textView.setTextColor(Color.WHITE);
 			return textView;
 		}
