@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +95,12 @@ public class SignInTest {
         App.type(register, R.id.yanzhan_et, "000000x");
         App.click(register, R.id.register_btn);
         assertEquals("验证码错误", App.toast());
+        // the code sent to one number doesn't register another
+        App.type(register, R.id.phone_number, "13700000008");
+        App.type(register, R.id.yanzhan_et, codeSentTo("13700000009"));
+        App.click(register, R.id.register_btn);
+        assertEquals("验证码错误", App.toast());
+        App.type(register, R.id.phone_number, "13700000009");
         App.type(register, R.id.yanzhan_et, codeSentTo("13700000009"));
         App.click(register, R.id.register_btn);
         App.type(register, R.id.nickname_rg, "小周");
@@ -184,6 +191,17 @@ public class SignInTest {
         assertTrue(App.texts(main).contains("金鹰花实验中学"));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", App.toast());
+
+        // a student has no communication page, and the me tab still shows the me page's title
+        PreferenceManager.getDefaultSharedPreferences(App.context()).edit().putBoolean("loginOut", true)
+                .putString("userName", "13900000001").putString("role", "student").commit();
+        Activity splash = App.launch();
+        App.wait(2500);
+        Activity student = App.next(splash);
+        App.click(student, R.id.id_tab_bottom_me);
+        assertEquals(View.VISIBLE, student.findViewById(R.id.main_title).getVisibility());
+        assertEquals(student.getString(R.string.home_bottme_tab_right),
+                ((TextView) student.findViewById(R.id.text_title)).getText().toString());
     }
 
     @Test
