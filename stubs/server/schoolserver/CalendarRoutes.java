@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Calendars, teacher duty and night-study rosters (issue 9). */
+/** Calendars, teacher duty and night-study rosters. */
 class CalendarRoutes {
     static void register(SchoolServer server) {
         // academiccalendar.ashx getall: the term's begin date, week count and each week's leader and plan

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
-/** Chat, teacher search, files, calls and push receipts (issue 16). */
+/** Chat, teacher search, files, calls and push receipts. */
 class ChatRoutes {
     static void register(SchoolServer server) {
         // _addresslist.ashx queryteacher: the teachers of the user's school whose name holds the text;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Class checks, elective roll call and elective courses (issue 11). Seed rows give their dates as
+ * Class checks, elective roll call and elective courses. Seed rows give their dates as
  * offsets from the day the server starts ("day": days, "month": first day of the month so many
  * months away), so the data stays current.
  */

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Homework, timetables and the teacher log (issue 10). */
+/** Homework, timetables and the teacher log. */
 class HomeworkRoutes {
     static void register(SchoolServer server) {
         // HomeWork.ashx myself: the signed-in teacher's homework, [{Id,JobDate,CourseName,ClassName,name}]

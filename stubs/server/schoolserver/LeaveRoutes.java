@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.util.Date;
 
 /**
- * Leave requests (issue 5): AskForLeave.ashx add, leaveperson (mine), _leaveperson (to review),
+ * Leave requests: AskForLeave.ashx add, leaveperson (mine), _leaveperson (to review),
  * delete, audit, getschedule (the applicant's lessons in a period, from the "timetable" table), and
  * PersonalInformation.ashx FuzzyQuery (teachers by name). A school's reviewers are the
  * "leavereviewers" rows, one level each; a leave keeps each level's decision as "level<N>".

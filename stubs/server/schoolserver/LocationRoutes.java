@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Off-campus location (issue 15): the school's position, its grades, classes and students (under
+ * Off-campus location: the school's position, its grades, classes and students (under
  * URL_SCHOOL), and the location service (under URL_LOCATION): the positions that the students' cards
  * reported ("tracks": day as an offset from the day the server starts, clock, flag 0 on the way to
  * school and 1 on the way back, x longitude, y latitude). Lists reply {"data":[...]}; an empty grade

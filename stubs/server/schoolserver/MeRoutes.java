@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** The me tab, self-update, picture news and car arrangements (issue 4). */
+/** The me tab, self-update, picture news and car arrangements. */
 class MeRoutes {
     private static final String OK = "{\"returnvalue\":0}";
     private static final String FAILED = "{\"returnvalue\":1}";

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages, personal moral-education checks, grades (issue 14). Classes ("classes") and check items
+ * Messages, personal moral-education checks, grades. Classes ("classes") and check items
  * ("moraleducation") are the class-check part's tables; students ("students") name their account in
  * "users". Seed check records give their date as an offset from the day the server starts ("day").
  */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * News, notices, department notes, meetings, clubs, recruitment, registration steps (issue 12).
+ * News, notices, department notes, meetings, clubs, recruitment, registration steps.
  * Each list is the school's rows newest first, paged by "page" and "rows"; each detail bumps the
  * row's read count. Several lists are cut by the app at "({"+2 or "("+2: those replies come as
  * callback({ {...} }), which their callers parse.

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Bank card, phone book, suggestions, scores, progress, salary, school bus (issue 13).
+ * Bank card, phone book, suggestions, scores, progress, salary, school bus.
  * Tables: "banks", "bankcards" (one per account and school), "deptunits" (a department's sub-units,
  * by "FatheID"), "suggestions" and "suggestlikes", "terms", "scores" (by the student's number),
  * "requiredcredits", "salaries" (by the employee's number, year and month), "busroutes".

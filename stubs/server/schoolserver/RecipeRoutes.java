@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Today's recipes (issue 7): todayrecipes.ashx (list by day, publishers, praise, comments, delete,
+ * Today's recipes: todayrecipes.ashx (list by day, publishers, praise, comments, delete,
  * edit) and the recipe upload (uploadv1.ashx, method TodayRecipes). Tables: recipes, recipe_publishers,
  * recipe_praises, recipe_replies.
  */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Repairs with photos (issue 6): repair types (onlinerepair.ashx data dictionary), OnlineRepair.ashx
+ * Repairs with photos: repair types (onlinerepair.ashx data dictionary), OnlineRepair.ashx
  * (getlist, myaduitlist, detail, repair, delete) and the picture upload EnfoPic/uploadv1.ashx.
  * A repair type names the accounts that handle it ("handlers"): they list its repairs and mark them done.
  */

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Teaching research activities and the Q\&A board (issue 8). */
+/** Teaching research activities and the Q\&A board. */
 class ResearchRoutes {
     static void register(SchoolServer server) {
         // teachingresearch.ashx getlist: the school's activities, newest first, {"page","rows","data":[...]}

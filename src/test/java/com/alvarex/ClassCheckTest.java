@@ -40,7 +40,7 @@ import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** Class checks, elective courses and the elective roll call (issue 11). */
+/** Class checks, elective courses and the elective roll call. */
 @RunWith(AppRunner.class)
 public class ClassCheckTest {
     private static final int[] SLOTS = {R.id.conentzore_tv_item, R.id.conentone_tv_item, R.id.conenttow_tv_item,

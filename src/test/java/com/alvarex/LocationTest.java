@@ -34,7 +34,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** Off-campus location (issue 15): the map, the student picker, the student's position and routes. */
+/** Off-campus location: the map, the student picker, the student's position and routes. */
 @RunWith(AppRunner.class)
 public class LocationTest {
     private static final String HOME = "28.86201,121.10234";

@@ -29,7 +29,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** Messages, personal moral-education checks, student and course grades (issue 14). */
+/** Messages, personal moral-education checks, student and course grades. */
 @RunWith(AppRunner.class)
 public class MessageTest {
 
