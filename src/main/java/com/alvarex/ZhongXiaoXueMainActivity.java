@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.slidingmenu.SlidingMenu;
 import com.easemob.EMEventListener;
@@ -333,7 +334,7 @@ public class ZhongXiaoXueMainActivity extends BaseActivity implements
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             // 判断2次点击事件时间
             if ((System.currentTimeMillis() - exitTime) > 3000) {
-                DialogUtils.showToast("再按一次退出程序", 0);
+                DialogUtils.showToast("再按一次退出程序", Toast.LENGTH_SHORT);
                 exitTime = System.currentTimeMillis();
             } else {
                 // These use commit, which writes synchronously, so the flags are stored before

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -46,7 +47,7 @@ public class InputCardNumberActivity extends TitleActivity {
             public void onClick(View v) {
                 // An empty card number only shows a toast, and no request is sent.
                 if(TextUtils.isEmpty(cardNumber.getText())){
-                    DialogUtils.showToast("银行卡号不能为空",1);
+                    DialogUtils.showToast("银行卡号不能为空",Toast.LENGTH_LONG);
                 }else{
                     commintBankNumber();
                 }
@@ -67,7 +68,7 @@ public class InputCardNumberActivity extends TitleActivity {
                         int start = response.indexOf("abc(");
                         int end = response.lastIndexOf(")");
                         if (start < 0 || end < start + 4) {
-                            DialogUtils.showToast("银行卡号提交失败",1);
+                            DialogUtils.showToast("银行卡号提交失败",Toast.LENGTH_LONG);
                             return;
                         }
                         String respons = response.substring(start + 4, end);
@@ -77,14 +78,14 @@ public class InputCardNumberActivity extends TitleActivity {
                             // any other value shows the failure toast. A missing result key goes
                             // to the catch, and no toast is shown.
                             if (jo.get("result").equals("True")){
-                                DialogUtils.showToast("银行卡号提交成功",1);
+                                DialogUtils.showToast("银行卡号提交成功",Toast.LENGTH_LONG);
                                 Intent intent=new Intent(InputCardNumberActivity.this,BankCardRegistrationActivity.class);
                                 startActivity(intent);
                                // Reopens the card page, which queries the server again in onCreate
                                // and so shows the newly submitted card.
                                finish();
                             }else{
-                                DialogUtils.showToast("银行卡号提交失败",1);
+                                DialogUtils.showToast("银行卡号提交失败",Toast.LENGTH_LONG);
                             }
 
                         } catch (JSONException e) {
@@ -101,7 +102,7 @@ public class InputCardNumberActivity extends TitleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showToast("银行卡号提交失败",1);
+                        DialogUtils.showToast("银行卡号提交失败",Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -112,7 +113,7 @@ public class BaoDaoActivity extends TitleActivity implements HttpCallbackListene
 					showNoResultView(false);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 1);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 					showNoResultView(true);
 				}
 				// This runs on both the success path and the parse-failure path, so the dialog
@@ -127,7 +128,7 @@ public class BaoDaoActivity extends TitleActivity implements HttpCallbackListene
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 1);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_LONG);
 				DialogUtils.closeProgressDialog();
 				showNoResultView(true);
 			}

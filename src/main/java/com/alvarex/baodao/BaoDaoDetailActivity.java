@@ -3,6 +3,7 @@ package com.alvarex.baodao;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -75,7 +76,7 @@ public class BaoDaoDetailActivity extends TitleActivity implements HttpCallbackL
 					showNoResultView(false);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 0);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					showNoResultView(true);
 				}
 				DialogUtils.closeProgressDialog();
@@ -89,7 +90,7 @@ public class BaoDaoDetailActivity extends TitleActivity implements HttpCallbackL
 
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 				showNoResultView(true);
 				DialogUtils.closeProgressDialog();
 			}

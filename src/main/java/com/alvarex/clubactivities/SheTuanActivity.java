@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -147,7 +148,7 @@ public class SheTuanActivity extends TitleActivity implements HttpCallbackListen
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 0);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 				}
 				handleEnd();
 				DialogUtils.closeProgressDialog();
@@ -171,7 +172,7 @@ public class SheTuanActivity extends TitleActivity implements HttpCallbackListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 				DialogUtils.closeProgressDialog();
 				handleEnd();
 			}
@@ -183,7 +184,7 @@ public class SheTuanActivity extends TitleActivity implements HttpCallbackListen
 		// been seen.
 		if (!isDataEnough && type != 0) {
 			lv.onLoadMoreComplete();
-			DialogUtils.showToast(R.string.finished_to_loaddata, 0);
+			DialogUtils.showToast(R.string.finished_to_loaddata, Toast.LENGTH_SHORT);
 		} else {
 
 			String addr =

@@ -2,6 +2,7 @@ package com.alvarex.clubactivities;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -61,7 +62,7 @@ public class SheTuanDetailActivity extends TitleActivity implements
 					showNoResultView(false);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 0);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					showNoResultView(true);
 				}
 				DialogUtils.closeProgressDialog();
@@ -74,7 +75,7 @@ public class SheTuanDetailActivity extends TitleActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 				DialogUtils.closeProgressDialog();
 				showNoResultView(true);
 			}

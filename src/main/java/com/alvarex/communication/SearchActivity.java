@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alvarex.BaseApplication;
 import com.alvarex.R;
@@ -118,7 +119,7 @@ public class SearchActivity extends TitleActivity {
                     });
                 }else {
                     DialogUtils.closeProgressDialog();
-                    DialogUtils.showToast("教师名称不能为空", 1);
+                    DialogUtils.showToast("教师名称不能为空", Toast.LENGTH_LONG);
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -130,7 +131,7 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 					loadType = "more";
 					getData();
 				} else {
-					DialogUtils.showToast(R.string.finished_to_loaddata, 1);
+					DialogUtils.showToast(R.string.finished_to_loaddata, Toast.LENGTH_LONG);
 					listview.onLoadMoreComplete();
 				}
 			}
@@ -219,13 +220,13 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 				response = null;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				DialogUtils.showToast(R.string.analysis_fail, 1);
+				DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
-				DialogUtils.showToast(R.string.analysis_fail, 1);
+				DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 			}
 		} else {
-			DialogUtils.showToast(R.string.net_error, 1);
+			DialogUtils.showToast(R.string.net_error, Toast.LENGTH_LONG);
 		}
 		// Ends the spinner that matches the request type, on success and on failure.
 		if (loadType.equals("refresh")) {

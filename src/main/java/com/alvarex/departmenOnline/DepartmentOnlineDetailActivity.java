@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -118,13 +119,13 @@ public class DepartmentOnlineDetailActivity extends TitleActivity implements
 			showNoResultView(false);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, 0);
+			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			// After a parse or network failure the no-result view is shown, and onNoResult retries
 			// from there.
 			showNoResultView(true);
 		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, 0);
+			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);
 		}
 	}
@@ -136,7 +137,7 @@ public class DepartmentOnlineDetailActivity extends TitleActivity implements
 			@Override
 			public void run() {
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast(R.string.net_error, 0);
+				DialogUtils.showToast(R.string.net_error, Toast.LENGTH_SHORT);
 				showNoResultView(true);
 			}
 		});

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.DutyBean;
 import com.alvarex.R;
@@ -220,7 +221,7 @@ public class ElectiveDetail extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试", 1);
+						DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -276,7 +277,7 @@ public class ElectiveDetail extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试", 1);
+						DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 					}
 				});
 			}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.DutyBean;
 import com.mivino.SpecialCalendar;
@@ -234,7 +235,7 @@ public class ElectiveRoll extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试",1);
+						DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 					}
 				});
 
@@ -314,7 +315,7 @@ public class ElectiveRoll extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试",1);
+						DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 					}
 				});
 			}

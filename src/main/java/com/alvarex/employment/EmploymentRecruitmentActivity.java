@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -87,7 +88,7 @@ public class EmploymentRecruitmentActivity extends TitleActivity implements Runn
 					loadType = "more";
 					setData();
 				} else {
-					DialogUtils.showToast(R.string.finished_to_loaddata, 1);
+					DialogUtils.showToast(R.string.finished_to_loaddata, Toast.LENGTH_LONG);
 					listview.onLoadMoreComplete();
 				}
 			}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -98,11 +99,11 @@ public class EmploymentRecruitmentDetailActivity extends TitleActivity implement
 			setResult(101);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, 0);
+			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);
 		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, 0);
+			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);
 		}
 	}
@@ -113,7 +114,7 @@ public class EmploymentRecruitmentDetailActivity extends TitleActivity implement
 			@Override
 			public void run() {
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast(R.string.net_error, 0);
+				DialogUtils.showToast(R.string.net_error, Toast.LENGTH_SHORT);
 				showNoResultView(true);
 			}
 		});

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -138,11 +139,11 @@ public class CarArrangeActivity extends TitleActivity implements HttpCallbackLis
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                DialogUtils.showToast(R.string.analysis_fail, 1);
+                DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
                 showNoResultView(true);
             }
         } else if (type == 0) {
-            DialogUtils.showToast(R.string.request_fail, 1);
+            DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_LONG);
             showNoResultView(true);
         }
         // The dialog is closed on success, parse failure and network failure alike.

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.CalendarActivity;
 import com.mivino.DutyManage;
@@ -542,7 +543,7 @@ public class HomeOfFragment extends Fragment implements HttpCallbackListener {
 					map = null;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 1);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 				}
 				// Runs after both a successful parse and a parse failure.
 				DialogUtils.closeProgressDialog();

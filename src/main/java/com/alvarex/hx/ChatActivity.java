@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -99,7 +100,7 @@ public class ChatActivity extends TitleActivity implements EMEventListener {
 
 	private void sendText(String text) {
 		if (TextUtils.isEmpty(text)) {
-			DialogUtils.showToast("消息不能为空", 0);
+			DialogUtils.showToast("消息不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		try {
@@ -107,7 +108,7 @@ public class ChatActivity extends TitleActivity implements EMEventListener {
 			input.setText("");
 			refresh();
 		} catch (EaseMobException e) {
-			DialogUtils.showToast("发送失败：" + e.getMessage(), 0);
+			DialogUtils.showToast("发送失败：" + e.getMessage(), Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -143,7 +144,7 @@ public class DetailedJobInfoActivity extends TitleActivity {
 						@Override
 						public void run() {
 							DialogUtils.closeProgressDialog();
-							DialogUtils.showToast("数据加载失败，请稍后再试",1);
+							DialogUtils.showToast("数据加载失败，请稍后再试",Toast.LENGTH_LONG);
 						}
 					});
 					
@@ -155,7 +156,7 @@ public class DetailedJobInfoActivity extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试",1);
+						DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 					}
 				});
 			}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -200,11 +201,11 @@ public class JobEditActivity extends TitleActivity {
 
 	private void chooseClass() {
 		if (TextUtils.isEmpty(courseId)) {
-			DialogUtils.showToast("请先选择科目", 0);
+			DialogUtils.showToast("请先选择科目", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!classesLoaded) {
-			DialogUtils.showToast("班级信息获取中，请稍后再试", 0);
+			DialogUtils.showToast("班级信息获取中，请稍后再试", Toast.LENGTH_SHORT);
 			loadClasses();
 			return;
 		}
@@ -215,7 +216,7 @@ public class JobEditActivity extends TitleActivity {
 			}
 		}
 		if (ofCourse.isEmpty()) {
-			DialogUtils.showToast("该科目下没有班级", 0);
+			DialogUtils.showToast("该科目下没有班级", Toast.LENGTH_SHORT);
 			return;
 		}
 		String[] names = new String[ofCourse.size()];
@@ -287,11 +288,11 @@ public class JobEditActivity extends TitleActivity {
 	private void saveDraft() {
 		try {
 			db.saveDraft(collect(), draftId);
-			DialogUtils.showToast("已保存到草稿", 0);
+			DialogUtils.showToast("已保存到草稿", Toast.LENGTH_SHORT);
 			backToList();
 		} catch (Exception e) {
 			e.printStackTrace();
-			DialogUtils.showToast("草稿保存失败", 0);
+			DialogUtils.showToast("草稿保存失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -300,16 +301,16 @@ public class JobEditActivity extends TitleActivity {
 	protected void onForward(View forwardView) {
 		final Prade prade = collect();
 		if (TextUtils.isEmpty(prade.getCourseID())) {
-			DialogUtils.showToast("请选择科目", 0);
+			DialogUtils.showToast("请选择科目", Toast.LENGTH_SHORT);
 			return;
 		} else if (TextUtils.isEmpty(prade.getClassId())) {
-			DialogUtils.showToast("请选择班级", 0);
+			DialogUtils.showToast("请选择班级", Toast.LENGTH_SHORT);
 			return;
 		} else if (TextUtils.isEmpty(prade.getSubmissionTime())) {
-			DialogUtils.showToast("请选择上交日期", 0);
+			DialogUtils.showToast("请选择上交日期", Toast.LENGTH_SHORT);
 			return;
 		} else if (TextUtils.isEmpty(prade.getDescriptions())) {
-			DialogUtils.showToast("作业内容不能为空", 0);
+			DialogUtils.showToast("作业内容不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		final HashMap<String, String> map = new HashMap<String, String>();
@@ -345,10 +346,10 @@ public class JobEditActivity extends TitleActivity {
 								db.deleteDraft(draftId);
 							}
 							Bimp.tempSelectBitmap.clear();
-							DialogUtils.showToast("作业发布成功", 0);
+							DialogUtils.showToast("作业发布成功", Toast.LENGTH_SHORT);
 							backToList();
 						} else {
-							DialogUtils.showToast("作业发布失败", 0);
+							DialogUtils.showToast("作业发布失败", Toast.LENGTH_SHORT);
 						}
 					}
 				});

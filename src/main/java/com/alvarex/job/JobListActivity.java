@@ -136,7 +136,7 @@ public class JobListActivity extends BaseActivity implements AdapterView.OnItemC
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试",1);
+						DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -289,7 +289,7 @@ public class JobListActivity extends BaseActivity implements AdapterView.OnItemC
 									@Override
 									public void run() {
 										DialogUtils.closeProgressDialog();
-										DialogUtils.showToast("网络问题，请稍后再试",1);
+										DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 									}
 								});
 							}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -164,7 +165,7 @@ public class SetSubjectActivity extends TitleActivity implements AdapterView.OnI
 					SetSubjectActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.showToast("数据加载失败，请稍后再试",1);
+							DialogUtils.showToast("数据加载失败，请稍后再试",Toast.LENGTH_LONG);
 						}
 					});
 				}
@@ -176,7 +177,7 @@ public class SetSubjectActivity extends TitleActivity implements AdapterView.OnI
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试",1);
+						DialogUtils.showToast("网络问题，请稍后再试",Toast.LENGTH_LONG);
 					}
 				});
 			}

@@ -270,7 +270,7 @@ public class AddLeaveActivity extends TitleActivity {
 			}
 			if (startPicked && endPicked && (TextUtils.isEmpty(tvkaishiTime.getText())
 					|| TextUtils.isEmpty(tvjieshuTime.getText()))) {
-				Toast.makeText(AddLeaveActivity.this, "开始时间或结束时间不能为空", 1)
+				Toast.makeText(AddLeaveActivity.this, "开始时间或结束时间不能为空", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				if (startPicked && endPicked) {
@@ -284,22 +284,22 @@ public class AddLeaveActivity extends TitleActivity {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					String currentDate = sdf.format(date);
 					if (currentDate.compareTo(strtata[0]) > 0) {
-						Toast.makeText(AddLeaveActivity.this, "开始时间不能小于当前时间", 1).show();
+						Toast.makeText(AddLeaveActivity.this, "开始时间不能小于当前时间", Toast.LENGTH_LONG).show();
 					} else if (currentDate.compareTo(endtat[0]) > 0) {
-						Toast.makeText(AddLeaveActivity.this, "结束时间不能小于当前时间", 1).show();
+						Toast.makeText(AddLeaveActivity.this, "结束时间不能小于当前时间", Toast.LENGTH_LONG).show();
 					} else if (strtata[0].compareTo(endtat[0]) < 0) {
 						DialogUtils.showProgressDialog(AddLeaveActivity.this);
 						getListData(ks, js);
 					} else if (strtata[0].compareTo(endtat[0]) == 0) {
 						if (strtata[1].equals("下午") && endtat[1].equals("上午")) {
-							Toast.makeText(AddLeaveActivity.this, "开始时间不能大于结束时间", 1)
+							Toast.makeText(AddLeaveActivity.this, "开始时间不能大于结束时间", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							DialogUtils.showProgressDialog(AddLeaveActivity.this);
 							getListData(ks, js);
 						}
 					} else {
-						Toast.makeText(AddLeaveActivity.this, "开始时间不能大于结束时间", 1)
+						Toast.makeText(AddLeaveActivity.this, "开始时间不能大于结束时间", Toast.LENGTH_LONG)
 								.show();
 					}
 				}

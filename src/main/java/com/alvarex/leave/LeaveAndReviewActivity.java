@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alvarex.BaseActivity;
 import com.alvarex.R;
@@ -251,7 +252,7 @@ public class LeaveAndReviewActivity extends BaseActivity {
 							// Integer and does not equal "0". Any other value closes the dialog
 							// with no toast.
 							if(js.get("returnvalue").equals("0")){
-								DialogUtils.showToast("数据删除成功", 1);
+								DialogUtils.showToast("数据删除成功", Toast.LENGTH_LONG);
 							}
 							DialogUtils.closeProgressDialog();
 						} catch (JSONException e) {
@@ -349,7 +350,7 @@ public class LeaveAndReviewActivity extends BaseActivity {
 						mAdapter.notifyDataSetChanged();
 						DialogUtils.closeProgressDialog();
 						}catch(JSONException e){
-							DialogUtils.showToast("数据错误！", 1);
+							DialogUtils.showToast("数据错误！", Toast.LENGTH_LONG);
 							DialogUtils.closeProgressDialog();
 							e.printStackTrace();
 						}

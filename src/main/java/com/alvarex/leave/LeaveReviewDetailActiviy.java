@@ -185,7 +185,7 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						Toast.makeText(getApplicationContext(), "失败", 0).show();
+						Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -286,15 +286,15 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 							// "-2" match; any other value, including a number, shows no toast.
 							// Only "0" closes the screen.
 							if(jso.get("returnvalue").equals("0")){
-								Toast.makeText(getApplicationContext(), "成功", 0).show();
+								Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}else if(jso.get("returnvalue").equals("-1")){
-								Toast.makeText(getApplicationContext(), "失败", 0).show();
+								Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 							}else if(jso.get("returnvalue").equals("-2")){
-								Toast.makeText(getApplicationContext(), "上级审核未通过", 0).show();
+								Toast.makeText(getApplicationContext(), "上级审核未通过", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(), "失败", 0).show();
+							Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}  
 						
@@ -308,7 +308,7 @@ public class LeaveReviewDetailActiviy extends TitleActivity {
 					
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), "失败", 0).show();
+						Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

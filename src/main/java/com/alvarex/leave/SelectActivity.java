@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -62,7 +63,7 @@ public class SelectActivity extends TitleActivity {
 				// Trimmed, so input of only spaces counts as empty.
 				String inuptText = InputEdit.getText().toString().trim();
 				if(TextUtils.isEmpty(inuptText)){
-					DialogUtils.showToast("教师名称不能为空", 0);
+					DialogUtils.showToast("教师名称不能为空", Toast.LENGTH_SHORT);
 				}else{
 					getList(inuptText);
 				}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -93,7 +94,7 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 					loadType="more";
 					getData();
 				}else{
-					DialogUtils.showToast(R.string.finished_to_loaddata, 1);
+					DialogUtils.showToast(R.string.finished_to_loaddata, Toast.LENGTH_LONG);
 					lv.onLoadMoreComplete();
 				}
 				

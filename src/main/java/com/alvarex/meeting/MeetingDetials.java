@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -154,7 +155,7 @@ public class MeetingDetials extends TitleActivity implements HttpCallbackListene
 				// retry goes through onNoResult.
 				DialogUtils.closeProgressDialog();
 				if (bcTitle == null) {
-					DialogUtils.showToast(R.string.net_error, 0);
+					DialogUtils.showToast(R.string.net_error, Toast.LENGTH_SHORT);
 					showNoResultView(true);
 				}
 			}

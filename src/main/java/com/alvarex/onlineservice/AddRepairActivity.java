@@ -149,19 +149,19 @@ public class AddRepairActivity extends TitleActivity {
 	private void SaveData(){
 		// Checks run in this order and stop at the first empty field, showing a single toast.
 		if (TextUtils.isEmpty(itemName.getText())){
-			DialogUtils.showToast("物品名称不能为空", 0);
+			DialogUtils.showToast("物品名称不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (TextUtils.isEmpty(sptype.getText())){
-			DialogUtils.showToast("维修类型不能为空", 0);
+			DialogUtils.showToast("维修类型不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (TextUtils.isEmpty(address.getText())){
-			DialogUtils.showToast("地址不能为空", 0);
+			DialogUtils.showToast("地址不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (TextUtils.isEmpty(liyou.getText())){
-			DialogUtils.showToast("详细描述不能为空", 0);
+			DialogUtils.showToast("详细描述不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		DialogUtils.showProgressDialog(this);

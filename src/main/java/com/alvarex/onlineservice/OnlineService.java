@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -175,7 +176,7 @@ public class OnlineService extends TitleActivity {
                             // Compared as the string "0", so a numeric 0 in the response would not
                             // match.
                             if (json.get("returnvalue").equals("0")) {
-                                DialogUtils.showToast("数据删除成功", 1);
+                                DialogUtils.showToast("数据删除成功", Toast.LENGTH_LONG);
                             }
                             DialogUtils.closeProgressDialog();
                         } catch (JSONException e) {

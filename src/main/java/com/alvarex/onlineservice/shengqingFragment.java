@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.common.DialogUtils;
@@ -177,7 +178,7 @@ public class shengqingFragment extends Fragment {
 							// A "returnvalue" of "0" means success. Only then is the toast shown,
 							// but the dialog closes either way.
 							if (json.get("returnvalue").equals("0")) {
-								DialogUtils.showToast("数据删除成功", 1);
+								DialogUtils.showToast("数据删除成功", Toast.LENGTH_LONG);
 								
 							}
 							DialogUtils.closeProgressDialog();

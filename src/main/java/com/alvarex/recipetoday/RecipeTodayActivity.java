@@ -119,7 +119,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 					getDatas();
 				}else {
 					
-					Toast.makeText(RecipeTodayActivity.this, "没有更多的数据了", 0).show();
+					Toast.makeText(RecipeTodayActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					lvRecipe.onLoadMoreComplete();
 					lvRecipe.hideFooter();
 					
@@ -212,7 +212,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 						} else {
 							lvRecipe.onLoadMoreComplete();
 						}
-						Toast.makeText(RecipeTodayActivity.this, "加载失败", 0).show();
+						Toast.makeText(RecipeTodayActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -262,7 +262,7 @@ public class RecipeTodayActivity extends BaseActivity  {
 				Intent intent = new Intent(this,PublishRecipeActivity.class);
 				startActivityForResult(intent, REQUEST_PUBLICSH);
 			} else {  // 无权限
-				Toast.makeText(this, "你没有发布食谱的权限", 0).show();
+				Toast.makeText(this, "你没有发布食谱的权限", Toast.LENGTH_SHORT).show();
 			}
 
 	}

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.BaseApplication;
 import com.alvarex.R;
@@ -181,7 +182,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 		// The term is set only by pressTerm, so no request is sent until a default term has been
 		// found.
 		if (TextUtils.isEmpty(currentTrem)) {
-			DialogUtils.showToast("请先配置好默认学期", 1);
+			DialogUtils.showToast("请先配置好默认学期", Toast.LENGTH_LONG);
 			DialogUtils.closeProgressDialog();
 		} else {
 			type = dataType;
@@ -212,7 +213,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 		DialogUtils.showProgressDialog(this);
 		String currentWeeknum = sp.getString("currentWeeknum", "1");
 		if (TextUtils.isEmpty(currentTrem)) {
-			DialogUtils.showToast("请先配置好默认学期", 1);
+			DialogUtils.showToast("请先配置好默认学期", Toast.LENGTH_LONG);
 			DialogUtils.closeProgressDialog();
 		} else {
 			type = dataType;
@@ -555,7 +556,7 @@ public class MyScheduleActivity extends Activity implements HttpCallbackListener
 			@Override
 			public void run() {
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast("网络请求失败", 1);
+				DialogUtils.showToast("网络请求失败", Toast.LENGTH_LONG);
 			}
 		});
 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.DutyBean;
 import com.mivino.DutyPeson;
@@ -123,10 +124,10 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 						mTV_content.setText(cc.getContent());
 						contentll.addView(convertView);
 					} else {
-						DialogUtils.showToast("超出范围，没有数据", 0);
+						DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 					}
 				} else {
-					DialogUtils.showToast("超出范围，没有数据", 0);
+					DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -356,11 +357,11 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 					mTV_content.setText(cc.getContent());
 					contentll.addView(convertView);
 				} else {
-					DialogUtils.showToast("超出范围，没有数据", 0);
+					DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 				}
 			} else {
 				jumpMonth--;
-				DialogUtils.showToast("超出范围，没有数据", 0);
+				DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 			}
 			flag = true;
 		} else if (e1.getX() - e2.getX() < -120) {
@@ -403,12 +404,12 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 					mTV_content.setText(cc.getContent());
 					contentll.addView(convertView);
 				} else {
-					DialogUtils.showToast("超出范围，没有数据", 0);
+					DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 				}
 
 			} else {
 				jumpMonth++;
-				DialogUtils.showToast("超出范围，没有数据", 0);
+				DialogUtils.showToast("超出范围，没有数据", Toast.LENGTH_SHORT);
 			}
 			flag = true;
 		}

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -167,7 +168,7 @@ public class SchoolNoticeActivity extends TitleActivity implements HttpCallbackL
 		// Refresh is always allowed; only load-more stops once the last page has arrived.
 		if(!isDataEnough && type!=0){
 			lv.onLoadMoreComplete();
-			DialogUtils.showToast("已加载完全部信息", 0);
+			DialogUtils.showToast("已加载完全部信息", Toast.LENGTH_SHORT);
 			lv.hideFooter();
 			return;
 		}

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -111,7 +112,7 @@ public class SchoolNoticeDetailActivity extends TitleActivity implements HttpCal
 			}
 		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, 0);
+			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);
 		}
 	}
@@ -137,7 +138,7 @@ public class SchoolNoticeDetailActivity extends TitleActivity implements HttpCal
 			@Override
 			public void run() {
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast(R.string.net_error, 0);
+				DialogUtils.showToast(R.string.net_error, Toast.LENGTH_SHORT);
 				showNoResultView(true);
 			}
 		});

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -58,7 +59,7 @@ public class ScoreQueryActivity extends TitleActivity implements HttpCallbackLis
 			@Override
 			public void onClick(View v) {
 				if(typId== 0){
-					DialogUtils.showToast("已经是第一学期了", 0);
+					DialogUtils.showToast("已经是第一学期了", Toast.LENGTH_SHORT);
 					return;
 				}else{
 					typId--;
@@ -79,7 +80,7 @@ public class ScoreQueryActivity extends TitleActivity implements HttpCallbackLis
 				}
 				int length=treamArray.length;
 				if(typId >= length - 1){
-					DialogUtils.showToast("已经是最后学期了", 0);
+					DialogUtils.showToast("已经是最后学期了", Toast.LENGTH_SHORT);
 					return;
 				}else{
 					typId++;

@@ -247,7 +247,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("亲，手机号码已经注册过了", 1);
+								DialogUtils.showToast("亲，手机号码已经注册过了", Toast.LENGTH_LONG);
 							}
 						});
 					} else if (result.equals("-1")) {
@@ -255,7 +255,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("网络故障，注册失败", 1);
+								DialogUtils.showToast("网络故障，注册失败", Toast.LENGTH_LONG);
 							}
 						});
 					} else {
@@ -263,7 +263,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("账号或密码错误", 1);
+								DialogUtils.showToast("账号或密码错误", Toast.LENGTH_LONG);
 							}
 						});
 					}
@@ -275,7 +275,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 						@Override
 						public void run() {
 							DialogUtils.closeProgressDialog();
-							DialogUtils.showToast("网络问题，请稍后再试", 1);
+							DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 						}
 					});
 				}
@@ -288,7 +288,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试", 1);
+						DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -306,14 +306,14 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 		boolean ischeck = true;
 		if (mNickname.length() == 0) {
 			ischeck = false;
-			Toast.makeText(this, "昵称不能为空", 1).show();
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_LONG).show();
 		} else if (mUserName.length() == 0) {
 			ischeck = false;
-			Toast.makeText(this, "用户名称不能为空", 1).show();
+			Toast.makeText(this, "用户名称不能为空", Toast.LENGTH_LONG).show();
 
 		} else if (mPassWord.length() < 3 || !mPassWord.equals(repwd)) {
 			ischeck = false;
-			Toast.makeText(this, "密码不能为空，密码的长度不能小于三或两次输入的密码不一样", 1).show();
+			Toast.makeText(this, "密码不能为空，密码的长度不能小于三或两次输入的密码不一样", Toast.LENGTH_LONG).show();
 
 		}
 		return ischeck;
@@ -323,7 +323,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 		Boolean isRight = false;
 		mPhoneNumber = phoneNumber.getText().toString();
 		if (mPhoneNumber.length() != 11) {
-			Toast.makeText(this, "手机号不能为空或手机号错误", 1).show();
+			Toast.makeText(this, "手机号不能为空或手机号错误", Toast.LENGTH_LONG).show();
 		} else {
 			isRight = true;
 		}
@@ -412,7 +412,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("亲，手机号码已经注册过了", 1);
+								DialogUtils.showToast("亲，手机号码已经注册过了", Toast.LENGTH_LONG);
 							}
 						});
 					} else if (result.equals("-1")) {
@@ -420,7 +420,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("网络故障，注册失败", 1);
+								DialogUtils.showToast("网络故障，注册失败", Toast.LENGTH_LONG);
 							}
 						});
 					} else {
@@ -428,7 +428,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 							@Override
 							public void run() {
 								DialogUtils.closeProgressDialog();
-								DialogUtils.showToast("账号或密码错误", 1);
+								DialogUtils.showToast("账号或密码错误", Toast.LENGTH_LONG);
 							}
 						});
 					}
@@ -439,7 +439,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 						@Override
 						public void run() {
 							DialogUtils.closeProgressDialog();
-							DialogUtils.showToast("网络问题，请稍后再试", 1);
+							DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 						}
 					});
 				}
@@ -451,7 +451,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						DialogUtils.closeProgressDialog();
-						DialogUtils.showToast("网络问题，请稍后再试", 1);
+						DialogUtils.showToast("网络问题，请稍后再试", Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -484,13 +484,13 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 					String rst = new JSONObject(responses)
 							.getString("returnvalue");
 					if (rst.equals("-1")) {
-						DialogUtils.showToast("获取验证码失败，请重试", 1);
+						DialogUtils.showToast("获取验证码失败，请重试", Toast.LENGTH_LONG);
 					} else {
 						valCode = rst;
 					}
 				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 1);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 				}
 
 			}
@@ -503,7 +503,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 			}
 		});
 	}

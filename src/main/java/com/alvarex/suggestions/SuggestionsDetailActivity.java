@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -54,7 +55,7 @@ public class SuggestionsDetailActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(fabiao.getText())) {
-					DialogUtils.showToast("发表不能为空", 0);
+					DialogUtils.showToast("发表不能为空", Toast.LENGTH_SHORT);
 				} else {
 					sendContext();
 				}

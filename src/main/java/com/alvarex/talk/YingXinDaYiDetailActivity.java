@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -186,13 +187,13 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 	private void commentOtherPeople() {
 		String cmt = inputComment.getText().toString().trim();// 获取到评论内容
 		if (cmt.equals("") || cmt == null || cmt.equals(orignString)) {// 评论内容不能为空
-			DialogUtils.showToast("评论不能为空", 0);
+			DialogUtils.showToast("评论不能为空", Toast.LENGTH_SHORT);
 		} else {// 评论内容不为空
 			if (cmt.indexOf(orignString) != -1) {
 				// 评论内容包含原始文字---判断长度
 				if ((cmt.length() - orignString.length()) > 200) {
 					// 长度大于200个字
-					DialogUtils.showToast("文本长度不能超过200个字符", 0);// 给出提示
+					DialogUtils.showToast("文本长度不能超过200个字符", Toast.LENGTH_SHORT);// 给出提示
 				} else {// 内容包含原始文字并且长度不超过200个字符
 					String url = COMMON_URL + "&method=" + UrlDecryption.MY("reply")
 							+ "&note=" + UrlDecryption.MY(cmt) + "&Id="
@@ -218,11 +219,11 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 	private void sendComment() {
 		String cmt = inputComment.getText().toString().trim();// 获取到评论内容
 		if (cmt.equals("") || cmt == null) {// 评论内容不能为空
-			DialogUtils.showToast("评论不能为空", 0);
+			DialogUtils.showToast("评论不能为空", Toast.LENGTH_SHORT);
 		} else {// 评论内容不为空
 			if (cmt.length() > 200) {
 				// 长度大于200个字
-				DialogUtils.showToast("文本长度不能超过200个字符", 0);// 给出提示
+				DialogUtils.showToast("文本长度不能超过200个字符", Toast.LENGTH_SHORT);// 给出提示
 			} else {// 不大于200个字
 				String url = COMMON_URL + "&method=" + UrlDecryption.MY("reply")
 						+ "&note=" + UrlDecryption.MY(cmt) + "&templatetname="
@@ -287,7 +288,7 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						DialogUtils.showToast(R.string.analysis_fail, 0);
+						DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 					}
 				} else if (requestType == 1) {// 回复某人或是在主题上回复成功
 					try {
@@ -303,17 +304,17 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 							adapter.notifyDataSetChanged();
 							isCommentBack = true;
 							getData();
-							DialogUtils.showToast("回复成功", 0);
+							DialogUtils.showToast("回复成功", Toast.LENGTH_SHORT);
 							inputComment.setText("");// 清空输入框内容
 							CommonUtils.hideInput(YingXinDaYiDetailActivity.this,inputComment);//隐藏键盘
 						} else if (re.equals("-1")) {
-							DialogUtils.showToast("回复失败", 0);
+							DialogUtils.showToast("回复失败", Toast.LENGTH_SHORT);
 						} else {
-							DialogUtils.showToast("未知错误", 0);
+							DialogUtils.showToast("未知错误", Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						DialogUtils.showToast("回复失败", 0);
+						DialogUtils.showToast("回复失败", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -337,7 +338,7 @@ public class YingXinDaYiDetailActivity extends TitleActivity implements
 	public void onError(Exception e) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 				DialogUtils.closeProgressDialog();
 			}
 		});

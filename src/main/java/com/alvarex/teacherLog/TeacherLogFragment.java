@@ -140,7 +140,7 @@ public class TeacherLogFragment extends Fragment implements View.OnClickListener
 				index--;
 			}else{
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "没有了", 0).show();
+				Toast.makeText(getActivity(), "没有了", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_teacher_right:
@@ -152,7 +152,7 @@ public class TeacherLogFragment extends Fragment implements View.OnClickListener
 				tv_time.setText(termArray.get(index+1));
 				index++;
 			}else{
-				Toast.makeText(getActivity(), "没有了", 0).show();
+				Toast.makeText(getActivity(), "没有了", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -102,7 +102,7 @@ public class TRDetailActivity extends BaseActivity{
 					// reply.
 					mInputContent.setText("");
 				} else {
-					Toast.makeText(TRDetailActivity.this, "内容不能为空", 0).show();
+					Toast.makeText(TRDetailActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -197,7 +197,7 @@ public class TRDetailActivity extends BaseActivity{
 		OkHttpUtil.enqueue(request, new Callback() {
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-				Toast.makeText(TRDetailActivity.this, "连接错误", 0).show();
+				Toast.makeText(TRDetailActivity.this, "连接错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

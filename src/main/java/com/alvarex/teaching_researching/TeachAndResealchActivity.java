@@ -91,7 +91,7 @@ public class TeachAndResealchActivity extends TitleActivity {
 					loadType = "more";
 					getDatas();
 				} else {
-					Toast.makeText(TeachAndResealchActivity.this, "没有更多的数据了", 0).show();
+					Toast.makeText(TeachAndResealchActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					lv.onLoadMoreComplete();
 					lv.hideFooter();
 				}

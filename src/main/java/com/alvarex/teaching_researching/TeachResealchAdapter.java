@@ -187,7 +187,7 @@ public class TeachResealchAdapter extends BaseAdapter{
 						public void	run() {
 							mList.remove(position);
 							mAct.updateData();
-							Toast.makeText(act, "成功删除", 0).show();
+							Toast.makeText(act, "成功删除", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -234,11 +234,11 @@ public class TeachResealchAdapter extends BaseAdapter{
 						}
 						tvPraise.setText(praiseBean.count);
 						if("1".equals(praiseBean.returnvalue)){
-							Toast.makeText(act, "亲，已经点过赞了", 0).show();
+							Toast.makeText(act, "亲，已经点过赞了", Toast.LENGTH_SHORT).show();
 						}else if("0".equals(praiseBean.returnvalue)){
-							Toast.makeText(act, "点赞成功", 0).show();
+							Toast.makeText(act, "点赞成功", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(act, "点赞失败", 0).show();
+							Toast.makeText(act, "点赞失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

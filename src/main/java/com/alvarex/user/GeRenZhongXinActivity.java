@@ -205,7 +205,7 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 					getHeadFromServer();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showToast(R.string.analysis_fail, 0);
+					DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 				}
 				// Runs after both success and a parse failure, so the progress dialog opened in
 				// onCreate always closes here or in onError.
@@ -222,7 +222,7 @@ public class GeRenZhongXinActivity extends TitleActivity implements
 			@Override
 			public void run() {
 				DialogUtils.closeProgressDialog();
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 			}
 		});
 	}

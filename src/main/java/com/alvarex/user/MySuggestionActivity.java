@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alvarex.R;
 import com.alvarex.TitleActivity;
@@ -38,7 +39,7 @@ public class MySuggestionActivity extends TitleActivity implements
 			// Whitespace-only input counts as empty and is not sent.
 			String ctt = content.getText().toString().trim();
 			if (TextUtils.isEmpty(ctt)) {
-				DialogUtils.showToast("意见不能为空", 0);
+				DialogUtils.showToast("意见不能为空", Toast.LENGTH_SHORT);
 			} else {
 				String url = Urls.SuggestiongURL + Urls.COMMON_PARAMS
 						+ "&method=" + UrlDecryption.MY("add") + "&APPID="
@@ -72,7 +73,7 @@ public class MySuggestionActivity extends TitleActivity implements
 		int start = resp.indexOf("(") + 1;
 		int end = resp.indexOf(")");
 		if (end < start) {
-			DialogUtils.showToast("提交失败", 0);
+			DialogUtils.showToast("提交失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		String s = resp.substring(start, end);
@@ -80,14 +81,14 @@ public class MySuggestionActivity extends TitleActivity implements
 			JSONObject jo = new JSONObject(s);
 			// Only "0" counts as success, and the text box is cleared only then.
 			if (jo.getString("returnvalue").equals("0")) {
-				DialogUtils.showToast("提交成功", 0);
+				DialogUtils.showToast("提交成功", Toast.LENGTH_SHORT);
 				content.setText("");
 			} else {
-				DialogUtils.showToast("提交失败", 0);
+				DialogUtils.showToast("提交失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DialogUtils.showToast("提交失败", 0);
+			DialogUtils.showToast("提交失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -97,7 +98,7 @@ public class MySuggestionActivity extends TitleActivity implements
 
 			@Override
 			public void run() {
-				DialogUtils.showToast(R.string.request_fail, 0);
+				DialogUtils.showToast(R.string.request_fail, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -94,7 +94,7 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 					mAdapter = new message_object_adapter();
 					listView.setAdapter(mAdapter);
 				} else {
-					Toast.makeText(message_send_object.this, "暂无数据，检查网络后重试", 0)
+					Toast.makeText(message_send_object.this, "暂无数据，检查网络后重试", Toast.LENGTH_SHORT)
 							.show();
 				}
 				progressDialog.dismiss();
@@ -269,7 +269,7 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 			setResult(2, intent);
 			this.finish();
 		} else {
-			Toast.makeText(this, "请选择接收对象", 0).show();
+			Toast.makeText(this, "请选择接收对象", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class ShowNormalFileActivity extends BaseActivity {
 							String st1 = getResources().getString(R.string.Failed_to_download_file);
 							// Duration 0 is Toast.LENGTH_SHORT; the activity closes on failure as
 							// on success.
-							Toast.makeText(ShowNormalFileActivity.this, st1 + msg, 0).show();
+							Toast.makeText(ShowNormalFileActivity.this, st1 + msg, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					});
