@@ -147,7 +147,7 @@ public class TeacherLogAdd extends TitleActivity implements HttpCallbackListener
 				"&account="+UrlDecryption.MY(sp.getString("userName", ""))+"&term="+UrlDecryption.MY(id)+"&week="+UrlDecryption.MY(week)+"&day="+UrlDecryption.MY(day)+"&startClass="+
 				UrlDecryption.MY(startClass)+"&className="+UrlDecryption.MY(className)+"&content="+UrlDecryption.MY(content)+"&discipline="+UrlDecryption.MY(discipline)
 				+"&homework="+UrlDecryption.MY(homework)+"&records="+UrlDecryption.MY(records);
-		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
+		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 
 

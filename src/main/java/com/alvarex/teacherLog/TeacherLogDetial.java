@@ -159,12 +159,12 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 	 */
 	private void getData() {
 		baseUrl = Urls.teacherLog + "?method=" + UrlDecryption.MY("queryDetail") + "&id=" + UrlDecryption.MY(id);
-		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
+		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 	
 	private void delete(){
 		baseUrl = Urls.teacherLog + "?method=" + UrlDecryption.MY("delete") + "&id=" + UrlDecryption.MY(id);
-		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
+		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class TeacherLogDetial extends TitleActivity implements HttpCallbackListe
 				"&day=" + UrlDecryption.MY(day) + "&startClass=" +UrlDecryption.MY(startClass) +
 				"&className=" + UrlDecryption.MY(className) + "&content=" + UrlDecryption.MY(content) + "&discipline="
 				+ UrlDecryption.MY(discipline) + "&homework=" + UrlDecryption.MY(homework) + "&records=" + UrlDecryption.MY(records);
-		HttpUtil.sendHttpGET(baseUrl, (HttpCallbackListener) this);
+		HttpUtil.sendHttpGET(baseUrl, this);
 	}
 
 	@Override
