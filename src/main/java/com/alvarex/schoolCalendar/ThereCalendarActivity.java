@@ -514,8 +514,7 @@ public class ThereCalendarActivity extends TitleActivity implements GestureDetec
 			}
 			// The day cell from alist itself is reused and tagged with the current week, so a
 			// row's label and its days share one week number.
-			DutyBean dutyBean = new DutyBean();
-			dutyBean = alist.get(j);
+			DutyBean dutyBean = alist.get(j);
 			dutyBean.setWeek(new StringBuilder(String.valueOf(weekCounter)).toString());
 			list.add(dutyBean);
 		}

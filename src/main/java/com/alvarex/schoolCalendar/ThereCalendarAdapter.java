@@ -207,8 +207,7 @@ public class ThereCalendarAdapter extends BaseAdapter {
 						datalist.add(daty1);
 					}
 				}
-				DutyBean daty = new DutyBean();
-				daty = dutyList.get(i);
+				DutyBean daty = dutyList.get(i);
 				datalist.add(daty);
 			}
 			if(weeks >= endWeek){

@@ -24,8 +24,7 @@ public class JsonPrase {
 			JSONObject json2 = new JSONObject(json);
 			JSONArray array_check_item = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_check_item.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_check_item.getJSONObject(j);
+				JSONObject obj = array_check_item.getJSONObject(j);
 				check_item_Bean sp = new check_item_Bean();
 				sp.setMoralEducationCategory(obj.getString("MoralEducationCategory"));
 				sp.setMoralEducationContent(obj.getString("MoralEducationContent"));
@@ -51,8 +50,7 @@ public class JsonPrase {
 			// missing key in element n keeps elements 0 to n-1.
 			JSONArray array_student = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_student.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_student.getJSONObject(j);
+				JSONObject obj = array_student.getJSONObject(j);
 				student_information_Bean sp = new student_information_Bean();
 				sp.setClassId(obj.getString("ClassId"));
 				sp.setGradeClass(obj.getString("GradeClass"));
@@ -78,8 +76,7 @@ public class JsonPrase {
 			// MoralEducationName.
 			JSONArray array_check_item = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_check_item.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_check_item.getJSONObject(j);
+				JSONObject obj = array_check_item.getJSONObject(j);
 				deyu_item_bean sp = new deyu_item_bean();
 				sp.setRecordTime(obj.getString("RecordTime"));
 				sp.setClassName(obj.getString("ClassName"));
@@ -107,8 +104,7 @@ public class JsonPrase {
 
 			JSONArray array_class = json_calss.getJSONArray("class");// JSON中第一层List数组化
 			for (int j = 0; j < array_class.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_class.getJSONObject(j);
+				JSONObject obj = array_class.getJSONObject(j);
 				shaixuan_item_bean sp = new shaixuan_item_bean();
 				sp.setClassId(obj.getString("ClassId"));
 				sp.setClassName(obj.getString("ClassName"));
@@ -117,8 +113,7 @@ public class JsonPrase {
 
 			JSONArray array_item = json_calss.getJSONArray("moraleducation");// JSON中第二层List数组化
 			for (int j = 0; j < array_item.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_item.getJSONObject(j);
+				JSONObject obj = array_item.getJSONObject(j);
 				shaixuan_item_bean sp = new shaixuan_item_bean();
 				sp.setMoralEducationId(obj.getString("MoralEducationId"));
 				sp.setMoralEducationName(obj.getString("MoralEducationName"));

@@ -373,13 +373,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					msg.what = 5;
 					if (list.size() != 0) {
 						for (int i = 0; i < list.size(); i++) {
-							student_information_Bean check_item = new student_information_Bean();// 创建学生对象
-							check_item = list.get(i);// 将学生对象赋值给
-							check_item.setClassId(check_item.getClassId());// 获取当前学生的班级ID
-							check_item.setGradeClass(check_item.getGradeClass());// 获取班级名称
-							check_item.setStudentName(check_item.getStudentName());// 获取学生姓名
-							check_item.setStudentPic(check_item.getStudentPic());// 获取学生相片地址
-							check_item.setStuId(check_item.getStuId());// 获取学生学号
+							student_information_Bean check_item = list.get(i);// 将学生对象赋值给
 							data_stu.add(check_item);// 将信息传递给data_stu集合
 							msg.obj = check_item.getStudentPic();
 						}
@@ -409,13 +403,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					Message msg = handler.obtainMessage();
 					msg.what = 5;
 					for (int i = 0; i < list.size(); i++) {
-						check_item_Bean check_item = new check_item_Bean();// 创建考核对象
-						check_item = list.get(i);// 将考核对象赋值给
-						check_item.setMoralEducationCategory(check_item.getMoralEducationCategory());
-						check_item.setMoralEducationContent(check_item.getMoralEducationContent());
-						check_item.setMoralEducationId(check_item.getMoralEducationId());
-						check_item.setMoralEducationName(check_item.getMoralEducationName());
-						check_item.setSchoolId(check_item.getSchoolId());
+						check_item_Bean check_item = list.get(i);// 将考核对象赋值给
 						datas.add(check_item);// 将信息传递给datas集合
 					}
 					handler.sendMessage(msg);// 发送信息
@@ -448,13 +436,7 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					// Results are appended, so callers clear data_queryself before starting this
 					// thread.
 					for (int i = 0; i < list.size(); i++) {
-						deyu_item_bean check_item = new deyu_item_bean();// 创建考核对象
-						check_item = list.get(i);// 将考核对象赋值给
-						check_item.setRecordTime(check_item.getRecordTime());
-						check_item.setClassName(check_item.getClassName());
-						check_item.setStudentName(check_item.getStudentName());
-						check_item.setStudentId(check_item.getStudentId());
-						check_item.setMoralEducationName(check_item.getMoralEducationName());
+						deyu_item_bean check_item = list.get(i);// 将考核对象赋值给
 						items.add(check_item);// 将信息传递给集合
 					}
 					handler_deyu_show.sendMessage(msg);
@@ -792,20 +774,14 @@ public class deyuManage extends BaseActivity implements OnClickListener {
 					datas_classname.clear();
 					datas_MoralEducation.clear();
 					for (int i = 0; i < lists_classname.size(); i++) {
-						shaixuan_item_bean check_item = new shaixuan_item_bean();// 创建班级对象
-						check_item = lists_classname.get(i);// 将班级对象赋值给
-						check_item.setClassId(check_item.getClassId());
-						check_item.setClassName(check_item.getClassName());
+						shaixuan_item_bean check_item = lists_classname.get(i);// 将班级对象赋值给
 						datas_classname.add(check_item);
 					}
 					List<shaixuan_item_bean> lists_MoralEducation = new ArrayList<shaixuan_item_bean>();
 					lists_MoralEducation = JsonPrase.class_item(result, "MoralEducation");
 					msgs.what = 1;
 					for (int i = 0; i < lists_MoralEducation.size(); i++) {
-						shaixuan_item_bean check_item = new shaixuan_item_bean();// 创建考核对象
-						check_item = lists_MoralEducation.get(i);// 将考核对象赋值给
-						check_item.setMoralEducationId(check_item.getMoralEducationId());
-						check_item.setMoralEducationName(check_item.getMoralEducationName());
+						shaixuan_item_bean check_item = lists_MoralEducation.get(i);// 将考核对象赋值给
 						datas_MoralEducation.add(check_item);
 					}
 					handler.sendMessage(msgs);

@@ -122,8 +122,7 @@ public class deyu_item_details extends TitleActivity {
 						// With several entries, msg.obj ends up holding the last entry's
 						// StudentPic.
 						for (int i = 0; i < list.size(); i++) {
-							student_information_Bean stu_ifm = new student_information_Bean();
-							stu_ifm = list.get(i);
+							student_information_Bean stu_ifm = list.get(i);
 							msg.obj = stu_ifm.getStudentPic();
 						}
 					} else {

@@ -24,8 +24,7 @@ public class JsonPrase {
 			JSONObject json2 = new JSONObject(json);
 			JSONArray array_message = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_message.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_message.getJSONObject(j);
+				JSONObject obj = array_message.getJSONObject(j);
 				message_bean sp = new message_bean();
 				sp.setMessageContent(obj.getString("MessageContent"));
 				sp.setMessageFrom(obj.getString("MessageFrom"));
@@ -55,8 +54,7 @@ public class JsonPrase {
 			JSONObject json2 = new JSONObject(json);
 			JSONArray array_message = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_message.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_message.getJSONObject(j);
+				JSONObject obj = array_message.getJSONObject(j);
 				message_bean sp = new message_bean();
 				sp.setMessageContent(obj.getString("MessageContent"));
 				sp.setMessageId(obj.getString("MessageId"));
@@ -84,8 +82,7 @@ public class JsonPrase {
 			JSONObject json2 = new JSONObject(json);
 			JSONArray array_message_detail = json2.getJSONArray("data");// JSON中第一层List数组化
 			for (int j = 0; j < array_message_detail.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = array_message_detail.getJSONObject(j);
+				JSONObject obj = array_message_detail.getJSONObject(j);
 				message_bean sp = new message_bean();
 				sp.setMessageContent(obj.getString("MessageContent"));
 				sp.setMessageId(obj.getString("MessageId"));
@@ -109,8 +106,7 @@ public class JsonPrase {
 			// with "data". The keys "Id", "name" and "tag" are matched case-sensitively.
 			JSONArray json_calss = new JSONArray(json);
 			for (int j = 0; j < json_calss.length(); j++) {
-				JSONObject obj = new JSONObject();
-				obj = json_calss.getJSONObject(j);
+				JSONObject obj = json_calss.getJSONObject(j);
 				Object_bean sp = new Object_bean();
 				sp.setId(obj.getString("Id"));
 				sp.setName(obj.getString("name"));

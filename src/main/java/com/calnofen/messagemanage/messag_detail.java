@@ -90,9 +90,7 @@ public class messag_detail extends TitleActivity {
 					// datas is filled on the worker thread before sendMessage, so the handler sees
 					// the entries. Only datas.get(0) is displayed.
 					for (int i = 0; i < list.size(); i++) {
-						message_bean messaBean = new message_bean();
-						messaBean = list.get(i);
-						messaBean.setMessageContent(messaBean.getMessageContent());
+						message_bean messaBean = list.get(i);
 						datas.add(messaBean);
 					}
 					handler.sendMessage(msg);

@@ -188,18 +188,7 @@ public class message_manage extends BaseActivity {
 					// The handler never reads what. Any message makes it rebuild the adapter.
 					msg.what = 5;
 					for (int i = 0; i < dataList.size(); i++) {
-						message_bean temp = new message_bean();
-						temp = dataList.get(i);
-						temp.setMessageContent(temp.getMessageContent());
-						temp.setMessageFrom(temp.getMessageFrom());
-						temp.setMessageId(temp.getMessageId());
-						temp.setMessageTime(temp.getMessageTime());
-						temp.setMessageTitle(temp.getMessageTitle());
-						temp.setPublisherId(temp.getPublisherId());
-						temp.setPublisherName(temp.getPublisherName());
-						temp.setRead(temp.getRead());
-						temp.setUnRead(temp.getUnRead());
-						temp.setPublishobject(temp.getPublishobject());
+						message_bean temp = dataList.get(i);
 						datas.add(temp);
 					}
 					// This is sent only after every item is appended, so the new adapter sees the

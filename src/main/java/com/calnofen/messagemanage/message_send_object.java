@@ -178,11 +178,7 @@ public class message_send_object extends BaseActivity implements View.OnClickLis
 					List<Object_bean> loaded = new ArrayList<Object_bean>();
 					msg.obj = loaded;
 					for (int i = 0; i < temp.size(); i++) {
-						Object_bean b = new Object_bean();
-						b = temp.get(i);
-						b.setId(b.getId());
-						b.setName(b.getName());
-						b.setTag(b.getTag());
+						Object_bean b = temp.get(i);
 						loaded.add(b);
 					}
 				} else {

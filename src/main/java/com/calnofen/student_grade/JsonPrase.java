@@ -25,8 +25,7 @@ public class JsonPrase {
 				JSONArray array = json_grade.getJSONObject(i).getJSONArray(
 						"detail");
 				for (int j = 0; j < array.length(); j++) {
-					JSONObject json_grade_class = new JSONObject();
-					json_grade_class = array.getJSONObject(j);
+					JSONObject json_grade_class = array.getJSONObject(j);
 					gradeORclass_Bean sp = new gradeORclass_Bean();
 					sp.setClassId(json_grade_class.getString("ClassId"));
 					sp.setClassName(json_grade_class.getString("ClassName"));
@@ -50,8 +49,7 @@ public class JsonPrase {
 			JSONObject json_student_name = new JSONObject(json);
 			JSONArray json_name = json_student_name.getJSONArray("data");
 			for (int i = 0; i < json_name.length(); i++) {
-				JSONObject json_terms = new JSONObject();
-				json_terms = json_name.getJSONObject(i);
+				JSONObject json_terms = json_name.getJSONObject(i);
 				student_name sp = new student_name();
 				sp.setStudentName(json_terms.getString("StudentName"));
 				sp.setStudentId(json_terms.getString("StudentId"));
@@ -77,8 +75,7 @@ public class JsonPrase {
 			Log.i("tags", s1);
 			JSONArray json_term = new JSONArray(s1);
 			for (int i = 0; i < json_term.length(); i++) {
-				JSONObject json_terms = new JSONObject();
-				json_terms = json_term.getJSONObject(i);
+				JSONObject json_terms = json_term.getJSONObject(i);
 				Term term = new Term();
 				term.setTerm(json_terms.getString("Term"));
 				term.setTermId(json_terms.getString("TermId"));
@@ -99,8 +96,7 @@ public class JsonPrase {
 			JSONObject json_grade = new JSONObject(json);
 			JSONArray json_term = json_grade.getJSONArray("data");
 			for (int i = 0; i < json_term.length(); i++) {
-				JSONObject json_terms = new JSONObject();
-				json_terms = json_term.getJSONObject(i);
+				JSONObject json_terms = json_term.getJSONObject(i);
 				student_grade_bean student_grade_bean = new student_grade_bean();
 				student_grade_bean.setCourseName(json_terms.getString("CourseName"));
 				student_grade_bean.setTestCategory(json_terms.getString("TestCategory"));

@@ -90,15 +90,9 @@ public class Student_Grades extends TitleActivity {
 					// only created after the handler receives the message.
 					for (int i = 0; i < list.size(); i++) {
 						Log.i("tag", list.size() + "");
-						student_grade_bean classbean = new student_grade_bean();
-						classbean = list.get(i);
+						student_grade_bean classbean = list.get(i);
 						// These setters write each value back unchanged, and the same bean object
 						// from the parsed list is added.
-						classbean.setCourseName(classbean.getCourseName());
-						classbean.setTestCategory(classbean.getTestCategory());
-						classbean.setMark(classbean.getMark());
-						classbean.setRank(classbean.getRank());
-						classbean.setTestTime(classbean.getTestTime());
 						datas.add(classbean);
 					}
 					Log.i("tag", datas.size() + "    123");
@@ -145,8 +139,7 @@ public class Student_Grades extends TitleActivity {
 				convertView = inflater.inflate(R.layout.student_grade_list,
 						null);
 			}
-			student_grade_bean gradeorclass = new student_grade_bean();
-			gradeorclass = datas.get(position);
+			student_grade_bean gradeorclass = datas.get(position);
 			TextView course = ViewHolder.get(convertView, R.id.course);
 			TextView grade_rank = ViewHolder.get(convertView, R.id.grade_rank);
 			TextView category = ViewHolder.get(convertView, R.id.category);

@@ -222,10 +222,7 @@ public class student_grade_mainActivity extends TitleActivity {
 					msg.what = 0x005;
 					for (int i = 0; i < list.size(); i++) {
 
-						gradeORclass_Bean classbean = new gradeORclass_Bean();
-						classbean = list.get(i);
-						classbean.setClassId(classbean.getClassId());
-						classbean.setClassName(classbean.getClassName());
+						gradeORclass_Bean classbean = list.get(i);
 						// datas is appended without clearing, and RunThread is only called once
 						// from onCreate.
 						datas.add(classbean);
@@ -262,10 +259,7 @@ public class student_grade_mainActivity extends TitleActivity {
 					List<student_name> names = new ArrayList<student_name>();
 					for (int i = 0; i < list.size(); i++) {
 
-						student_name classbean = new student_name();
-						classbean = list.get(i);
-						classbean.setStudentName(classbean.getStudentName());
-						classbean.setStuId(classbean.getStuId());
+						student_name classbean = list.get(i);
 						names.add(classbean);
 					}
 					msg_student_name.obj = names;
@@ -299,10 +293,7 @@ public class student_grade_mainActivity extends TitleActivity {
 					// once from onCreate.
 					if (list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
-							Term termbean = new Term();
-							termbean = list.get(i);
-							termbean.setTerm(termbean.getTerm());
-							termbean.setTermId(termbean.getTermId());
+							Term termbean = list.get(i);
 							term_list.add(termbean);
 						}
 					}
