@@ -295,7 +295,7 @@ public class AddRepairActivity extends TitleActivity {
 			// Request code 1 with RESULT_OK (-1) adds the bitmap from the "data" extra, up to 9
 			// images. The file is saved under the current millisecond count, and its path is
 			// recorded with a .JPEG suffix.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < Bimp.MAX_SELECT && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				FileUtils.saveBitmap(bm, fileName);
