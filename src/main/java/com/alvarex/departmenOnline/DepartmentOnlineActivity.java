@@ -145,43 +145,37 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 			page = 1;
 		}
 		String url = baseUrl + "&page=" + page;
+		// Each reply is handled on the main thread with the load type of its own request.
 		final String requestType = loadType;
-		HttpUtil.sendHttpGET(url, new HttpCallbackListener() {
+		HttpUtil.sendHttpGET(url, HttpUtil.onMainThread(new HttpCallbackListener() {
 			@Override
 			public void onFinish(String response) {
-				deliverResult(requestType, response, true);
+				loadType = requestType;
+				DepartmentOnlineActivity.this.onFinish(response);
 			}
 
 			@Override
 			public void onError(Exception e) {
-				deliverResult(requestType, e.toString(), false);
+				loadType = requestType;
+				DepartmentOnlineActivity.this.onError(e);
 			}
-		});
-	}
-
-	private void deliverResult(final String type, final String result,
-			final boolean success) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				loadType = type;
-				response = result;
-				isRequestSuccess = success;
-				DepartmentOnlineActivity.this.run();
-			}
-		});
+		}));
 	}
 
 	@Override
 	public void onFinish(String response) {
-		// run() reads the result from fields, so they are set on the main thread just before it
-		// runs.
-		deliverResult(loadType, response, true);
+		// The result is stored in fields because run() reads it; on the main thread
+		// runOnUiThread runs it at once.
+		this.response = response;
+		isRequestSuccess = true;
+		runOnUiThread(this);
 	}
 
 	@Override
 	public void onError(Exception e) {
-		deliverResult(loadType, e.toString(), false);
+		response = e.toString();
+		isRequestSuccess = false;
+		runOnUiThread(this);
 	}
 
 	@Override

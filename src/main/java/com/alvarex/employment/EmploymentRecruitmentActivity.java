@@ -122,33 +122,21 @@ public class EmploymentRecruitmentActivity extends TitleActivity implements Runn
 			page = 1;
 		}
 		String url=baseUrl+"&page=" + page;
-		HttpUtil.sendHttpGET(url,this);
+		HttpUtil.sendHttpGET(url,HttpUtil.onMainThread(this));
 	}
 
 	@Override
-	public void onFinish(final String response) {
-		// The fields are set on the UI thread just before run(), so each response is parsed in
-		// turn.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				EmploymentRecruitmentActivity.this.response=response;
-				isRequestSuccess=true;
-				EmploymentRecruitmentActivity.this.run();
-			}
-		});
+	public void onFinish(String response) {
+		this.response=response;
+		isRequestSuccess=true;
+		runOnUiThread(this);
 	}
 
 	@Override
-	public void onError(final Exception e) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				response = e.toString();
-				isRequestSuccess=false;
-				EmploymentRecruitmentActivity.this.run();
-			}
-		});
+	public void onError(Exception e) {
+		response = e.toString();
+		isRequestSuccess=false;
+		runOnUiThread(this);
 	}
 
 	@Override

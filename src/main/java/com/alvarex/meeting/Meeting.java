@@ -115,31 +115,21 @@ public class Meeting extends TitleActivity implements HttpCallbackListener,Runna
 		// jsoncallback=abc makes the server wrap the reply as abc(...), which run() strips.
 		// Missing preferences are sent as empty strings after encoding.
 		baseUrl=Urls.meeting+"?method="+UrlDecryption.MY("GetNoticeMeetingFullInforList")+"&rows="+rows+"&page="+page+"&username="+UrlDecryption.MY(sp.getString("userName",""))+"&role="+UrlDecryption.MY(sp.getString("role",""))+"&schoolId="+UrlDecryption.MY(sp.getString("schoolID",""))+"&jsoncallback="+"abc"+"&PlatformType="+UrlDecryption.MY("1")+"&token="+UrlDecryption.MY(sp.getString("token",""));
-		HttpUtil.sendHttpGET(baseUrl, this);
+		HttpUtil.sendHttpGET(baseUrl, HttpUtil.onMainThread(this));
 	}
 	@Override
-	public void onFinish(final String response) {
-		// This is called on the HttpUtil worker thread. The result is parked in fields on the UI
-		// thread just before run() handles it, so each response is parsed in turn.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Meeting.this.response=response;
-				isRequestSuccess=true;
-				Meeting.this.run();
-			}
-		});
+	public void onFinish(String response) {
+		// getData passes this listener through HttpUtil.onMainThread, so this runs on the UI
+		// thread. The result is parked in fields and handled in run() right away.
+		this.response=response;
+		isRequestSuccess=true;
+		runOnUiThread(this);
 	}
 	@Override
-	public void onError(final Exception e) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				response=e.toString();
-				isRequestSuccess=false;
-				Meeting.this.run();
-			}
-		});
+	public void onError(Exception e) {
+		response=e.toString();
+		isRequestSuccess=false;
+		runOnUiThread(this);
 	}
 	@Override
 	public void run() {

@@ -3,6 +3,8 @@ package com.alvarex.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -83,6 +85,36 @@ public class HttpUtil {
 	   }  
 	   }).start();  
 	}  
+
+	/**
+	 * A listener that hands each callback on to target on the main thread, in the order the
+	 * replies arrive. A screen that parks a reply in fields before reading it can then not have
+	 * one reply overwrite another.
+	 */
+	public static HttpCallbackListener onMainThread(final HttpCallbackListener target) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		return new HttpCallbackListener() {
+			@Override
+			public void onFinish(final String response) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						target.onFinish(response);
+					}
+				});
+			}
+
+			@Override
+			public void onError(final Exception e) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						target.onError(e);
+					}
+				});
+			}
+		};
+	}
 
 	public static void sendHttpPOST(final String address, final List<NameValuePair> postParameters,  
 	final HttpCallbackListener listener){  

@@ -128,36 +128,24 @@ public class SchoolNewsActivity extends TitleActivity implements Runnable,HttpCa
 		}
 
 		String url = baseUrl+"&page="+page;
-		HttpUtil.sendHttpGET(url, this);
+		HttpUtil.sendHttpGET(url, HttpUtil.onMainThread(this));
 	}
 
 	@Override
 	public void onFinish(String response) {
-		// The body is handed to run() through this field, which is set on the UI thread just
-		// before run() so each response is parsed in turn.
-		final String body = response;
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				SchoolNewsActivity.this.response = body;
-				isRequestSuccess = true;
-				SchoolNewsActivity.this.run();
-			}
-		});
+		// The body is handed to run() through this field. The listener comes through
+		// HttpUtil.onMainThread, so the field is set on the UI thread just before run() reads it.
+		this.response = response;
+		isRequestSuccess = true;
+		runOnUiThread(this);
 
 	}
 
 	@Override
 	public void onError(Exception e) {
-		final String message = e.toString();
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				SchoolNewsActivity.this.response = message;
-				isRequestSuccess = false;
-				SchoolNewsActivity.this.run();
-			}
-		});
+		response = e.toString();
+		isRequestSuccess = false;
+		runOnUiThread(this);
 	}
 
 	@Override
