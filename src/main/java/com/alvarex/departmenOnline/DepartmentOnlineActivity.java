@@ -212,10 +212,7 @@ public class DepartmentOnlineActivity extends TitleActivity implements
 				}
 				adapter.notifyDataSetChanged();
 				response = null;
-			} catch (JSONException e) {
-				e.printStackTrace();
-				DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
-			} catch (StringIndexOutOfBoundsException e) {
+			} catch (JSONException | StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_LONG);
 			}

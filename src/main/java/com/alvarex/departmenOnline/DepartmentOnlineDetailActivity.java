@@ -117,15 +117,11 @@ public class DepartmentOnlineDetailActivity extends TitleActivity implements
 			// read count.
 			setResult(101);
 			showNoResultView(false);
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			// After a parse or network failure the no-result view is shown, and onNoResult retries
 			// from there.
-			showNoResultView(true);
-		} catch (StringIndexOutOfBoundsException e) {
-			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);
 		}
 	}

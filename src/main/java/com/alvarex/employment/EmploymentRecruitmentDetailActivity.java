@@ -97,11 +97,7 @@ public class EmploymentRecruitmentDetailActivity extends TitleActivity implement
 			showNoResultView(false);
 			// Result 101 is set only after every field has parsed.
 			setResult(101);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
-			showNoResultView(true);
-		} catch (StringIndexOutOfBoundsException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			DialogUtils.showToast(R.string.analysis_fail, Toast.LENGTH_SHORT);
 			showNoResultView(true);

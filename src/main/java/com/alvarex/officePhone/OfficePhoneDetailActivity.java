@@ -170,12 +170,7 @@ public class OfficePhoneDetailActivity extends TitleActivity implements
 					// The request sets jsoncallback=abc, so the body arrives wrapped as
 					// abc([...]). This keeps the text between "abc(" and the last ")"; e.g.
 					// abc([{"DeptName":"A","Tel":"1"}]) yields [{"DeptName":"A","Tel":"1"}].
-					int start = response.indexOf("abc(");
-					int end = response.lastIndexOf(")");
-					if (start < 0 || end < start + 4) {
-						throw new JSONException("unexpected response");
-					}
-					String json = response.substring(start + 4, end);
+					String json = response.substring(response.indexOf("abc(") + 4, response.lastIndexOf(")"));
 					JSONArray jsonArray = new JSONArray(json);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						OfficePhoneBean bd = new OfficePhoneBean();
@@ -191,7 +186,7 @@ public class OfficePhoneDetailActivity extends TitleActivity implements
 					}
 					adapter.notifyDataSetChanged();
 					showNoResultView(false);
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					showNoResultView(false);
 					clv.setVisibility(View.GONE);
 					tv_nodetail.setVisibility(View.VISIBLE);

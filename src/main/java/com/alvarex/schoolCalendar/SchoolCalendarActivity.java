@@ -206,14 +206,8 @@ public class SchoolCalendarActivity extends TitleActivity implements
 		// The response is JSONP wrapped as abc(...), matching the jsoncallback=abc parameter.
 		// Everything between "abc(" and the last ")" is kept; for example abc({"year":"2020"})
 		// yields {"year":"2020"}.
-		int start = response.indexOf("abc(");
-		int end = response.lastIndexOf(")");
-		if (start < 0 || end < start + "abc(".length()) {
-			onError(new JSONException("abc(...) expected"));
-			return;
-		}
-		String json = response.substring(start + "abc(".length(), end);
 		try {
+			String json = response.substring(response.indexOf("abc(") + "abc(".length(), response.lastIndexOf(")"));
 			JSONObject jo = new JSONObject(json);
 			curYear = jo.getString("year");
 			curMonth = jo.getString("month");
@@ -255,7 +249,7 @@ public class SchoolCalendarActivity extends TitleActivity implements
 				event.setEnd(joEvent.getString("End"));
 				events.add(event);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			onError(e);
 			return;

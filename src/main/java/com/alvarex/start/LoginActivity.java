@@ -484,11 +484,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							editor.putString("Student_Score.ashx", object.getString("Student_Score.ashx").toString());
 							editor.commit();
 							
-						} catch (JSONException e) {
+						} catch (JSONException | StringIndexOutOfBoundsException e) {
 							e.printStackTrace();
-							Log.e(TAG, "接口地址解析失败", e);
-						} catch (StringIndexOutOfBoundsException e) {
-							Log.e(TAG, "接口地址返回格式错误", e);
 						}
 					}
 
