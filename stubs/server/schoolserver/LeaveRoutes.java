@@ -12,7 +12,8 @@ import java.util.Date;
  * Leave requests: AskForLeave.ashx add, leaveperson (mine), _leaveperson (to review),
  * delete, audit, getschedule (the applicant's lessons in a period, from the "timetable" table), and
  * PersonalInformation.ashx FuzzyQuery (teachers by name). A school's reviewers are the
- * "leavereviewers" rows, one level each; a leave keeps each level's decision as "level<N>".
+ * "leavereviewers" rows, one level each; a leave keeps each level's decision as "level<N>", and
+ * the teacher picked on the form as "persionId".
  */
 class LeaveRoutes {
     static void register(SchoolServer server) {
@@ -30,7 +31,7 @@ class LeaveRoutes {
                     "schoolId", school, "theperson", user.get("account").getAsString(),
                     "name", user.get("name").getAsString(), "teacherID", user.get("personId").getAsString(),
                     "LeaveTime", request.get("leavetime"), "LeaveEndTime", request.get("leaveendtime"),
-                    "LeaveType", request.get("leavetype"), "LeaveReason", request.get("content"),
+                    "LeaveType", request.get("leavetype"), "LeaveReason", request.get("content"), "persionId", request.get("persionId"),
                     "ApplicationDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             server.table("leaves").add(leave);
             return returnArray("0");

@@ -146,9 +146,10 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		super.onResume();
     }
 	/**
-	 * Rebuilds ll with the entries that cover the given day of the month. Only the number after
-	 * the last '-' of each start and end string is compared; the month is not, so those strings
-	 * must end in the day number or parseInt throws.
+	 * Rebuilds ll with the entries that cover the given day of the shown month. The numbers after
+	 * the last '-' of each start and end string are compared, so those strings must end in the day
+	 * number or parseInt throws; a start or end outside the shown month counts as its first or
+	 * last day.
 	 */
 	public void getCurrentData(int day) {
 		HashMap<String, persCalenBean> daymap = new HashMap<String, persCalenBean>();
@@ -166,6 +167,15 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					stre.length()));
 			int end = Integer.parseInt(ende.substring(ende.lastIndexOf("-") + 1,
 					ende.length()));
+			// An entry that began in an earlier month counts from day 1 of the shown month, and one
+			// that ends in a later month runs to the shown month's end.
+			String shownMonth = String.format("%04d-%02d", calV.getShowYear(), calV.getShowMonth());
+			if (stre.compareTo(shownMonth) < 0) {
+				str = 1;
+			}
+			if (ende.compareTo(shownMonth + "-32") > 0) {
+				end = 32;
+			}
 			// A one-day entry shows only on that day; a longer one shows on every day from str to
 			// end, inclusive.
 			if(str == end){
@@ -218,6 +228,15 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					stre.length()));
 			int end = Integer.parseInt(ende.substring(ende.lastIndexOf("-") + 1,
 					ende.length()));
+			// An entry that began in an earlier month counts from day 1 of the shown month, and one
+			// that ends in a later month runs to the shown month's end.
+			String shownMonth = String.format("%04d-%02d", calV.getShowYear(), calV.getShowMonth());
+			if (stre.compareTo(shownMonth) < 0) {
+				str = 1;
+			}
+			if (ende.compareTo(shownMonth + "-32") > 0) {
+				end = 32;
+			}
 			if(str == end){
 				if(day == end){
 					final View view = LayoutInflater.from(this).inflate(

@@ -185,6 +185,9 @@ public class PersonalCalendarAdd extends TitleActivity {
 								Intent ip = new Intent(PersonalCalendarAdd.this, CalendarActivity.class);
 								startActivity(ip);
 								finish();
+							} else {
+								DialogUtils.closeProgressDialog();
+								Toast.makeText(PersonalCalendarAdd.this, "保存失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -303,11 +303,24 @@ public class CalendarTest {
         App.click(add, R.id.button_forward);
         assertEquals("内容不能为空", App.toast());
         App.type(add, R.id.et_personlcaend_content, "全天培训");
+        // an account the server no longer knows in this school is refused, and the screen stays
+        SchoolServer server = SchoolServer.get();
+        JsonObject teacher = server.first("users", "account", "13800000001");
+        teacher.addProperty("schoolId", "2");
+        try {
+            App.click(add, R.id.button_forward);
+            App.wait(500);
+        } finally {
+            teacher.addProperty("schoolId", "1");
+        }
+        assertEquals("保存失败", App.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        App.wait(3000);
         App.click(add, R.id.button_forward);
         App.click(add, R.id.button_forward);
         assertEquals("你按的速度太快了！", App.toast());
         App.wait(500);
-        SchoolServer server = SchoolServer.get();
         List<JsonObject> stored = server.where("personalcalendar", "remark", "全天培训");
         try {
             assertEquals(1, stored.size());
@@ -315,6 +328,21 @@ public class CalendarTest {
             assertEquals("23:59", stored.get(0).get("endtime").getAsString());
         } finally {
             stored.forEach(server.table("personalcalendar")::remove);
+        }
+    }
+
+    @Test
+    public void anEntryFromLastMonthIsListedOnTheDaysOfThisMonthItCovers() throws Exception {
+        SchoolServer server = SchoolServer.get();
+        LocalDate today = LocalDate.now();
+        JsonObject across = entry(server, "13800000001", today, "期末复习");
+        across.addProperty("startdatetime", today.withDayOfMonth(1).minusDays(1).toString());
+        try {
+            Activity calendar = App.menu(App.login("13800000001", "123456"), "行事历");
+            App.wait(800);
+            assertTrue(App.texts(calendar).contains("期末复习"));
+        } finally {
+            server.table("personalcalendar").remove(across);
         }
     }
 

@@ -246,7 +246,7 @@ public class LeaveTest {
     }
 
     @Test
-    public void pickingATeacherFillsTheForm() {
+    public void pickingATeacherFillsTheForm() throws Exception {
         Activity add = addScreen();
         App.click(add, R.id.ll_person);
         Activity select = App.next(add);
@@ -269,5 +269,20 @@ public class LeaveTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
                 shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("李老师", ((TextView) add.findViewById(R.id.tv_person)).getText().toString());
+
+        // the picked teacher goes with the request
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        pick(add, R.id.ll_strsign_time, monday, true);
+        pick(add, R.id.ll_endsign_time, monday, true);
+        App.click(add, R.id.ll_jiatype);
+        ListView types = (ListView) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.mListView);
+        types.performItemClick(null, 1, 1);
+        App.type(add, R.id.et_Content, "带学生参赛");
+        App.click(add, R.id.button_forward);
+        App.wait(600);
+        JsonObject stored = SchoolServer.get().first("leaves", "LeaveReason", "带学生参赛");
+        SchoolServer.get().table("leaves").remove(stored);
+        assertEquals("13800000002", stored.get("persionId").getAsString());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvarex.bean.YingXinDaYi;
+import com.alvarex.net.Urls;
 import com.alvarex.talk.TalkListActivity;
 import com.alvarex.talk.WriteQuestionActivity;
 import com.alvarex.teaching_researching.PublishActivity;
@@ -158,16 +159,28 @@ public class ResearchTest {
         App.type(detail, R.id.et_ping, "  ");
         App.click(detail, R.id.bt_fabiao);
         assertEquals("内容不能为空", App.toast());
-        App.type(detail, R.id.et_ping, "下周 我带 书单");
+        App.type(detail, R.id.et_ping, "下周 我带 \"书单\"");
         App.click(detail, R.id.bt_fabiao);
         App.wait(1200);
-        assertNotNull(row(replies, "下周 我带 书单"));
+        assertNotNull(row(replies, "下周 我带 \"书单\""));
         assertEquals("2", text(detail.getWindow().getDecorView(), R.id.tv_pinglun));
 
         App.click(detail, R.id.button_message_back);
         result(detail, list);
         App.wait(1200);
         assertEquals("2", text(row(lv, "语文组读书分享"), R.id.tv_ping));
+
+        // replies that can't be fetched say so
+        String address = Urls.jiaowuguanli;
+        Urls.jiaowuguanli = "http://127.0.0.1:1/teachingresearch.ashx";
+        try {
+            row(lv, "语文组读书分享").findViewById(R.id.item_organization_rl).performClick();
+            App.next(list);
+            App.wait(800);
+            assertEquals("连接错误", App.toast());
+        } finally {
+            Urls.jiaowuguanli = address;
+        }
     }
 
     private Activity questions() {

@@ -70,15 +70,15 @@ public class SearchActivity extends TitleActivity {
                     HttpUtil.sendHttpGET(URL, new HttpCallbackListener() {
                         @Override
                         public void onFinish(final String response) {
-                            MessagChild.clear();
                             runOnUiThread(new Runnable(){
                                 @Override
                                 public void run() {
+                                    MessagChild.clear();
                                     try {
                                         // The response must be a JSON array and every item needs
                                         // all six keys; a missing key throws JSONException, which
-                                        // leaves the children parsed so far in the list, skips the
-                                        // adapter refresh and still closes the dialog.
+                                        // leaves the children parsed so far in the list, shows
+                                        // them and still closes the dialog.
                                         JSONArray jo =new JSONArray(response);
                                         int leng = jo.length();
                                         for (int i = 0; i<leng; i++){
@@ -100,6 +100,7 @@ public class SearchActivity extends TitleActivity {
                                         DialogUtils.closeProgressDialog();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mMsAdapter.notifyDataSetChanged();
                                         DialogUtils.closeProgressDialog();
                                     }
                                 }

@@ -174,6 +174,7 @@ public class AddLeaveActivity extends TitleActivity {
 				+ UrlDecryption.MY(tvjieshuTime.getText().toString())
 				+ "&leavetype="
 				+ UrlDecryption.MY(sptypes) + "&content=" + Uri.encode(shiyou)
+				+ "&persionId=" + UrlDecryption.MY(persionId)
 				+ "&method=" + UrlDecryption.MY("add");
 		DialogUtils.showProgressDialog(this);
 		HttpUtil.sendHttpGET(URL, new HttpCallbackListener() {

@@ -146,8 +146,8 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 	
 	/**
 	 * type 0 refreshes from page 1 and resets the end-of-data flag; type 1 loads the next page
-	 * using the current PAGE. LOAD_TYPE is remembered so run() knows whether to clear the list and
-	 * which loading state to end.
+	 * using the current PAGE. Each reply sets LOAD_TYPE and PAGE back to its own request's, so
+	 * run() knows whether to clear the list, which page follows and which loading state to end.
 	 */
 	private void getData(int type) 
 	{
@@ -168,7 +168,23 @@ public class YingXinDaYiFragment extends Fragment implements OnClickListener,Run
 		
 		String url = addr + PAGE;
 		
-		HttpUtil.sendHttpGET(url, this);
+		// Each reply is handled on the main thread with the load type and page of its own request.
+		final int requestType = type;
+		final int requestPage = PAGE;
+		HttpUtil.sendHttpGET(url, HttpUtil.onMainThread(new HttpCallbackListener() {
+			@Override
+			public void onFinish(String response) {
+				LOAD_TYPE = requestType;
+				PAGE = requestPage;
+				YingXinDaYiFragment.this.onFinish(response);
+			}
+
+			@Override
+			public void onError(Exception e) {
+				LOAD_TYPE = requestType;
+				YingXinDaYiFragment.this.onError(e);
+			}
+		}));
 		
 		
 	}

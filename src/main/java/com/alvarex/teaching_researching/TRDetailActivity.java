@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,7 +198,12 @@ public class TRDetailActivity extends BaseActivity{
 		OkHttpUtil.enqueue(request, new Callback() {
 			@Override
 			public void onFailure(Request arg0, IOException arg1) {
-				Toast.makeText(TRDetailActivity.this, "连接错误", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(TRDetailActivity.this, "连接错误", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -266,11 +272,10 @@ public class TRDetailActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_LIST_MEG_SUCCESS:
-				// All backslashes are stripped before parsing, so escaped text like
-				// [{\"name\":\"A\"}] becomes [{"name":"A"}]. Backslashes inside comment text are
-				// removed too.
-				if(StringUtils.isNotBlank(result)&&result.contains("\\")){
-					result = StringUtils.replaceChars(result, "\\", "");
+				// A body escaped as a whole, like [{\"name\":\"A\"}], is unescaped one level to
+				// [{"name":"A"}]. A quote escaped inside the text of a plain body stays escaped.
+				if(StringUtils.isNotBlank(result)&&result.startsWith("[{\\\"")){
+					result = StringEscapeUtils.unescapeJson(result);
 				}
 				// 解析
 				commbeanList = parseJson(result);

@@ -97,7 +97,9 @@ public class message_manage extends BaseActivity {
 				button_send.setTextColor(getResources().getColor(R.color.red));
 				button_addmessage.setVisibility(View.GONE);
 				// runThread_send only appends to datas, so the list must be cleared first.
-				// Otherwise the new results would stack onto the other tab's items.
+				// Otherwise the new results would stack onto the other tab's items. The list
+				// lets go of its adapter first, as datas changes until the new one is set.
+				message_list.setAdapter(null);
 				datas.clear();
 				handler = new Handler() {
 					@Override
@@ -125,6 +127,7 @@ public class message_manage extends BaseActivity {
 				button_audit.setTextColor(getResources()
 						.getColor(R.color.red));
 				button_addmessage.setVisibility(View.VISIBLE);
+				message_list.setAdapter(null);
 				datas.clear();
 				handler = new Handler() {
 					@Override

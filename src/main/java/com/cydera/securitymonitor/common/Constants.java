@@ -27,7 +27,7 @@ public class Constants {
     public static final int RESULTCODE_STUDENT_ID = 101;
     public static final int RESULTCODE_ATTENDANCE_ID = 201;
     public static final int SCHOOL_IN = 0;
-    public static final int SCHOOL_OUT = 0;
+    public static final int SCHOOL_OUT = 1;
     public static final int FUC_TYPE_NOACTION = 0;
     public static final int FUC_TYPE_LOCATION = 1;
     public static final int FUC_TYPE_AM_ROUTE = 2;
