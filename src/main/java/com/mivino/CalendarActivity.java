@@ -167,15 +167,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					stre.length()));
 			int end = Integer.parseInt(ende.substring(ende.lastIndexOf("-") + 1,
 					ende.length()));
-			// An entry that began in an earlier month counts from day 1 of the shown month, and one
-			// that ends in a later month runs to the shown month's end.
-			String shownMonth = String.format("%04d-%02d", calV.getShowYear(), calV.getShowMonth());
-			if (stre.compareTo(shownMonth) < 0) {
-				str = 1;
-			}
-			if (ende.compareTo(shownMonth + "-32") > 0) {
-				end = 32;
-			}
+			str = shownDay(stre, str);
+			end = shownDay(ende, end);
 			// A one-day entry shows only on that day; a longer one shows on every day from str to
 			// end, inclusive.
 			if(str == end){
@@ -214,6 +207,18 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	}
 	
 	/**
+	 * The day of the shown month that a start or end date counts as: day 1 for a date in an
+	 * earlier month, 32 (past any month's end) for one in a later month, else its own day.
+	 */
+	private int shownDay(String date, int day) {
+		String shownMonth = String.format("%04d-%02d", calV.getShowYear(), calV.getShowMonth());
+		if (date.compareTo(shownMonth) < 0) {
+			return 1;
+		}
+		return date.compareTo(shownMonth + "-32") > 0 ? 32 : day;
+	}
+
+	/**
 	 * Builds the same rows as getCurrentData for the given day.
 	 */
 	public void getdelatData(int day) {
@@ -228,15 +233,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 					stre.length()));
 			int end = Integer.parseInt(ende.substring(ende.lastIndexOf("-") + 1,
 					ende.length()));
-			// An entry that began in an earlier month counts from day 1 of the shown month, and one
-			// that ends in a later month runs to the shown month's end.
-			String shownMonth = String.format("%04d-%02d", calV.getShowYear(), calV.getShowMonth());
-			if (stre.compareTo(shownMonth) < 0) {
-				str = 1;
-			}
-			if (ende.compareTo(shownMonth + "-32") > 0) {
-				end = 32;
-			}
+			str = shownDay(stre, str);
+			end = shownDay(ende, end);
 			if(str == end){
 				if(day == end){
 					final View view = LayoutInflater.from(this).inflate(

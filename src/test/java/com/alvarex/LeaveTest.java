@@ -56,6 +56,18 @@ public class LeaveTest {
         return App.next(screen);
     }
 
+    /** Picks the second leave type (病假), types the reason and submits; returns what the server stored. */
+    private static JsonObject submit(Activity add, String reason) throws Exception {
+        App.click(add, R.id.ll_jiatype);
+        ListView types = (ListView) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.mListView);
+        types.performItemClick(null, 1, 1);
+        App.type(add, R.id.et_Content, reason);
+        App.click(add, R.id.button_forward);
+        App.wait(600);
+        return SchoolServer.get().first("leaves", "LeaveReason", reason);
+    }
+
     private static Leave item(ListView list, String id) {
         return (Leave) list.getAdapter().getItem(row(list, id));
     }
@@ -167,16 +179,9 @@ public class LeaveTest {
         pick(add, R.id.ll_endsign_time, monday.plusDays(1), false);
         assertEquals(monday + ",第1节 语文 初一(1)班,第5节 语文 初一(2)班,"
                 + monday.plusDays(1) + ",第2节 语文 初一(2)班,第6节 阅读 初一(1)班,", lessons(add));
-        App.click(add, R.id.ll_jiatype);
-        ListView types = (ListView) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.mListView);
-        types.performItemClick(null, 1, 1);
-        App.type(add, R.id.et_Content, "外出学习");
-        App.click(add, R.id.button_forward);
-        App.wait(600);
+        JsonObject stored = submit(add, "外出学习");
         assertEquals("成功", App.toast());
         assertTrue(add.isFinishing());
-        JsonObject stored = SchoolServer.get().first("leaves", "LeaveReason", "外出学习");
         assertEquals(monday + " 上午", stored.get("LeaveTime").getAsString());
         assertEquals("病假", stored.get("LeaveType").getAsString());
         ListView mine = (ListView) leaves(main).findViewById(R.id.listview_delet);
@@ -274,14 +279,7 @@ public class LeaveTest {
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
         pick(add, R.id.ll_strsign_time, monday, true);
         pick(add, R.id.ll_endsign_time, monday, true);
-        App.click(add, R.id.ll_jiatype);
-        ListView types = (ListView) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.mListView);
-        types.performItemClick(null, 1, 1);
-        App.type(add, R.id.et_Content, "带学生参赛");
-        App.click(add, R.id.button_forward);
-        App.wait(600);
-        JsonObject stored = SchoolServer.get().first("leaves", "LeaveReason", "带学生参赛");
+        JsonObject stored = submit(add, "带学生参赛");
         SchoolServer.get().table("leaves").remove(stored);
         assertEquals("13800000002", stored.get("persionId").getAsString());
     }
